@@ -1,0 +1,464 @@
+package com.nornenix;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.util.Base64;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import c.b.c.a_2;
+import c.b.g.p;
+
+import com.nornenix.adapter.BankSpinnerAdapter;
+import com.nornenix.adapter.ServiceTypeAdapter;
+import com.nornenix.callback.JsonResponseCallback;
+import com.nornenix.model.AppSession;
+import com.nornenix.model.BankItem;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Objects;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Function    :   AEPS Settlement Screen
+ * */
+public final class NPAepsFundsettlemnt extends MainActivity {
+    /**
+     * Holds 0 until a bank is picked, since the "Select" row carries id 0; the submit check treats
+     * 0 as no bank chosen.
+     */
+    private int bankId;
+    private String bankName = "";
+    private String settlementAmount;
+    private String paymentMode;
+    private String paymentId;
+    // "8" asks the server for the charge, "9" performs the settlement
+    private String transactionMethod = "8";
+    private ArrayList<BankItem> bankList;
+    private BankSpinnerAdapter bankAdapter;
+    /**
+     * Maps each payment mode label shown in the spinner to the id sent as TRMD; filled in onCreate
+     * from two parallel string arrays.
+     */
+    private HashMap<String, String> paymentIdMap;
+    /**
+     * Views found once are kept here so repeated lookups skip findViewById; ids that resolve to
+     * null are not stored.
+     */
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
+
+    /**
+     * Reads the form, checks it in order (bank, amount, account number, payment mode) and posts
+     * the request for the current method. With method "8" the reply leads to a confirmation dialog
+     * showing the charge.
+     */
+    private static final void onSubmitClick(NPAepsFundsettlemnt activity, View view) {
+        activity.settlementAmount = ((EditText) activity.findCachedViewById(R.id.edt_npsettamt)).getText().toString();
+        Spinner spinner = (Spinner) activity.findCachedViewById(R.id.sp_nppaymentmode);
+        activity.paymentMode = spinner.getSelectedItem().toString();
+        HashMap<String, String> hashMap = activity.paymentIdMap;
+        // Null when the selected label is not in paymentIdMap; the value is still placed in the
+        // request as TRMD.
+        activity.paymentId = hashMap.get(activity.paymentMode);
+        try {
+            if (activity.bankId == 0) {
+                activity.showMessageDialog(activity, "Please Select Bank", R.drawable.nperror);
+                ((AutoCompleteTextView) activity.findCachedViewById(R.id.bankList)).requestFocus();
+            } else if (Objects.equals(((EditText) activity.findCachedViewById(R.id.edt_npsettamt)).getText().toString(), "")) {
+                activity.showMessageDialog(activity, "Please Enter Settlement Amount", R.drawable.nperror);
+                ((EditText) activity.findCachedViewById(R.id.edt_npsettamt)).requestFocus();
+            } else if (Objects.equals(((EditText) activity.findCachedViewById(R.id.edt_npaccountno)).getText().toString(), "")) {
+                activity.showMessageDialog(activity, "Please Enter Account No", R.drawable.nperror);
+                ((EditText) activity.findCachedViewById(R.id.edt_npaccountno)).requestFocus();
+            } else if (Objects.equals(((Spinner) activity.findCachedViewById(R.id.sp_nppaymentmode)).getSelectedItem(), 0)) {
+                activity.showMessageDialog(activity, "Please Select Payment Mode", R.drawable.nperror);
+                ((Spinner) activity.findCachedViewById(R.id.sp_nppaymentmode)).requestFocus();
+            } else {
+                JSONObject jsonRequestDataObj = new JSONObject();
+                try {
+                    jsonRequestDataObj.put("SSNID", AppSession.getSessionId());
+                    jsonRequestDataObj.put("ASKEY", AppSession.getAuthKey());
+                    jsonRequestDataObj.put("Method", activity.transactionMethod);
+                    jsonRequestDataObj.put("BKID", activity.bankId);
+                    jsonRequestDataObj.put("SAMT", activity.settlementAmount);
+                    jsonRequestDataObj.put("TRMD", activity.paymentId);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                String requestJson = jsonRequestDataObj.toString();
+                // The JSON is sent twice, as the CData query value and as the request body, both
+                // from this one encoding.
+                String encodedData = activity.encodeBase64(requestJson);
+                activity.postSettlementWithConfirm("&Method=" + activity.transactionMethod + "&CData=" + encodedData, encodedData);
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    /**
+     * Builds and posts the settlement request after the user confirms. selectedBankId is not read;
+     * BKID comes from the bankId field.
+     */
+    private final void submitSettlement(String amount, String transferMode, int selectedBankId) {
+        JSONObject jsonRequestDataObj = new JSONObject();
+        try {
+            jsonRequestDataObj.put("SSNID", AppSession.getSessionId());
+            jsonRequestDataObj.put("ASKEY", AppSession.getAuthKey());
+            jsonRequestDataObj.put("Method", this.transactionMethod);
+            jsonRequestDataObj.put("BKID", this.bankId);
+            jsonRequestDataObj.put("SAMT", amount);
+            jsonRequestDataObj.put("TRMD", transferMode);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        String requestJson = jsonRequestDataObj.toString();
+        String encodedData = encodeBase64(requestJson);
+        postSettlement("&Method=" + this.transactionMethod + "&CData=" + encodedData, encodedData);
+    }
+
+    /**
+     * Static entry point used by the Yes listener, which lives in a separate class and cannot call
+     * the private method.
+     */
+    public static final void submitSettlementFor(NPAepsFundsettlemnt activity, String amount, String transferMode, int selectedBankId) {
+        activity.submitSettlement(amount, transferMode, selectedBankId);
+    }
+
+    public static final void populateBankListFor(NPAepsFundsettlemnt activity, JSONObject object) {
+        activity.populateBankList(object);
+    }
+
+    /**
+     * Posts the settlement request (method "9") and handles its reply. On success it clears the
+     * amount and account fields and resets the payment mode spinner.
+     */
+    private final void postSettlement(String query, String body) {
+        showProgressDialog(this);
+
+        a_2.j request = c.b.a_2.b("https://api.fundservice.example/NPWAPI/AEPS1Service.ashx" + "?" + query);
+
+        request.y(c.b.c.e_2.MEDIUM);
+        request.w("application/text");
+        request.s(body);
+
+        request.v().p(new p() {
+            @Override
+            public void a(c.b.e.a_2 anError) {
+                closeProgressDialog();
+                showMessageDialog(NPAepsFundsettlemnt.this, "Anerror" + anError.c(), R.drawable.nperror);
+            }
+
+            @Override
+            public void b(String sRresponse) {
+                try {
+                    // Replies that do not start with "{" are ignored and the progress dialog stays
+                    // open.
+                    if (g.m.e_2.m(sRresponse, "{", false, 2, null)) {
+                        closeProgressDialog();
+                        JSONObject jObject = new JSONObject(sRresponse);
+
+                        if (jObject.has("Success")) {
+                            // A Success value of the literal text "null" is treated as no success,
+                            // and the Error field is checked instead.
+                            if (getTransactionMethod().equals("9") && !Objects.equals(jObject.getString("Success"), "null")) {
+                                setTransactionMethod("9");
+                                ((EditText) findCachedViewById(R.id.edt_npsettamt)).setText("");
+                                ((EditText) findCachedViewById(R.id.edt_npaccountno)).setText("");
+                                ((Spinner) findCachedViewById(R.id.sp_nppaymentmode)).setSelection(0);
+                            } else if (!Objects.equals(jObject.getString("Error"), "null")) {
+                                showMessageDialog(NPAepsFundsettlemnt.this, jObject.getString("Error"), R.drawable.nperror);
+                            }
+                        }
+                    }
+                } catch (Throwable thrown) {
+                    throw rethrow(thrown);
+                }
+            }
+
+            // Passes checked exceptions on unchanged
+            @SuppressWarnings("unchecked")
+            private <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+                throw (T) thrown;
+            }
+        });
+    }
+
+    /**
+     * Posts the charge request (method "8"). On success it shows a Yes/No dialog with the mode,
+     * bank, amount and the returned charge; Yes goes on to submitSettlement.
+     */
+    private final void postSettlementWithConfirm(String query, String body) {
+        showProgressDialog(this);
+
+        a_2.j request = c.b.a_2.b("https://api.fundservice.example/NPWAPI/AEPS1Service.ashx" + "?" + query);
+
+        request.y(c.b.c.e_2.MEDIUM);
+        request.w("application/text");
+        request.s(body);
+
+        request.v().p(new p() {
+            @Override
+            public void a(c.b.e.a_2 anError) {
+                closeProgressDialog();
+                showMessageDialog(NPAepsFundsettlemnt.this, "Anerror" + anError.c(), R.drawable.nperror);
+            }
+
+            @Override
+            public void b(String sRresponse) {
+                try {
+                    if (g.m.e_2.m(sRresponse, "{", false, 2, null)) {
+                        closeProgressDialog();
+                        JSONObject jObject = new JSONObject(sRresponse);
+
+                        if (jObject.has("Success")) {
+                            if (getTransactionMethod().equals("8") && !Objects.equals(jObject.getString("Success"), "null")) {
+                                // The multi-line template is trimmed into the dialog text; the
+                                // Success value is shown as the charge.
+                                String confirm_msg = g.m.e_2.e("\n             Transaction Confirmation\n            Transaction Mode : "
+                                        + getPaymentMode() + "\n            Bank Name : "
+                                        + getBankName() + "\n             Amount : "
+                                        + getSettlementAmount() + "\n              Charge : "
+                                        + jObject.getString("Success") + "\n            ");
+
+                                c.c.a.a.c_2 aDialog = new c.c.a.a.c_2(NPAepsFundsettlemnt.this);
+                                aDialog.l(R.string.app_name);
+                                aDialog.k(confirm_msg);
+                                aDialog.h(R.color.dialogInfoBackgroundColor);
+                                aDialog.j(R.drawable.ic_dialog_info, R.color.white);
+                                aDialog.g(true);
+                                aDialog.u(getString(R.string.dialog_yes_button));
+                                aDialog.w(R.color.dialogInfoBackgroundColor);
+                                aDialog.v(R.color.white);
+                                aDialog.q(getString(R.string.dialog_no_button));
+                                aDialog.s(R.color.dialogInfoBackgroundColor);
+                                aDialog.r(R.color.white);
+                                // Yes sets the method to "9" and resends with the stored amount
+                                // and payment id.
+                                aDialog.t(new NPAepsFundsettlemnt$YesListener(NPAepsFundsettlemnt.this));
+                                aDialog.p(new NPAepsFundsettlemnt$NoListener());
+                                aDialog.n();
+
+                            } else if (!Objects.equals(jObject.getString("Error"), "null")) {
+                                showMessageDialog(NPAepsFundsettlemnt.this, jObject.getString("Error"), R.drawable.nperror);
+                            }
+                        }
+                    }
+
+                } catch (Throwable thrown) {
+                    throw rethrow(thrown);
+                }
+            }
+
+            // Passes checked exceptions on unchanged
+            @SuppressWarnings("unchecked")
+            private <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+                throw (T) thrown;
+            }
+        });
+    }
+
+
+    /**
+     * Fills the bank spinner from a GetAgentBankList reply. STCODE 0 means success; any other code
+     * shows STMSG as the error.
+     */
+    private final void populateBankList(JSONObject object) {
+        try {
+            if (object.getInt("STCODE") == 0) {
+                bankList = new ArrayList<>();
+                Object obj = object.get("STMSG");
+                // STMSG is an array when there are several banks and a single object when there is
+                // one, so both forms are handled.
+                if (obj instanceof JSONArray) {
+                    JSONArray jsonArray = object.getJSONArray("STMSG");
+                    int i = 0;
+                    // A do-while runs once even on an empty array, so getJSONObject(0) throws, is
+                    // caught below, and leaves the spinner without an adapter.
+                    do {
+                        // The "Select" placeholder with id 0 goes first so that position 0 stands
+                        // for no choice.
+                        if (i == 0) {
+                            BankItem bankItem = new BankItem();
+                            bankItem.setId(0);
+                            bankItem.setName("Select");
+                            bankList.add(bankItem);
+                        }
+                        JSONObject detail = jsonArray.getJSONObject(i);
+                        BankItem bankItem2 = new BankItem();
+                        bankItem2.setId(detail.getInt("BKID"));
+                        String string = detail.getString("BKNM");
+                        bankItem2.setName(string);
+                        bankList.add(bankItem2);
+                        i++;
+                    } while (i < jsonArray.length());
+                } else if (obj instanceof JSONObject) {
+                    // This branch adds no "Select" row, so the single bank is selected at once and
+                    // its id is set without any user choice.
+                    JSONObject detail = object.getJSONObject("STMSG");
+                    BankItem bankItem3 = new BankItem();
+                    bankItem3.setId(detail.getInt("BKID"));
+                    String string2 = detail.getString("BKNM");
+                    bankItem3.setName(string2);
+                    bankList.add(bankItem3);
+                }
+                if (bankList != null) {
+                    this.bankAdapter = new BankSpinnerAdapter(this, R.layout.np_listview_raw, bankList);
+                    ((Spinner) findCachedViewById(R.id.sp_npbanklist)).setAdapter(bankAdapter);
+                }
+            } else {
+                showMessageDialog(this, object.getString("STMSG"), R.drawable.nperror);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public View findCachedViewById(int i) {
+        Map<Integer, View> map = viewCache;
+        View view = map.get(Integer.valueOf(i));
+        if (view == null) {
+            view = findViewById(i);
+            if (view != null) {
+                map.put(Integer.valueOf(i), view);
+            } else {
+                view = null;
+            }
+        }
+        return view;
+    }
+
+    public final int getBankId() {
+        return this.bankId;
+    }
+
+    public final void setBankId(int i) {
+        this.bankId = i;
+    }
+
+    public final String getBankName() {
+        return this.bankName;
+    }
+
+    public final void setBankName(String str) {
+        this.bankName = str;
+    }
+
+    public final String getTransactionMethod() {
+        return this.transactionMethod;
+    }
+
+    public final void setTransactionMethod(String str) {
+        this.transactionMethod = str;
+    }
+
+    public final String encodeBase64(String encodeMe) {
+        // Encodes the text with the charset from g.m.c_2.a, then to Base64 with flag 0 (DEFAULT),
+        // which wraps lines with newlines.
+        byte[] bytes = encodeMe.getBytes(g.m.c_2.a);
+        return Base64.encodeToString(bytes, 0);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // Starts the home page explicitly after finishing, instead of relying on the back stack.
+        startActivity(new Intent(this, NPHomePage.class));
+        overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_npaepssettlement);
+        // Fails to parse, and onCreate throws, if the stored theme color is not a valid color
+        // string.
+        ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor(AppSession.getThemeColor()));
+        androidx.appcompat.app.a_2 actionBar = V();
+        actionBar.r(colorDrawable);
+        paymentIdMap = new HashMap<>();
+        // The two arrays are matched by index; np_paymentid must be at least as long as
+        // np_paymentmode or the loop below throws.
+        String[] nppaymentmode = getResources().getStringArray(R.array.np_paymentmode);
+        String[] nppaymentID = getResources().getStringArray(R.array.np_paymentid);
+
+
+        // Load the agent's bank list
+        try {
+            String packet = "<REQTYPE>NPWAGABL</REQTYPE>";
+            String requestType = "NPWA_GetAgentBankList";
+            String endPoint = "AppService.asmx";
+            // The reply comes back asynchronously; until then bankAdapter stays null.
+            callWebService(packet, requestType, endPoint, this, new JsonResponseCallback() {
+                @Override
+                public void onResponse(JSONObject jsonObject) {
+                    JsonResponseCallback.DefaultImpls.onResponse(this, jsonObject);
+                    populateBankListFor(NPAepsFundsettlemnt.this, jsonObject);
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+        ArrayList arrayList = new ArrayList(Arrays.asList(Arrays.copyOf(nppaymentmode, nppaymentmode.length)));
+        int length = nppaymentmode.length;
+        for (int i = 0; i < length; i++) {
+            HashMap<String, String> hashMap = paymentIdMap;
+            String str = nppaymentmode[i];
+            String str2 = nppaymentID[i];
+            hashMap.put(str, str2);
+        }
+
+        ServiceTypeAdapter listviewAdapterLoad = new ServiceTypeAdapter(this, R.layout.np_listview_raw, R.id.desc, arrayList);
+        Spinner spinner = (Spinner) findCachedViewById(R.id.sp_nppaymentmode);
+        spinner.setAdapter(listviewAdapterLoad);
+        ((Spinner) findCachedViewById(R.id.sp_npbanklist)).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+                // Before the bank list arrives this adapter is null, so a selection event at that
+                // point would throw.
+                ArrayAdapter bankAdapter = NPAepsFundsettlemnt.this.getBankAdapter();
+                Object item = bankAdapter.getItem(i);
+                BankItem bankItem = (BankItem) item;
+                NPAepsFundsettlemnt.this.setBankName(bankItem.getName());
+                NPAepsFundsettlemnt.this.setBankId(bankItem.getId());
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+            }
+        });
+        ((Button) findCachedViewById(R.id.btn_fundnpsettsumbit)).setOnClickListener(view -> onSubmitClick(this, view));
+    }
+
+    public final BankSpinnerAdapter getBankAdapter() {
+        return this.bankAdapter;
+    }
+
+    public final String getSettlementAmount() {
+        return this.settlementAmount;
+    }
+
+    public final String getPaymentId() {
+        return this.paymentId;
+    }
+
+    public final String getPaymentMode() {
+        return this.paymentMode;
+    }
+}

@@ -1,0 +1,53 @@
+package com.nornenix;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+
+import androidx.appcompat.app.a_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.nornenix.adapter.CreditReportAdapter;
+import com.nornenix.model.AppSession;
+import com.nornenix.model.CreditCardReportItem;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+/**
+ * Shows the credit card report list held in AppSession.
+ */
+public final class NPCreditReportList extends MainActivity {
+    public NPCreditReportList() {
+        // Unused view cache of the Kotlin view bindings
+        new LinkedHashMap<>();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // Back always goes to the credit card report screen, whatever screen opened this one.
+        startActivity(new Intent(this, NP_IPCreditcardReport.class));
+        overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_ipcreditrptlist_layout);
+        ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor(AppSession.getThemeColor()));
+        a_2 actionBar = V();
+        actionBar.r(colorDrawable);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.list_creditReport);
+        // The list comes from the session; the report screen is expected to have stored it before
+        // opening this one.
+        ArrayList<CreditCardReportItem> list = AppSession.getNpcreditcardlist();
+        CreditReportAdapter creditReportAdapter = new CreditReportAdapter(this, list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setAdapter(creditReportAdapter);
+    }
+}

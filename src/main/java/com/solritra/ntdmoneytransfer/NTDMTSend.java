@@ -1,0 +1,943 @@
+package com.solritra.ntdmoneytransfer;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import c.b.g.p;
+
+import com.allmodulelib.BasePage;
+import com.allmodulelib.HelperLib;
+import com.allmodulelib.RequestBuilder;
+import com.allmodulelib.ThemeConfig;
+import com.allmodulelib.adapter.StateListAdapter;
+import com.allmodulelib.data.AppConfig;
+import com.allmodulelib.data.MessageUtil;
+import com.allmodulelib.data.StateModel;
+import com.dx.dxloadingbutton.lib.LoadingButton;
+import com.google.android.gms.location.LocationRequest;
+import com.solritra.ntdmoneytransfer.adapter.BeneficiaryAdapter;
+import com.solritra.ntdmoneytransfer.callbacks.LocationCallbacks;
+import com.solritra.ntdmoneytransfer.model.Beneficiary;
+
+import h.x;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements LocationCallbacks {
+    private com.akhgupta.easylocation.e_2 locationHelper;
+    ArrayList<StateModel> stateList;
+    NTDBasePage ntdPage;
+    private ArrayList<Beneficiary> beneficiaryList;
+    Beneficiary selectedBeneficiary;
+    private View registrationView;
+    c.e.a.a.a_2 registerDialog;
+    private View sendDetailView;
+    private c.e.a.a.a_2 sendDialog;
+    Spinner regStateSpinner;
+    private BeneficiaryAdapter beneficiaryAdapter;
+    LoadingButton submitButton;
+    View dbOtpView;
+    c.e.a.a.a_2 dbOtpDialog;
+    private EditText benOtp;
+    EditText regMobile, regFirstName, regLastName, regAddress1, regAddress2, regAddress3, regPincode, regCity;
+    private EditText sendAmount;
+    private EditText smsPin;
+    private boolean hideMenuItems;
+    private TextView summaryNameText;
+    private TextView summaryAccountText;
+    private RadioButton impsRadio;
+    private RadioButton neftRadio;
+    private String longitude = "", latitude = "", accuracy = "";
+    private TextView resendOtpText;
+    private EditText senderOtp;
+    private TextView resendDbOtpText;
+    private int otpStage;
+    private LinearLayout senderInputLayout;
+    private LinearLayout senderDetailLayout;
+    private TextView senderNameText;
+    private TextView senderMobileText;
+    private TextView senderLimitText;
+    private SwipeRefreshLayout swipeRefresh;
+    private int pageIndex;
+    private TextView noBeneficiaryText;
+    private String pendingBeneficiaryId;
+    EditText senderMobile;
+    String transactionCharge;
+
+    BasePage basePage;
+    private TransferPrefs settings;
+    String tag = NTDMTSend.class.getSimpleName();
+    private static final int OTP_STAGE_NONE = 0;
+    private static final int OTP_STAGE_LOGIN = 1;
+    private static final int OTP_STAGE_VERIFY = 2;
+    int otpPurpose;
+    private static final int OTP_PURPOSE_NONE = 0;
+    private static final int OTP_PURPOSE_REGISTER = 1;
+    private static final int OTP_PURPOSE_DELETE = 2;
+
+    public NTDMTSend() {
+        this.transactionCharge = "";
+        this.otpStage = OTP_STAGE_NONE;
+        this.pageIndex = 0;
+        this.hideMenuItems = true;
+        this.longitude = "";
+        this.latitude = "";
+        this.accuracy = "";
+        this.otpPurpose = OTP_PURPOSE_NONE;
+    }
+
+    @Override
+    public void u(Location myLocation) {
+        latitude = myLocation.getLatitude() + "";
+        longitude = myLocation.getLongitude() + "";
+        accuracy = myLocation.getAccuracy() + "";
+    }
+
+    @Override
+    public void A() {
+        Toast.makeText(this, "Provider Enabled", 1).show();
+    }
+
+    @Override
+    public void j() {
+        Toast.makeText(this, "Provider Disabled", Toast.LENGTH_LONG).show();
+        if (this.settings.getInt(TransferPrefs.LOCATION_ENABLED, 0) == 1) {
+            g0(this.locationHelper);
+        }
+    }
+
+    @Override
+    public void onBeneficiaryAdded(ArrayList<Beneficiary> beneficiaryArrayList) {
+        ntdPage.showSuccess(this, "Beneficiary Added Successfully");
+
+        if (beneficiaryArrayList != null && beneficiaryArrayList.size() > 0) {
+            beneficiaryList.clear();
+            beneficiaryList.addAll(beneficiaryArrayList);
+            beneficiaryAdapter.clearItems();
+            beneficiaryAdapter.setItems(beneficiaryList);
+        } else {
+            noBeneficiaryText.setVisibility(View.VISIBLE);
+            swipeRefresh.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onBeneficiaryDeleteResult(String recipientId, int otpRequired, String otp, ArrayList<Beneficiary> recipients) {
+        try {
+            this.pendingBeneficiaryId = recipientId;
+            if (otpRequired == 1) {
+                this.otpPurpose = OTP_PURPOSE_DELETE;
+                this.benOtp.setText(otp);
+                c.e.a.a.a_2.c_2 dialogBuilder = new c.e.a.a.a_2.c_2(this);
+                dialogBuilder.e("Delete Beneficiary OTP");
+                dialogBuilder.d(AppConfig.getDialogContent());
+                dialogBuilder.b(false);
+                dialogBuilder.c(this.dbOtpView);
+                this.dbOtpDialog = dialogBuilder.a();
+                this.dbOtpDialog.c();
+                return;
+            }
+            this.otpPurpose = OTP_PURPOSE_NONE;
+            ntdPage.showSuccess(this, "Beneficiary Deleted Successfully");
+            if (recipients != null && recipients.size() > 0) {
+                beneficiaryList.clear();
+                beneficiaryList.addAll(recipients);
+                beneficiaryAdapter.clearItems();
+                beneficiaryAdapter.setItems(beneficiaryList);
+            } else {
+                noBeneficiaryText.setVisibility(View.VISIBLE);
+                swipeRefresh.setVisibility(View.GONE);
+            }
+        } catch (Exception exception) {
+        }
+    }
+
+    @Override
+    public void g() {
+        Toast.makeText(this, "Permission Denied", Toast.LENGTH_LONG).show();
+        if (this.settings.getInt(TransferPrefs.LOCATION_ENABLED, 0) == 1) {
+            g0(this.locationHelper);
+        }
+    }
+
+    @Override
+    public void z() {
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == ThemeConfig.ADD_RECIPIENT_REQUEST && resultCode == -1) {
+            beneficiaryList.clear();
+            requestCustomerLogin(senderMobile.getText().toString());
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.ntd_mt_sendmoney);
+        this.submitButton = (LoadingButton) findViewById(R.id.btnSubmit);
+        this.senderMobile = (EditText) findViewById(R.id.senderMob);
+        this.senderInputLayout = (LinearLayout) findViewById(R.id.senderInputLayout);
+        this.senderDetailLayout = (LinearLayout) findViewById(R.id.senderDetailLayout);
+        this.swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout_recycler_view);
+        this.senderNameText = (TextView) findViewById(R.id.sender_name);
+        this.senderMobileText = (TextView) findViewById(R.id.sender_mobile);
+        this.senderLimitText = (TextView) findViewById(R.id.sender_limit);
+        this.noBeneficiaryText = (TextView) findViewById(R.id.nofound);
+        this.senderOtp = (EditText) findViewById(R.id.senderOTP);
+        this.resendOtpText = (TextView) findViewById(R.id.resendOTPTxt);
+        this.basePage = new BasePage();
+        this.settings = new TransferPrefs(this);
+        this.beneficiaryList = new ArrayList<>();
+        this.ntdPage = new NTDBasePage();
+        this.stateList = new ArrayList<>();
+        this.stateList = basePage.getStateList(this, HelperLib.DatabaseHelper.STATE_TABLE);
+        LocationRequest request = new LocationRequest();
+        request.f(100);
+        request.e(6000);
+        com.akhgupta.easylocation.f_2 builder = new com.akhgupta.easylocation.f_2();
+        builder.g(request);
+        builder.b(3000);
+        builder.f(getString(R.string.location_permission_dialog_title));
+        builder.c("For The Transaction This Permission Needed");
+        builder.d("Cancel");
+        builder.e("Go");
+        builder.i(getString(R.string.location_services_off));
+        builder.h(getString(R.string.open_location_settings));
+        this.locationHelper = builder.a();
+        this.submitButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                String mobile = NTDMTSend.this.senderMobile.getText().toString();
+                if (mobile.isEmpty() || mobile.equals("")) {
+                    ntdPage.showError(NTDMTSend.this, "Kindly Provide Sender Mobile No.");
+                    return;
+                }
+                submitButton.R();
+                if (otpStage == OTP_STAGE_NONE) {
+                    requestCustomerLogin(mobile);
+                } else if (otpStage == OTP_STAGE_VERIFY) {
+                    if (senderOtp.getText().toString().length() == 0) {
+                        ntdPage.showError(NTDMTSend.this, "Kindly Provide OTP");
+                        submitButton.E();
+                        return;
+                    }
+                    String addSenderReq = RequestBuilder.mobileOtpRequest("NVC", senderMobile.getText().toString(), senderOtp.getText().toString());
+                    String addSenderSoapReq = basePage.buildSoapRequest(addSenderReq, "NTD_VerifyCustomer");
+                    c.b.c.a_2.j anRequest = c.b.a_2.b(AppConfig.getBaseUrl() + "DMRService.asmx");
+                    anRequest.w("application/soap+xml");
+                    anRequest.u(addSenderSoapReq.getBytes());
+                    anRequest.z("NTD_VerifyCustomer");
+                    anRequest.y(c.b.c.e_2.HIGH);
+                    anRequest.v().p(new p() {
+                        @Override
+                        public void a(c.b.e.a_2 anError) {
+                            if (anError.b() != 0) {
+                                Log.d(NTDMTSend.this.tag, "onError errorCode : " + anError.b());
+                                Log.d(NTDMTSend.this.tag, "onError errorBody : " + anError.a());
+                                Log.d(NTDMTSend.this.tag, "onError errorDetail : " + anError.c());
+                            } else {
+                                Log.d(NTDMTSend.this.tag, "onError errorDetail : " + anError.c());
+                            }
+                            BasePage.closeProgress();
+                            submitButton.E();
+                            ntdPage.showError(NTDMTSend.this, NTDMTSend.this.getResources().getString(R.string.common_error));
+                        }
+
+                        @Override
+                        public void b(String response) {
+                            Log.d(NTDMTSend.this.tag, response);
+                            if (!response.isEmpty()) {
+                                try {
+                                    BasePage.closeProgress();
+                                    submitButton.F();
+                                    submitButton.postDelayed(new Runnable() {
+                                        public void run() {
+                                            submitButton.M();
+                                        }
+                                    }, 2000);
+                                    JSONObject obj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                                    JSONObject childJSONObject = obj.getJSONObject("MRRESP");
+                                    if (childJSONObject.getInt("STCODE") == 0) {
+                                        ntdPage.showSuccess(NTDMTSend.this, childJSONObject.getString("STMSG"));
+                                        senderOtp.setVisibility(View.GONE);
+                                        resendOtpText.setVisibility(View.GONE);
+                                        requestCustomerLogin(senderMobile.getText().toString());
+                                    } else {
+                                        ntdPage.showError(NTDMTSend.this, childJSONObject.getString("STMSG"));
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    ntdPage.showError(NTDMTSend.this, NTDMTSend.this.getResources().getString(R.string.common_error));
+                                    BasePage.closeProgress();
+                                }
+                            }
+                        }
+                    });
+                }
+            }
+        });
+        this.resendOtpText.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                String resendReq = basePage.buildSoapRequest(RequestBuilder.mobileRequest("NRCOTP", senderMobile.getText().toString()), "NTD_ResendCOTP");
+                requestOtp(resendReq, "NTD_ResendCOTP");
+            }
+        });
+        try {
+            this.sendDetailView = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.ntd_send_detail_custom_view, null);
+            Button dialogButton = (Button) this.sendDetailView.findViewById(R.id.bottomDialog_cancel);
+            Button sendButton = (Button) this.sendDetailView.findViewById(R.id.bottomDialog_send);
+            this.sendAmount = (EditText) this.sendDetailView.findViewById(R.id.send_amount);
+            this.smsPin = (EditText) this.sendDetailView.findViewById(R.id.smsPin);
+            this.neftRadio = (RadioButton) this.sendDetailView.findViewById(R.id.radioNEFT);
+            this.impsRadio = (RadioButton) this.sendDetailView.findViewById(R.id.radioIMPS);
+            this.summaryNameText = (TextView) this.sendDetailView.findViewById(R.id.summary_recepient_name);
+            this.summaryAccountText = (TextView) this.sendDetailView.findViewById(R.id.summary_recepient_acno);
+            sendButton.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    if (settings.getInt(TransferPrefs.NEFT_ENABLED, 0) == 0
+                            && settings.getInt(TransferPrefs.IMPS_ENABLED, 0) == 0) {
+                        ntdPage.showError(NTDMTSend.this, "Temporary Services Not Available");
+                        return;
+                    }
+                    String trnAmount = NTDMTSend.this.sendAmount.getText().toString();
+                    String enteredPin = NTDMTSend.this.smsPin.getText().toString();
+                    if (trnAmount.length() <= 0) {
+                        ntdPage.showError(NTDMTSend.this, "Kindly Enter Amount");
+                    } else if (!enteredPin.equals(MessageUtil.getSmsPin())) {
+                        ntdPage.showError(NTDMTSend.this, "Kindly Check SMS Pin");
+                    } else {
+                        // 1 = IMPS, 2 = NEFT
+                        int trnMode;
+                        if (impsRadio.isChecked()) {
+                            trnMode = 1;
+                        } else {
+                            trnMode = 2;
+                        }
+                        fetchTransactionCharge(trnAmount, trnMode);
+                    }
+                }
+            });
+            dialogButton.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    selectedBeneficiary = null;
+                    sendAmount.setText("");
+                    smsPin.setText("");
+                    summaryNameText.setText("");
+                    summaryAccountText.setText("");
+                    impsRadio.setChecked(true);
+                    sendDialog.a();
+                }
+            });
+        } catch (Exception weException2) {
+            weException2.printStackTrace();
+            ntdPage.showError(NTDMTSend.this, NTDMTSend.this.getResources().getString(R.string.common_error));
+        }
+        try {
+            this.registrationView = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.ntd_registration_custom_layout, null);
+            Button dialogReButton = (Button) this.registrationView.findViewById(R.id.bottomDialog_cancel);
+            Button registerButton = (Button) this.registrationView.findViewById(R.id.bottomDialog_register);
+            this.regMobile = (EditText) this.registrationView.findViewById(R.id.SenderMob);
+            this.regFirstName = (EditText) this.registrationView.findViewById(R.id.SenderFName);
+            this.regLastName = (EditText) this.registrationView.findViewById(R.id.SenderLName);
+            this.regAddress1 = (EditText) this.registrationView.findViewById(R.id.SenderAddr1);
+            this.regAddress2 = (EditText) this.registrationView.findViewById(R.id.SenderAddr2);
+            this.regAddress3 = (EditText) this.registrationView.findViewById(R.id.SenderAddr3);
+            this.regPincode = (EditText) this.registrationView.findViewById(R.id.SenderPincode);
+            this.regCity = (EditText) this.registrationView.findViewById(R.id.SenderCity);
+            this.regStateSpinner = (Spinner) this.registrationView.findViewById(R.id.senderState);
+            ArrayAdapter<StateModel> stateAdapter = new StateListAdapter(this, R.layout.listview_raw, this.stateList);
+            stateAdapter.notifyDataSetChanged();
+            this.regStateSpinner.setAdapter(stateAdapter);
+            boolean found = false;
+            for (int i = 0; i < this.stateList.size(); i++) {
+                if (this.stateList.get(i).getId() == MessageUtil.getStateId()) {
+                    this.regAddress3.setText(this.stateList.get(i).getName());
+                    this.regStateSpinner.setSelection(i);
+                    found = true;
+                }
+                if (found) {
+                    break;
+                }
+            }
+            this.regAddress1.setText(MessageUtil.getCity());
+            this.regAddress2.setText(MessageUtil.getCity());
+            this.regCity.setText(MessageUtil.getCity());
+            this.regPincode.setText(MessageUtil.getPincode());
+            registerButton.setOnClickListener(new RegisterClickListener(NTDMTSend.this));
+            dialogReButton.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    regMobile.setText("");
+                    regFirstName.setText("");
+                    regLastName.setText("");
+                    regAddress1.setText("");
+                    regAddress2.setText("");
+                    regAddress3.setText("");
+                    regPincode.setText("");
+                    regCity.setText("");
+                    regStateSpinner.setSelection(0);
+                    registerDialog.a();
+                    otpPurpose = OTP_PURPOSE_NONE;
+                }
+            });
+        } catch (Exception weException3) {
+            weException3.printStackTrace();
+        }
+        try {
+            this.dbOtpView = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.ntd_db_otp_custom_layout, null);
+            Button dialogOtpButton = (Button) this.dbOtpView.findViewById(R.id.bottomDialog_cancel);
+            Button dbOtpSubmitButton = (Button) this.dbOtpView.findViewById(R.id.bottomDialog_submit);
+            this.benOtp = (EditText) this.dbOtpView.findViewById(R.id.benOTP);
+            this.resendDbOtpText = (TextView) this.dbOtpView.findViewById(R.id.resendDBOTPTxt);
+            dialogOtpButton.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    benOtp.setText("");
+                    resendDbOtpText.setEnabled(true);
+                    dbOtpDialog.a();
+                }
+            });
+            dbOtpSubmitButton.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    String otpText = benOtp.getText().toString();
+                    if (otpText.isEmpty() || otpText.equals("")) {
+                        ntdPage.showError(NTDMTSend.this, "Kindly Enter OTP");
+                        return;
+                    }
+                    BasePage.showProgress(NTDMTSend.this);
+                    String dbOtpReq;
+                    String apiRequestType;
+                    if (otpPurpose == OTP_PURPOSE_REGISTER) {
+                        dbOtpReq = RequestBuilder.mobileOtpRequest("NVC", senderMobile.getText().toString(), otpText);
+                        apiRequestType = "NTD_VerifyCustomer";
+                    } else {
+                        dbOtpReq = RequestBuilder.recipientOtpRequest("NSDBOTP", settings.getString(TransferPrefs.USER_ID, ""), pendingBeneficiaryId, otpText);
+                        apiRequestType = "NTD_SubmitDBOTP";
+                    }
+                    String dbOtpSoapReq = basePage.buildSoapRequest(dbOtpReq, apiRequestType);
+                    c.b.c.a_2.j anRequest = c.b.a_2.b(AppConfig.getBaseUrl() + "DMRService.asmx");
+                    anRequest.w("application/soap+xml");
+                    anRequest.u(dbOtpSoapReq.getBytes());
+                    anRequest.z(apiRequestType);
+                    anRequest.y(c.b.c.e_2.HIGH);
+                    anRequest.v().p(new p() {
+                        @Override
+                        public void a(c.b.e.a_2 anError) {
+                            if (anError.b() != 0) {
+                                Log.d(NTDMTSend.this.tag, "onError errorCode : " + anError.b());
+                                Log.d(NTDMTSend.this.tag, "onError errorBody : " + anError.a());
+                                Log.d(NTDMTSend.this.tag, "onError errorDetail : " + anError.c());
+                            } else {
+                                Log.d(NTDMTSend.this.tag, "onError errorDetail : " + anError.c());
+                            }
+                            BasePage.closeProgress();
+                            ntdPage.showError(NTDMTSend.this, NTDMTSend.this.getResources().getString(R.string.common_error));
+                        }
+
+                        @Override
+                        public void b(String response) {
+                            Log.d(NTDMTSend.this.tag, response);
+                            if (!response.isEmpty()) {
+                                try {
+                                    BasePage.closeProgress();
+                                    JSONObject obj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                                    Log.d(NTDMTSend.this.tag, "" + obj);
+                                    JSONObject childJSONObject = obj.getJSONObject("MRRESP");
+                                    if (childJSONObject.getInt("STCODE") == 0) {
+                                        dbOtpDialog.a();
+                                        if (otpPurpose == OTP_PURPOSE_REGISTER) {
+                                            ntdPage.showSuccess(NTDMTSend.this, childJSONObject.getString("STMSG"));
+                                            requestCustomerLogin(senderMobile.getText().toString());
+                                        } else {
+                                            JSONArray childContentArray;
+                                            JSONObject childContent;
+                                            Beneficiary beneficiary;
+                                            beneficiaryList.clear();
+                                            Object json2 = childJSONObject.get("STMSG");
+                                            if (json2 instanceof JSONArray) {
+                                                childContentArray = childJSONObject.getJSONArray("STMSG");
+                                                int m = 0;
+                                                while (m < childContentArray.length()) {
+                                                    childContent = childContentArray.getJSONObject(m);
+                                                    beneficiary = new Beneficiary();
+                                                    beneficiary.setRecipientNo(childContent.getString("RNO"));
+                                                    beneficiary.setRecipientId(childContent.getString("RID"));
+                                                    beneficiary.setName(childContent.getString("RNM"));
+                                                    beneficiary.setMobile(childContent.getString("RMNO"));
+                                                    beneficiary.setBankName(childContent.getString("RBNM"));
+                                                    beneficiary.setIfsc(childContent.getString("RIFSC"));
+                                                    beneficiary.setAccountNo(childContent.getString("RACNO"));
+                                                    beneficiary.setStatus(childContent.getInt("ASTATUS"));
+                                                    beneficiaryList.add(beneficiary);
+                                                    m++;
+                                                }
+                                            } else if (json2 instanceof JSONObject) {
+                                                childContent = childJSONObject.getJSONObject("STMSG");
+                                                if (childContent.has("RNO")) {
+                                                    beneficiary = new Beneficiary();
+                                                    beneficiary.setRecipientNo(childContent.getString("RNO"));
+                                                    beneficiary.setRecipientId(childContent.getString("RID"));
+                                                    beneficiary.setName(childContent.getString("RNM"));
+                                                    beneficiary.setMobile(childContent.getString("RMNO"));
+                                                    beneficiary.setBankName(childContent.getString("RBNM"));
+                                                    beneficiary.setIfsc(childContent.getString("RIFSC"));
+                                                    beneficiary.setAccountNo(childContent.getString("RACNO"));
+                                                    beneficiary.setStatus(childContent.getInt("ASTATUS"));
+                                                    beneficiaryList.add(beneficiary);
+                                                }
+                                            }
+
+                                            benOtp.setText("");
+                                            ntdPage.showSuccess(NTDMTSend.this, "Beneficiary Deleted Successfully");
+                                            if (beneficiaryList == null || beneficiaryList.size() <= 0) {
+                                                noBeneficiaryText.setVisibility(View.VISIBLE);
+                                                swipeRefresh.setVisibility(View.GONE);
+                                            } else {
+                                                beneficiaryAdapter.clearItems();
+                                                beneficiaryAdapter.setItems(beneficiaryList);
+                                                beneficiaryAdapter.refresh();
+                                            }
+                                        }
+                                    } else {
+                                        ntdPage.showError(NTDMTSend.this, childJSONObject.getString("STMSG"));
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    ntdPage.showError(NTDMTSend.this, NTDMTSend.this.getResources().getString(R.string.common_error));
+                                    BasePage.closeProgress();
+                                }
+                            }
+                        }
+                    });
+                }
+            });
+            this.resendDbOtpText.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    String resendReq;
+                    String apiRequestType;
+                    BasePage.showProgress(NTDMTSend.this);
+                    if (otpPurpose == OTP_PURPOSE_REGISTER) {
+                        resendReq = RequestBuilder.mobileRequest("NRCOTP", senderMobile.getText().toString());
+                        apiRequestType = "NTD_ResendCOTP";
+                    } else {
+                        resendReq = RequestBuilder.recipientRequest("NRDBOTP", settings.getString(TransferPrefs.USER_ID, ""), pendingBeneficiaryId);
+                        apiRequestType = "NTD_ResendDBOTP";
+                    }
+                    String soapReq = basePage.buildSoapRequest(resendReq, apiRequestType);
+                    requestOtp(soapReq, apiRequestType);
+                }
+            });
+        } catch (Exception weException4) {
+            weException4.printStackTrace();
+            BasePage.closeProgress();
+            ntdPage.showError(NTDMTSend.this, NTDMTSend.this.getResources().getString(R.string.common_error));
+        }
+    }
+
+    final void requestCustomerLogin(final String senderMobile) {
+        String anRequest = RequestBuilder.mobileRequest("NCSL", senderMobile);
+        String soapReq = basePage.buildSoapRequest(anRequest, "NTD_CustomerLogin");
+        c.b.c.a_2.j anRequest2 = c.b.a_2.b(AppConfig.getBaseUrl() + "DMRService.asmx");
+        anRequest2.w("application/soap+xml");
+        anRequest2.u(soapReq.getBytes());
+        anRequest2.z("NTD_CustomerLogin");
+        anRequest2.y(c.b.c.e_2.HIGH);
+        anRequest2.v().p(new p() {
+            @Override
+            public void a(c.b.e.a_2 anError) {
+                if (anError.b() != 0) {
+                    Log.d(NTDMTSend.this.tag, "onError errorCode : " + anError.b());
+                    Log.d(NTDMTSend.this.tag, "onError errorBody : " + anError.a());
+                    Log.d(NTDMTSend.this.tag, "onError errorDetail : " + anError.c());
+                } else {
+                    Log.d(NTDMTSend.this.tag, "onError errorDetail : " + anError.c());
+                }
+                submitButton.E();
+                ntdPage.showError(NTDMTSend.this, NTDMTSend.this.getResources().getString(R.string.common_error));
+                otpStage = OTP_STAGE_NONE;
+            }
+
+            @Override
+            public void b(String response) {
+                if (!response.isEmpty()) {
+                    try {
+                        JSONObject obj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                        Log.d(NTDMTSend.this.tag, "" + obj);
+                        JSONObject childJSONObject = obj.getJSONObject("MRRESP");
+                        JSONArray childArray;
+                        int m;
+                        JSONObject childContent;
+                        Beneficiary beneficiary;
+                        // 0: sender found, 2: sender not registered, 3: sender OTP verification pending
+                        switch (childJSONObject.getInt("STCODE")) {
+                            case 0:
+                                submitButton.F();
+                                submitButton.postDelayed(new Runnable() {
+                                    public void run() {
+                                        submitButton.M();
+                                    }
+                                }, 2000);
+                                otpStage = OTP_STAGE_LOGIN;
+                                View view = getCurrentFocus();
+                                if (view != null) {
+                                    ((InputMethodManager) NTDMTSend.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
+                                }
+                                JSONObject content = childJSONObject.getJSONObject("STMSG");
+                                settings.saveSender(content.getInt("CNO"), content.getString("CMNO"), content.getString("CNM"), content.getString("LIMIT"), content.getString("RVC"), content.getInt("IMPS"), content.getInt("NEFT"), content.getInt("LOCATION"));
+                                senderNameText.setText(content.getString("CNM"));
+                                senderMobileText.setText(content.getString("CMNO"));
+                                senderLimitText.setText(content.getString("LIMIT"));
+
+                                if (content.has("RECP")) {
+                                    Object jsonContent = content.get("RECP");
+                                    if (jsonContent instanceof JSONArray) {
+                                        childArray = content.getJSONArray("RECP");
+                                        m = 0;
+                                        while (m < childArray.length()) {
+                                            childContent = childArray.getJSONObject(m);
+                                            beneficiary = new Beneficiary();
+                                            beneficiary.setRecipientNo(childContent.getString("RNO"));
+                                            beneficiary.setRecipientId(childContent.getString("RID"));
+                                            beneficiary.setName(childContent.getString("RNM"));
+                                            beneficiary.setMobile(childContent.getString("RMNO"));
+                                            beneficiary.setBankName(childContent.getString("RBNM"));
+                                            beneficiary.setIfsc(childContent.getString("RIFSC"));
+                                            beneficiary.setAccountNo(childContent.getString("RACNO"));
+                                            beneficiary.setStatus(childContent.getInt("ASTATUS"));
+                                            beneficiaryList.add(beneficiary);
+                                            m++;
+                                        }
+                                    } else if (jsonContent instanceof JSONObject) {
+                                        childContent = content.getJSONObject("RECP");
+                                        beneficiary = new Beneficiary();
+                                        beneficiary.setRecipientNo(childContent.getString("RNO"));
+                                        beneficiary.setRecipientId(childContent.getString("RID"));
+                                        beneficiary.setName(childContent.getString("RNM"));
+                                        beneficiary.setMobile(childContent.getString("RMNO"));
+                                        beneficiary.setBankName(childContent.getString("RBNM"));
+                                        beneficiary.setIfsc(childContent.getString("RIFSC"));
+                                        beneficiary.setAccountNo(childContent.getString("RACNO"));
+                                        beneficiary.setStatus(childContent.getInt("ASTATUS"));
+                                        beneficiaryList.add(beneficiary);
+                                    }
+
+                                    if (beneficiaryList == null || beneficiaryList.size() <= 0) {
+                                        noBeneficiaryText.setVisibility(View.VISIBLE);
+                                        swipeRefresh.setVisibility(View.GONE);
+                                    } else {
+                                        showBeneficiaries();
+                                    }
+                                }
+                                hideMenuItems = false;
+                                invalidateOptionsMenu();
+                                senderInputLayout.setVisibility(View.GONE);
+                                senderDetailLayout.setVisibility(View.VISIBLE);
+                                if (settings.getInt(TransferPrefs.LOCATION_ENABLED, 0) == 1) {
+                                    g0(locationHelper);
+                                    return;
+                                }
+                                return;
+                            case 2:
+                                submitButton.E();
+                                c.c.a.a.b_2 builder = new c.c.a.a.b_2(NTDMTSend.this);
+                                builder.m(AppConfig.getDialogTitle());
+                                builder.k(childJSONObject.getString("STMSG"));
+                                builder.h(R.color.dialogErrorBackgroundColor);
+                                builder.j(R.drawable.ic_dialog_error, R.color.white);
+                                builder.g(true);
+                                builder.q(NTDMTSend.this.getString(R.string.dialog_ok_button));
+                                builder.p(R.color.dialogErrorBackgroundColor);
+                                builder.q(NTDMTSend.this.getString(R.string.dialog_ok_button));
+                                builder.r(new c.c.a.a.j.a_2() {
+                                    @Override
+                                    public void a() {
+                                        regMobile.setText(senderMobile);
+                                        c.e.a.a.a_2.c_2 dialogBuilder = new c.e.a.a.a_2.c_2(NTDMTSend.this);
+                                        dialogBuilder.e(NTDMTSend.this.getResources().getString(R.string.ntd_registration));
+                                        dialogBuilder.d(AppConfig.getDialogContent());
+                                        dialogBuilder.b(false);
+                                        dialogBuilder.c(registrationView);
+                                        registerDialog = dialogBuilder.a();
+                                        registerDialog.c();
+                                    }
+                                });
+                                builder.n();
+                                return;
+                            case 3:
+                                senderOtp.setVisibility(View.VISIBLE);
+                                resendOtpText.setVisibility(View.VISIBLE);
+                                otpStage = OTP_STAGE_VERIFY;
+                                ntdPage.showError(NTDMTSend.this, childJSONObject.getString("STMSG"));
+                                String resendOtpReq = basePage.buildSoapRequest(RequestBuilder.mobileRequest("NRCOTP", NTDMTSend.this.senderMobile.getText().toString()), "NTD_ResendCOTP");
+                                requestOtp(resendOtpReq, "NTD_ResendCOTP");
+                                submitButton.E();
+                                return;
+                            default:
+                                submitButton.E();
+                                ntdPage.showError(NTDMTSend.this, childJSONObject.getString("STMSG"));
+                                senderInputLayout.setVisibility(View.VISIBLE);
+                                senderDetailLayout.setVisibility(View.GONE);
+                                return;
+                        }
+                    } catch (Exception e) {
+                        submitButton.E();
+                        e.printStackTrace();
+                        ntdPage.showError(NTDMTSend.this, NTDMTSend.this.getResources().getString(R.string.common_error));
+                        otpStage = OTP_STAGE_NONE;
+                    }
+                }
+            }
+        });
+    }
+
+
+    final void submitTransaction(final String trnAmount, int trnMode) {
+        try {
+            if (this.settings.getInt(TransferPrefs.LOCATION_ENABLED, 0) == 1 && this.longitude.isEmpty() && this.latitude.isEmpty() && this.accuracy.isEmpty()) {
+                ntdPage.showError(NTDMTSend.this, "Location detail not found");
+            } else {
+                BasePage.showProgress(NTDMTSend.this);
+                String anRequest = RequestBuilder.transactionRequest("NTR", trnAmount, trnMode, this.settings.getString(TransferPrefs.USER_ID, ""), this.selectedBeneficiary.getRecipientNo(), this.longitude, this.latitude, this.accuracy);
+                String soapReq = basePage.buildSoapRequest(anRequest, "NTD_TransactionRequest");
+                x okHttpClient = new x().s().d(3, TimeUnit.MINUTES).e(3, TimeUnit.MINUTES).f(3, TimeUnit.MINUTES).b();
+                c.b.c.a_2.j anRequest2 = c.b.a_2.b(AppConfig.getBaseUrl() + "DMRService.asmx");
+                anRequest2.w("application/soap+xml");
+                anRequest2.u(soapReq.getBytes());
+                anRequest2.z("NTD_TransactionRequest");
+                anRequest2.y(c.b.c.e_2.HIGH);
+                anRequest2.x(okHttpClient);
+                anRequest2.v().p(new p() {
+                    @Override
+                    public void a(c.b.e.a_2 anError) {
+                        if (anError.b() != 0) {
+                            Log.d(NTDMTSend.this.tag, "onError errorCode : " + anError.b());
+                            Log.d(NTDMTSend.this.tag, "onError errorBody : " + anError.a());
+                            Log.d(NTDMTSend.this.tag, "onError errorDetail : " + anError.c());
+                        } else {
+                            Log.d(NTDMTSend.this.tag, "onError errorDetail : " + anError.c());
+                        }
+                        BasePage.closeProgress();
+                        ntdPage.showError(NTDMTSend.this, NTDMTSend.this.getResources().getString(R.string.common_error));
+                    }
+
+                    @Override
+                    public void b(String response) {
+                        if (!response.isEmpty()) {
+                            try {
+                                JSONObject obj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                                Log.d(NTDMTSend.this.tag, "" + obj);
+                                JSONObject childJSONObject = obj.getJSONObject("MRRESP");
+                                int statusCode = childJSONObject.getInt("STCODE");
+                                BasePage.closeProgress();
+                                if (statusCode == 0) {
+                                    sendDialog.a();
+                                    ntdPage.showSuccess(NTDMTSend.this, childJSONObject.getString("STMSG"));
+                                    MessageUtil.setBalance(childJSONObject.getString("BALANCE"));
+                                    MessageUtil.setDiscount(childJSONObject.getString("DISCOUNT"));
+                                    MessageUtil.setOS(childJSONObject.getString("OS"));
+                                    senderLimitText.setText(childJSONObject.getString("LIMIT"));
+                                    NTDMTSend.this.summaryNameText.setText("");
+                                    NTDMTSend.this.summaryAccountText.setText("");
+                                    NTDMTSend.this.impsRadio.setChecked(true);
+                                    NTDMTSend.this.sendAmount.setText("");
+                                    NTDMTSend.this.smsPin.setText("");
+                                    BasePage.refreshBalance(NTDMTSend.this);
+                                } else {
+                                    ntdPage.showError(NTDMTSend.this, childJSONObject.getString("STMSG"));
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                BasePage.closeProgress();
+                                ntdPage.showError(NTDMTSend.this, NTDMTSend.this.getResources().getString(R.string.common_error));
+                            }
+                        }
+                    }
+                });
+            }
+        } catch (Exception weException) {
+            weException.printStackTrace();
+            BasePage.closeProgress();
+            ntdPage.showError(NTDMTSend.this, NTDMTSend.this.getResources().getString(R.string.common_error));
+        }
+    }
+
+    private void fetchTransactionCharge(String trnAmount, int trnMode) {
+        try {
+            BasePage.showProgress(NTDMTSend.this);
+            String soapReq = basePage.buildSoapRequest(RequestBuilder.transactionRequest("NGTC", trnAmount, trnMode, this.settings.getString(TransferPrefs.USER_ID, ""), this.selectedBeneficiary.getRecipientNo(), "", "", ""), "NTD_GetTransactionCharge");
+            c.b.c.a_2.j anRequest = c.b.a_2.b(AppConfig.getBaseUrl() + "DMRService.asmx");
+            anRequest.w("application/soap+xml");
+            anRequest.u(soapReq.getBytes());
+            anRequest.z("NTD_GetTransactionCharge");
+            anRequest.y(c.b.c.e_2.HIGH);
+            anRequest.v().p(new ChargeListener(this, trnMode, trnAmount));
+        } catch (Exception e) {
+            BasePage.closeProgress();
+            e.printStackTrace();
+        }
+    }
+
+    private void requestOtp(String soapReq, String action) {
+        try {
+            c.b.c.a_2.j anRequest = c.b.a_2.b(AppConfig.getBaseUrl() + "DMRService.asmx");
+            anRequest.w("application/soap+xml");
+            anRequest.u(soapReq.getBytes());
+            anRequest.z(action);
+            anRequest.y(c.b.c.e_2.HIGH);
+            anRequest.v().p(new p() {
+                @Override
+                public void a(c.b.e.a_2 anError) {
+                    if (anError.b() != 0) {
+                        Log.d(NTDMTSend.this.tag, "onError errorCode : " + anError.b());
+                        Log.d(NTDMTSend.this.tag, "onError errorBody : " + anError.a());
+                        Log.d(NTDMTSend.this.tag, "onError errorDetail : " + anError.c());
+                    } else {
+                        Log.d(NTDMTSend.this.tag, "onError errorDetail : " + anError.c());
+                    }
+                    BasePage.closeProgress();
+                    ntdPage.showError(NTDMTSend.this, NTDMTSend.this.getResources().getString(R.string.common_error));
+                }
+
+                @Override
+                public void b(String response) {
+                    if (!response.isEmpty()) {
+                        try {
+                            BasePage.closeProgress();
+                            JSONObject obj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                            JSONObject childJSONObject = obj.getJSONObject("MRRESP");
+                            if (childJSONObject.getInt("STCODE") == 0) {
+                                if (resendDbOtpText != null)
+                                    resendDbOtpText.setEnabled(false);
+                                resendOtpText.setEnabled(true);
+                            }
+                            senderOtp.setText(childJSONObject.has("OTP") ? childJSONObject.getString("OTP") : "");
+                            Toast.makeText(NTDMTSend.this, childJSONObject.getString("STMSG"), 1).show();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            BasePage.closeProgress();
+                            ntdPage.showError(NTDMTSend.this, NTDMTSend.this.getResources().getString(R.string.common_error));
+                        }
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+            BasePage.closeProgress();
+            ntdPage.showError(NTDMTSend.this, NTDMTSend.this.getResources().getString(R.string.common_error));
+        }
+    }
+
+
+    int getScreenWidthDp() {
+        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
+        return (int) (((float) displayMetrics.widthPixels) / displayMetrics.density);
+    }
+
+    private void showBeneficiaries() {
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view_recycler_view);
+        recyclerView.setLayoutManager(getScreenWidthDp() >= 1200 ? new GridLayoutManager((Context) this, 3) : getScreenWidthDp() >= 800 ? new GridLayoutManager((Context) this, 2) : new LinearLayoutManager(this));
+        beneficiaryAdapter = new BeneficiaryAdapter(this);
+        recyclerView.setAdapter(beneficiaryAdapter);
+        beneficiaryAdapter.setItems(beneficiaryList);
+        beneficiaryAdapter.initialize();
+        beneficiaryAdapter.activate();
+        this.swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout_recycler_view);
+        this.swipeRefresh.setColorSchemeResources(R.color.google_blue, R.color.google_green, R.color.google_red, R.color.google_yellow);
+        this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                new Handler().postDelayed(new Runnable() {
+                    public void run() {
+                        if (pageIndex > 4) {
+                            pageIndex = 0;
+                        }
+                        beneficiaryAdapter.setPage(++pageIndex);
+                        swipeRefresh.setRefreshing(false);
+                    }
+                }, 2000);
+            }
+        });
+    }
+
+    @Override
+    public void onBeneficiarySelected(int position) {
+        if (this.settings.getInt(TransferPrefs.NEFT_ENABLED, 0) == 0
+                && this.settings.getInt(TransferPrefs.IMPS_ENABLED, 0) == 0) {
+            this.impsRadio.setChecked(false);
+            this.neftRadio.setChecked(false);
+            ntdPage.showError(NTDMTSend.this, "Temporary Services Not Available");
+        } else {
+            if (this.settings.getInt(TransferPrefs.IMPS_ENABLED, 0) == 0) {
+                this.impsRadio.setVisibility(View.GONE);
+            } else {
+                this.impsRadio.setVisibility(View.VISIBLE);
+            }
+            if (this.settings.getInt(TransferPrefs.NEFT_ENABLED, 0) == 0) {
+                this.neftRadio.setVisibility(View.GONE);
+            } else {
+                this.neftRadio.setVisibility(View.VISIBLE);
+            }
+            RadioButton radioButton = this.settings.getInt(TransferPrefs.NEFT_ENABLED, 0) == 0
+                    || this.settings.getInt(TransferPrefs.IMPS_ENABLED, 0) != 0 ? this.impsRadio : this.neftRadio;
+            radioButton.setChecked(true);
+            this.selectedBeneficiary = this.beneficiaryList.get(position);
+            this.summaryNameText.setText(this.selectedBeneficiary.getName() + " - " + this.selectedBeneficiary.getMobile());
+            this.summaryAccountText.setText(this.selectedBeneficiary.getBankName() + " - " + this.selectedBeneficiary.getAccountNo());
+            c.e.a.a.a_2.c_2 dialogBuilder = new c.e.a.a.a_2.c_2(this);
+            dialogBuilder.e(getResources().getString(R.string.ntd_send_money));
+            dialogBuilder.d(AppConfig.getDialogContent());
+            dialogBuilder.b(false);
+            dialogBuilder.c(this.sendDetailView);
+            this.sendDialog = dialogBuilder.a();
+            this.sendDialog.c();
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.add_menu, menu);
+        if (this.hideMenuItems) {
+            for (int i = 0; i < menu.size(); i++) {
+                menu.getItem(i).setVisible(false);
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.action_add_beneficiary) {
+            startActivityForResult(new Intent(this, NTDAddRecipient.class), ThemeConfig.ADD_RECIPIENT_REQUEST);
+        }
+        return true;
+    }
+
+}
