@@ -1,0 +1,75 @@
+// Stand-in for the app's three back-end services, which can't be reached from here: one small
+// HTTP server on loopback. Runs and tests start it; c.b.a_2 sends every request's scheme and host
+// to the address it publishes in the system property "stub.server".
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+public final class StubServer {
+  public static final String PROPERTY = "stub.server";
+
+  /** One back-end service: answers a request from its path, headers and body. */
+  public interface Service {
+    String handle(String path, Map<String, String> headers, String body) throws Exception;
+  }
+
+  private static HttpServer server;
+
+  /** Starts the server once on a free loopback port and returns its base address. */
+  public static synchronized String start() throws IOException {
+    if (server == null) {
+      server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+      server.createContext("/", StubServer::serve);
+      server.start();
+      System.setProperty(PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+    }
+    return System.getProperty(PROPERTY);
+  }
+
+  static Service route(String path) {
+    if (path.contains("AEPS1Service.ashx") || path.contains("AppService.asmx")) return AepsService.INSTANCE;
+    if (path.contains("DMRService.asmx")) return DmrService.INSTANCE;
+    return LoginService.INSTANCE;
+  }
+
+  private static void serve(HttpExchange exchange) throws IOException {
+    String path = exchange.getRequestURI().getPath();
+    Map<String, String> headers = new HashMap<>();
+    exchange.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), String.join(",", v)));
+    ByteArrayOutputStream body = new ByteArrayOutputStream();
+    try (InputStream in = exchange.getRequestBody()) {
+      in.transferTo(body);
+    }
+    int status = 200;
+    String reply;
+    try {
+      reply = route(path).handle(path, headers, body.toString(StandardCharsets.UTF_8));
+      if (reply == null) {
+        status = 404;
+        reply = "Not found: " + path;
+      }
+    } catch (Exception e) {
+      status = 500;
+      reply = String.valueOf(e);
+    }
+    byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+    exchange.sendResponseHeaders(status, bytes.length);
+    try (OutputStream out = exchange.getResponseBody()) {
+      out.write(bytes);
+    }
+  }
+
+  public static void main(String[] args) throws Exception {
+    System.out.println("Stand-in server at " + start());
+  }
+}
