@@ -1,0 +1,16 @@
+// Stand-in for the networking library's entry point (shrunk name c.b.a_2): starts a POST request.
+// When the system property "stub.server" is set, the url's scheme and host go to it.
+package c.b;
+
+public class a_2 {
+    public static c.b.c.a_2.j b(String url) {
+        String server = System.getProperty("stub.server");
+        int start = url.indexOf("://");
+        if (server != null && !server.isEmpty() && start > 0) {
+            int end = start + 3;
+            while (end < url.length() && url.charAt(end) != '/' && url.charAt(end) != '?') end++;
+            url = server.replaceAll("/+$", "") + url.substring(end);
+        }
+        return new c.b.c.a_2.j(url);
+    }
+}
