@@ -1,5 +1,6 @@
 // Stand-in for the networking library's entry point (shrunk name c.b.a_2): starts a POST request.
-// When the system property "stub.server" is set, the url's scheme and host go to it.
+// When the system property "stub.server" is set, the url's scheme and host go to it; characters
+// a url can't hold (spaces, line breaks, braces, non-ASCII) are percent-encoded, the rest kept.
 package c.b;
 
 public class a_2 {
@@ -11,6 +12,11 @@ public class a_2 {
             while (end < url.length() && url.charAt(end) != '/' && url.charAt(end) != '?') end++;
             url = server.replaceAll("/+$", "") + url.substring(end);
         }
-        return new c.b.c.a_2.j(url);
+        StringBuilder out = new StringBuilder();
+        for (byte b : url.getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
+            if (b > ' ' && b < 0x7f && "\"<>{}|\\^`".indexOf(b) < 0) out.append((char) b);
+            else out.append(String.format("%%%02X", b & 0xff));
+        }
+        return new c.b.c.a_2.j(out.toString());
     }
 }

@@ -50,7 +50,7 @@ public class a_2 {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 if (in != null) try (in) { in.transferTo(bytes); }
                 body = bytes.toString(StandardCharsets.UTF_8.name());
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 detail = e.getMessage();
             }
             int status = code;
