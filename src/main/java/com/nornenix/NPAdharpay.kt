@@ -31,11 +31,11 @@ import c.b.c.e_2
 import c.b.g.p
 import c.c.a.a.c_2
 
-import com.nornenix.adapters.BankListAdapter
-import com.nornenix.adapters.ServiceTypeAdapter
-import com.nornenix.callbacks.JsonResponseCallback
-import com.nornenix.common.AppSession
-import com.nornenix.common.BankInfo
+import com.nornenix.adapter.BankListAdapter
+import com.nornenix.adapter.ServiceTypeAdapter
+import com.nornenix.callback.JsonResponseCallback
+import com.nornenix.model.AppSession
+import com.nornenix.model.BankInfo
 
 import java.util.Locale
 
@@ -233,7 +233,7 @@ class NPAdharpay : MainActivity() {
             val jsonObject = JSONObject()
             try {
                 jsonObject.put("SSNID", AppSession.getSessionId())
-                jsonObject.put("ASKEY", AppSession.getAppKey())
+                jsonObject.put("ASKEY", AppSession.getAuthKey())
                 jsonObject.put("Method", method)
                 jsonObject.put("UID", (getViewById(R.id.npet_uid) as EditText).text)
                 jsonObject.put("CNO", (getViewById(R.id.npet_mobile) as EditText).text)
@@ -411,7 +411,7 @@ class NPAdharpay : MainActivity() {
                     for (i in 0 until jsonArray.length()) {
                         val object1 = jsonArray.getJSONObject(i)
                         val bankInfo = BankInfo()
-                        bankInfo.iin = object1.getLong("IIN")
+                        bankInfo.id = object1.getLong("IIN")
                         bankInfo.bankName = object1.getString("BankName")
                         banks.add(bankInfo)
                     }
@@ -425,11 +425,11 @@ class NPAdharpay : MainActivity() {
                 } else {
                     showMessage(this@NPAdharpay, sRresponse, R.drawable.nperror)
                 }
-                hideProgressDialog()
+                dismissProgressDialog()
             }
 
             override fun a(error: c.b.e.a_2) {
-                hideProgressDialog()
+                dismissProgressDialog()
                 showMessage(this@NPAdharpay, error.toString(), R.drawable.nperror)
             }
         })
@@ -446,7 +446,7 @@ class NPAdharpay : MainActivity() {
                 // Only a reply starting with "{" is parsed as JSON. Any other text is shown
                 // verbatim, and the form is reset when the user closes the dialog.
                 if (sRresponse.startsWith("{")) {
-                    hideProgressDialog()
+                    dismissProgressDialog()
                     val jsonObject = JSONObject(sRresponse)
                     if (jsonObject.has("Success")) {
                         // JSONObject.getString turns a JSON null into the text "null", so the
@@ -625,7 +625,7 @@ class NPAdharpay : MainActivity() {
                         dialog.n()
                     }
                 } else {
-                    hideProgressDialog()
+                    dismissProgressDialog()
                     val dialog = c_2(this@NPAdharpay)
                     dialog.m(AppSession.getDialogTitle())
                     dialog.k(sRresponse)
@@ -658,7 +658,7 @@ class NPAdharpay : MainActivity() {
             }
 
             override fun a(error: c.b.e.a_2) {
-                hideProgressDialog()
+                dismissProgressDialog()
                 showMessage(this@NPAdharpay, "Anerror" + error.c(), R.drawable.nperror)
             }
         })
@@ -692,7 +692,7 @@ class NPAdharpay : MainActivity() {
      * This requires showProgressDialog to have run first, because progressDialog is lateinit and
      * would throw if read before it is set.
      */
-    override fun hideProgressDialog() {
+    override fun dismissProgressDialog() {
         if (progressDialog.isShowing) progressDialog.dismiss()
     }
 
@@ -753,7 +753,7 @@ class NPAdharpay : MainActivity() {
         super.onBackPressed()
         // When the screen was opened by a host app with a service type set, the session is closed
         // on the server first. The result is handed back only after the server replies.
-        if (AppSession.isLaunchedFromHost() && AppSession.getServiceType() != "") {
+        if (AppSession.isExternalLaunch() && AppSession.getServiceType() != "") {
             callWebService(
                 "<REQTYPE>NPWASC</REQTYPE>",
                 "NPWA_SessionClose",
@@ -806,8 +806,8 @@ class NPAdharpay : MainActivity() {
 
         (getViewById(R.id.cardTable2) as TableLayout).visibility = LinearLayout.GONE
         for (index in servicePackageArray.indices) {
-            if (getSharedPreferences(getString(R.string.np_selectedservies),
-                    Context.MODE_PRIVATE
+            if (getPreferences(Context.MODE_PRIVATE).getString(getString(R.string.np_selectedservies),
+                    ""
                 ).equals(servicePackageArray[index].toString())
             ) {
                 (getViewById(R.id.npserviceOption) as Spinner).setSelection(index)
@@ -823,7 +823,7 @@ class NPAdharpay : MainActivity() {
                 if (bankAdapter!!.count > 0) {
                     val selectedItem = bankAdapter!!.getItem(position)!!
                     if (selectedItem.bankName != null) {
-                        bankIin = selectedItem.iin
+                        bankIin = selectedItem.id
                         bankName = selectedItem.bankName
                         (getViewById(R.id.bankList) as AutoCompleteTextView).setText(bankName)
                         (getViewById(R.id.txnbank) as TextView).setText(bankName)

@@ -30,11 +30,11 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import c.b.g.p
 import c.c.a.a.c_2
 
-import com.nornenix.c4.BankListAdapter
-import com.nornenix.c4.ServiceTypeAdapter
-import com.nornenix.d4.JsonResponseCallback
-import com.nornenix.k3.AppSession
-import com.nornenix.k3.BankInfo
+import com.nornenix.adapter.BankListAdapter
+import com.nornenix.adapter.ServiceTypeAdapter
+import com.nornenix.callback.JsonResponseCallback
+import com.nornenix.model.AppSession
+import com.nornenix.model.BankInfo
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -81,7 +81,7 @@ class NPAeps : MainActivity() {
      */
     private fun finishWithResult() {
             val returnIntent = Intent()
-            returnIntent.putExtra("msg", getSimpleMessage())
+            returnIntent.putExtra("msg", getResultMessage())
             returnIntent.putExtra("Sertype", AppSession.getServiceType())
             setResult(RESULT_OK, returnIntent)
             finish()
@@ -249,7 +249,7 @@ class NPAeps : MainActivity() {
                     val PayMoneyReqobj = JSONObject()
                     try {
                         PayMoneyReqobj.put("SSNID", AppSession.getSessionId())
-                        PayMoneyReqobj.put("ASKEY", AppSession.getAsKey())
+                        PayMoneyReqobj.put("ASKEY", AppSession.getAuthKey())
                         PayMoneyReqobj.put("Method", inptransaction)
                         PayMoneyReqobj.put("UID", findViewById<EditText>(R.id.npet_uid).text)
                         PayMoneyReqobj.put("CNO", findViewById<EditText>(R.id.npet_mobile).text)
@@ -839,7 +839,7 @@ class NPAeps : MainActivity() {
         // In SDK mode with a service type set, the session is closed on the server first and the
         // result goes back to the caller. Otherwise the home page opens.
         super.onBackPressed()
-            if (AppSession.isSdkMode() && AppSession.getServiceType() != "") {
+            if (AppSession.isExternalLaunch() && AppSession.getServiceType() != "") {
                 callWebService(
                     "<REQTYPE>NPWASC</REQTYPE>",
                     "NPWA_SessionClose",

@@ -22,8 +22,8 @@ import c.b.c.a_2;
 import c.b.g.p;
 
 import com.nornenix.adapter.ServiceTypeAdapter;
-import com.nornenix.common.AppSession;
-import com.nornenix.interfaces.JsonResponseCallback;
+import com.nornenix.model.AppSession;
+import com.nornenix.callback.JsonResponseCallback;
 
 import g.h.g_2;
 
@@ -69,10 +69,10 @@ public final class NPAepsFAAuthentication extends MainActivity {
         // Methods "10" and "11" each show only an informational alert. The screen stays usable
         // afterwards.
         if (method.equals("10")) {
-            showAlert(NPAepsFAAuthentication.this, "Agent 2FA Registration is pending", R.drawable.ic_dialog_info);
+            showMessage(NPAepsFAAuthentication.this, "Agent 2FA Registration is pending", R.drawable.ic_dialog_info);
         }
         if (method.equals("11")) {
-            showAlert(NPAepsFAAuthentication.this, "Agent 2FA Authentication is pending", R.drawable.ic_dialog_info);
+            showMessage(NPAepsFAAuthentication.this, "Agent 2FA Authentication is pending", R.drawable.ic_dialog_info);
         }
         NPet_uid.setText(aadhaarNo);
         NPet_mobile.setText(mobileNo);
@@ -119,13 +119,13 @@ public final class NPAepsFAAuthentication extends MainActivity {
             // The checks run in order: Aadhaar number, then device type, then mobile number. Only
             // the first failure is reported.
             if (aadhaarNo.isEmpty()) {
-                showAlert(NPAepsFAAuthentication.this, getResources().getString(R.string.plsenteraaharno), R.drawable.nperror);
+                showMessage(NPAepsFAAuthentication.this, getResources().getString(R.string.plsenteraaharno), R.drawable.nperror);
                 ((EditText) findViewById(R.id.npet_uid)).requestFocus();
             } else if (serviceSpinner.getSelectedItemPosition() == 0) {
-                showAlert(NPAepsFAAuthentication.this, "Please Select Device Type", R.drawable.nperror);
+                showMessage(NPAepsFAAuthentication.this, "Please Select Device Type", R.drawable.nperror);
                 serviceSpinner.requestFocus();
             } else if (mobileNo.isEmpty() || mobileNo.length() != 10) {
-                showAlert(NPAepsFAAuthentication.this, getResources().getString(R.string.plsentermobileno), R.drawable.nperror);
+                showMessage(NPAepsFAAuthentication.this, getResources().getString(R.string.plsentermobileno), R.drawable.nperror);
                 findViewById(R.id.npet_mobile).requestFocus();
             } else {
                 try {
@@ -203,7 +203,7 @@ public final class NPAepsFAAuthentication extends MainActivity {
             @Override
             public void a(c.b.e.a_2 error) {
                 dismissProgressDialog();
-                showAlert(NPAepsFAAuthentication.this, "Anerror" + error.c(), R.drawable.nperror);
+                showMessage(NPAepsFAAuthentication.this, "Anerror" + error.c(), R.drawable.nperror);
             }
 
             @Override
@@ -329,7 +329,7 @@ public final class NPAepsFAAuthentication extends MainActivity {
             } else {
                 ErrorMsg = "Something went wrong! , please try again";
             }
-            showAlert(this, ErrorMsg, R.drawable.nperror);
+            showMessage(this, ErrorMsg, R.drawable.nperror);
         }
     }
 
@@ -380,7 +380,7 @@ public final class NPAepsFAAuthentication extends MainActivity {
                     }
                     statusMessage = R.string.nprdservicestatusother;
                 }
-                showAlert(NPAepsFAAuthentication.this, getString(statusMessage), R.drawable.nperror);
+                showMessage(NPAepsFAAuthentication.this, getString(statusMessage), R.drawable.nperror);
             }
         } else {
             // When the result carries no extras, only this toast is shown.
@@ -401,7 +401,7 @@ public final class NPAepsFAAuthentication extends MainActivity {
                             + "MobileNo : " + mobileNo + "\n                 ";
                 } catch (NullPointerException e) {
                     e.printStackTrace();
-                    showAlert(NPAepsFAAuthentication.this, getResources().getString(R.string.nperror_occured), R.drawable.nperror);
+                    showMessage(NPAepsFAAuthentication.this, getResources().getString(R.string.nperror_occured), R.drawable.nperror);
                 }
 
                 // From here on pidData holds the HTML-encoded form. Both this request and the
@@ -441,7 +441,7 @@ public final class NPAepsFAAuthentication extends MainActivity {
                 });
                 dialog.n();
             } else {
-                showAlert(NPAepsFAAuthentication.this, "Empty data capture , please try again", R.drawable.nperror);
+                showMessage(NPAepsFAAuthentication.this, "Empty data capture , please try again", R.drawable.nperror);
             }
         }
     }
@@ -463,7 +463,7 @@ public final class NPAepsFAAuthentication extends MainActivity {
             getNPpleaseWaitDialog().setCanceledOnTouchOutside(false);
         } catch (ClassCastException e) {
             e.printStackTrace();
-            showAlert(context, context.getResources().getString(R.string.nperror_occured), R.drawable.nperror);
+            showMessage(context, context.getResources().getString(R.string.nperror_occured), R.drawable.nperror);
         }
     }
 
@@ -499,8 +499,8 @@ public final class NPAepsFAAuthentication extends MainActivity {
             callWebService("<REQTYPE>NPWASC</REQTYPE>", "NPWA_SessionClose", "AppService.asmx", this,
                     new JsonResponseCallback() {
                         @Override
-                        public void onFetchComplete(JSONObject jsonObject) {
-                            JsonResponseCallback.DefaultImpls.onFetchComplete(this, jsonObject);
+                        public void onResponse(JSONObject jsonObject) {
+                            JsonResponseCallback.DefaultImpls.onResponse(this, jsonObject);
                             returnResultAndFinish();
                         }
                     });

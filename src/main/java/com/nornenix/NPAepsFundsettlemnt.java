@@ -76,16 +76,16 @@ public final class NPAepsFundsettlemnt extends MainActivity {
         activity.paymentId = hashMap.get(activity.paymentMode);
         try {
             if (activity.bankId == 0) {
-                activity.showMessageDialog(activity, "Please Select Bank", R.drawable.nperror);
+                activity.showMessage(activity, "Please Select Bank", R.drawable.nperror);
                 ((AutoCompleteTextView) activity.findCachedViewById(R.id.bankList)).requestFocus();
             } else if (Objects.equals(((EditText) activity.findCachedViewById(R.id.edt_npsettamt)).getText().toString(), "")) {
-                activity.showMessageDialog(activity, "Please Enter Settlement Amount", R.drawable.nperror);
+                activity.showMessage(activity, "Please Enter Settlement Amount", R.drawable.nperror);
                 ((EditText) activity.findCachedViewById(R.id.edt_npsettamt)).requestFocus();
             } else if (Objects.equals(((EditText) activity.findCachedViewById(R.id.edt_npaccountno)).getText().toString(), "")) {
-                activity.showMessageDialog(activity, "Please Enter Account No", R.drawable.nperror);
+                activity.showMessage(activity, "Please Enter Account No", R.drawable.nperror);
                 ((EditText) activity.findCachedViewById(R.id.edt_npaccountno)).requestFocus();
-            } else if (Objects.equals(((Spinner) activity.findCachedViewById(R.id.sp_nppaymentmode)).getSelectedItem(), 0)) {
-                activity.showMessageDialog(activity, "Please Select Payment Mode", R.drawable.nperror);
+            } else if (((Spinner) activity.findCachedViewById(R.id.sp_nppaymentmode)).getSelectedItemPosition() == 0) {
+                activity.showMessage(activity, "Please Select Payment Mode", R.drawable.nperror);
                 ((Spinner) activity.findCachedViewById(R.id.sp_nppaymentmode)).requestFocus();
             } else {
                 JSONObject jsonRequestDataObj = new JSONObject();
@@ -159,8 +159,8 @@ public final class NPAepsFundsettlemnt extends MainActivity {
         request.v().p(new p() {
             @Override
             public void a(c.b.e.a_2 anError) {
-                closeProgressDialog();
-                showMessageDialog(NPAepsFundsettlemnt.this, "Anerror" + anError.c(), R.drawable.nperror);
+                dismissProgressDialog();
+                showMessage(NPAepsFundsettlemnt.this, "Anerror" + anError.c(), R.drawable.nperror);
             }
 
             @Override
@@ -169,19 +169,19 @@ public final class NPAepsFundsettlemnt extends MainActivity {
                     // Replies that do not start with "{" are ignored and the progress dialog stays
                     // open.
                     if (g.m.e_2.m(sRresponse, "{", false, 2, null)) {
-                        closeProgressDialog();
+                        dismissProgressDialog();
                         JSONObject jObject = new JSONObject(sRresponse);
 
                         if (jObject.has("Success")) {
                             // A Success value of the literal text "null" is treated as no success,
                             // and the Error field is checked instead.
                             if (getTransactionMethod().equals("9") && !Objects.equals(jObject.getString("Success"), "null")) {
-                                setTransactionMethod("9");
+                                setTransactionMethod("8");
                                 ((EditText) findCachedViewById(R.id.edt_npsettamt)).setText("");
                                 ((EditText) findCachedViewById(R.id.edt_npaccountno)).setText("");
                                 ((Spinner) findCachedViewById(R.id.sp_nppaymentmode)).setSelection(0);
                             } else if (!Objects.equals(jObject.getString("Error"), "null")) {
-                                showMessageDialog(NPAepsFundsettlemnt.this, jObject.getString("Error"), R.drawable.nperror);
+                                showMessage(NPAepsFundsettlemnt.this, jObject.getString("Error"), R.drawable.nperror);
                             }
                         }
                     }
@@ -214,15 +214,15 @@ public final class NPAepsFundsettlemnt extends MainActivity {
         request.v().p(new p() {
             @Override
             public void a(c.b.e.a_2 anError) {
-                closeProgressDialog();
-                showMessageDialog(NPAepsFundsettlemnt.this, "Anerror" + anError.c(), R.drawable.nperror);
+                dismissProgressDialog();
+                showMessage(NPAepsFundsettlemnt.this, "Anerror" + anError.c(), R.drawable.nperror);
             }
 
             @Override
             public void b(String sRresponse) {
                 try {
                     if (g.m.e_2.m(sRresponse, "{", false, 2, null)) {
-                        closeProgressDialog();
+                        dismissProgressDialog();
                         JSONObject jObject = new JSONObject(sRresponse);
 
                         if (jObject.has("Success")) {
@@ -254,7 +254,7 @@ public final class NPAepsFundsettlemnt extends MainActivity {
                                 aDialog.n();
 
                             } else if (!Objects.equals(jObject.getString("Error"), "null")) {
-                                showMessageDialog(NPAepsFundsettlemnt.this, jObject.getString("Error"), R.drawable.nperror);
+                                showMessage(NPAepsFundsettlemnt.this, jObject.getString("Error"), R.drawable.nperror);
                             }
                         }
                     }
@@ -321,7 +321,7 @@ public final class NPAepsFundsettlemnt extends MainActivity {
                     ((Spinner) findCachedViewById(R.id.sp_npbanklist)).setAdapter(bankAdapter);
                 }
             } else {
-                showMessageDialog(this, object.getString("STMSG"), R.drawable.nperror);
+                showMessage(this, object.getString("STMSG"), R.drawable.nperror);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -388,8 +388,8 @@ public final class NPAepsFundsettlemnt extends MainActivity {
         // Fails to parse, and onCreate throws, if the stored theme color is not a valid color
         // string.
         ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor(AppSession.getThemeColor()));
-        androidx.appcompat.app.a_2 actionBar = V();
-        actionBar.r(colorDrawable);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setBackgroundDrawable(colorDrawable);
         paymentIdMap = new HashMap<>();
         // The two arrays are matched by index; np_paymentid must be at least as long as
         // np_paymentmode or the loop below throws.

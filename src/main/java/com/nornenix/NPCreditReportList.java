@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.ActionBar;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,8 +39,8 @@ public final class NPCreditReportList extends MainActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_ipcreditrptlist_layout);
         ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor(AppSession.getThemeColor()));
-        a_2 actionBar = V();
-        actionBar.r(colorDrawable);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setBackgroundDrawable(colorDrawable);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.list_creditReport);
         // The list comes from the session; the report screen is expected to have stored it before
         // opening this one.

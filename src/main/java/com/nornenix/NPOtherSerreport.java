@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.ActionBar;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,8 +40,8 @@ public final class NPOtherSerreport extends MainActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_npserreport);
         ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor(AppSession.getThemeColor()));
-        a_2 actionBar = V();
-        actionBar.r(colorDrawable);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setBackgroundDrawable(colorDrawable);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.list_serReport);
         // Without a page_type extra the list stays empty; only the presence of the extra is
         // checked, not its value.

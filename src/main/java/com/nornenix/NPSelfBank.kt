@@ -13,12 +13,12 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.nornenix.adapters.BankListAdapter
-import com.nornenix.adapters.BankRecyclerAdapter
-import com.nornenix.callbacks.JsonResponseCallback
-import com.nornenix.data.AppSession
-import com.nornenix.data.BankInfo
-import com.nornenix.data.BankItem
+import com.nornenix.adapter.BankListAdapter
+import com.nornenix.adapter.BankRecyclerAdapter
+import com.nornenix.callback.JsonResponseCallback
+import com.nornenix.model.AppSession
+import com.nornenix.model.BankInfo
+import com.nornenix.model.BankItem
 import c.b.g.p
 import h.x
 import java.util.concurrent.TimeUnit
@@ -36,7 +36,7 @@ class NPSelfBank : MainActivity() {
     var paymentMethod = "7"
     private var bankOptions: ArrayList<BankItem>? = null
     private fun fetchBankList(query: String, body: String) {
-        showLoading(this)
+        showProgressDialog(this)
         val request = c.b.a_2.b("https://api.paygateway.example/NPWAPI/AEPS1Service.ashx?$query")
         request.y(c.b.c.e_2.MEDIUM)
         request.s(body)
@@ -49,7 +49,7 @@ class NPSelfBank : MainActivity() {
                     for (i in 0 until jArr.length()) {
                         val obj = jArr.getJSONObject(i)
                         val entry = BankInfo()
-                        entry.setBankId(obj.getLong("BankID"))
+                        entry.setId(obj.getLong("BankID"))
                         entry.setBankName(obj.getString("BankName"))
                         // Entries are appended and never cleared, so calling this a second time
                         // would add every bank again.
@@ -67,21 +67,21 @@ class NPSelfBank : MainActivity() {
                         }
                     }
                 } else {
-                    showMessage(this@NPSelfBank, responseBody, R.string.nperror)
+                    showMessage(this@NPSelfBank, responseBody, R.drawable.nperror)
                 }
-                hideLoading()
+                dismissProgressDialog()
                 // Load the agent's saved bank accounts
                 try {
                     // The saved-account lookup starts only after the bank-list reply has been
                     // handled, and it runs whether or not that reply parsed as an array.
-                    callApi(
+                    callWebService(
                         "<REQTYPE>NPWAGABL</REQTYPE>",
                         "NPWA_GetAgentBankList",
                         "AppService.asmx",
                         this@NPSelfBank,
                         object : JsonResponseCallback {
-                            override fun onJsonResponse(jsonResponse: JSONObject) {
-                                super.onJsonResponse(jsonResponse)
+                            override fun onResponse(jsonResponse: JSONObject) {
+                                super.onResponse(jsonResponse)
                                 populateBankList(jsonResponse)
                             }
                         })
@@ -91,14 +91,14 @@ class NPSelfBank : MainActivity() {
             }
 
             override fun a(anError: c.b.e.a_2) {
-                hideLoading()
-                showMessage(this@NPSelfBank, anError.toString(), R.string.nperror)
+                dismissProgressDialog()
+                showMessage(this@NPSelfBank, anError.toString(), R.drawable.nperror)
             }
         })
     }
 
     private fun submitTransfer(query: String, body: String) {
-        showLoading(this)
+        showProgressDialog(this)
         // A dedicated client gives this call 120-second timeouts; the bank-list fetch uses the
         // request default.
         var okHttpBuilder: x.b_2 = x().s()
@@ -115,7 +115,7 @@ class NPSelfBank : MainActivity() {
             override fun b(responseBody: String) {
                 // A body without "{" skips hideLoading, so the loading indicator stays up.
                 if (responseBody.contains("{")) {
-                    hideLoading()
+                    dismissProgressDialog()
                     val jObj = JSONObject(responseBody)
                     // A body with no Success key is dropped silently and the loading indicator was
                     // already hidden just above.
@@ -133,14 +133,14 @@ class NPSelfBank : MainActivity() {
                             )
                             // Refresh the saved bank accounts after a successful add
                             try {
-                                callApi(
+                                callWebService(
                                     "<REQTYPE>NPWAGABL</REQTYPE>",
                                     "NPWA_GetAgentBankList",
                                     "AppService.asmx",
                                     this@NPSelfBank,
                                     object : JsonResponseCallback {
-                                        override fun onJsonResponse(jsonResponse: JSONObject) {
-                                            super.onJsonResponse(jsonResponse)
+                                        override fun onResponse(jsonResponse: JSONObject) {
+                                            super.onResponse(jsonResponse)
                                             populateBankList(jsonResponse)
                                         }
                                     })
@@ -150,14 +150,14 @@ class NPSelfBank : MainActivity() {
                             showMessage(
                                 this@NPSelfBank,
                                 jObj.getString("Success"),
-                                R.string.npsuccess
+                                R.drawable.npsuccess
                             )
                         } else {
                             if (jObj.getString("Error") != "null") {
                                 showMessage(
                                     this@NPSelfBank,
                                     jObj.getString("Error"),
-                                    R.string.nperror
+                                    R.drawable.nperror
                                 )
                             }
                         }
@@ -166,8 +166,8 @@ class NPSelfBank : MainActivity() {
             }
 
             override fun a(anError: c.b.e.a_2) {
-                hideLoading()
-                showMessage(this@NPSelfBank, "Anerror" + anError.c(), R.string.nperror)
+                dismissProgressDialog()
+                showMessage(this@NPSelfBank, "Anerror" + anError.c(), R.drawable.nperror)
             }
         })
     }
@@ -190,24 +190,24 @@ class NPSelfBank : MainActivity() {
                         // bank; a single-object STMSG yields a list with no placeholder entry.
                         if (i == 0) {
                             val defaultItem = BankItem()
-                            defaultItem.setBankId(0)
-                            defaultItem.setBankName("Select")
+                            defaultItem.setId(0)
+                            defaultItem.setName("Select")
                             bankOptions!!.add(defaultItem)
                         }
                         val bankJsonObj: JSONObject = bankJsonArray.getJSONObject(i)
                         val bankModel = BankItem()
-                        bankModel.setBankId(bankJsonObj.getInt("BKID"))
+                        bankModel.setId(bankJsonObj.getInt("BKID"))
                         val bankName = bankJsonObj.getString("BKNM")
-                        bankModel.setBankName(bankName)
+                        bankModel.setName(bankName)
                         bankOptions!!.add(bankModel)
                         i += 1
                     } while (i < bankJsonArray.length())
                 } else if (msgObj is JSONObject) {
                     val bankJsonObj: JSONObject = apiResponse.getJSONObject("STMSG")
                     val bankModel = BankItem()
-                    bankModel.setBankId(bankJsonObj.getInt("BKID"))
+                    bankModel.setId(bankJsonObj.getInt("BKID"))
                     val bankName = bankJsonObj.getString("BKNM")
-                    bankModel.setBankName(bankName)
+                    bankModel.setName(bankName)
                     bankOptions!!.add(bankModel)
                 }
                 // bankOptions was just created, so the null check always passes; an empty list
@@ -215,7 +215,7 @@ class NPSelfBank : MainActivity() {
                 if (bankOptions != null && bankOptions!!.size > 0) {
                     val bankRecyclerAdapter = BankRecyclerAdapter(this, bankOptions!!)
                     findViewById<RecyclerView>(R.id.rv_bankList).setLayoutManager(LinearLayoutManager(this))
-                    findViewById<RecyclerView>(R.id.rv_bankList).setItemAnimator(androidx.recyclerview.widget.c_2())
+                    findViewById<RecyclerView>(R.id.rv_bankList).setItemAnimator(androidx.recyclerview.widget.DefaultItemAnimator())
                     findViewById<RecyclerView>(R.id.rv_bankList).setAdapter(bankRecyclerAdapter)
                     findViewById<TextView>(R.id.txt_bankname).setVisibility(View.VISIBLE)
                 } else {
@@ -224,7 +224,7 @@ class NPSelfBank : MainActivity() {
             } else {
                 // On a nonzero STCODE, STMSG is expected to hold error text; a non-string value
                 // there is still shown as text.
-                showMessage(this, apiResponse.getString("STMSG"), R.string.nperror)
+                showMessage(this, apiResponse.getString("STMSG"), R.drawable.nperror)
             }
         } catch (ex: JSONException) {
             ex.printStackTrace()
@@ -236,22 +236,22 @@ class NPSelfBank : MainActivity() {
             // Both the name and the id are set together in the item-click handler; text typed
             // without picking a suggestion leaves them empty and fails here.
             if (selectedBankName == "") {
-                showMessage(this, "Please Select Bank", R.string.nperror)
+                showMessage(this, "Please Select Bank", R.drawable.nperror)
                 bankNameView!!.requestFocus()
             } else if (selectedBankId == "") {
-                showMessage(this, "Please Select Bank", R.string.nperror)
+                showMessage(this, "Please Select Bank", R.drawable.nperror)
                 bankNameView!!.requestFocus()
             } else if (findViewById<EditText>(R.id.edt_npaccountno).text.toString() == "") {
-                showMessage(this, "Please Enter Account Number", R.string.nperror)
+                showMessage(this, "Please Enter Account Number", R.drawable.nperror)
                 findViewById<EditText>(R.id.edt_npaccountno).requestFocus()
             } else if (findViewById<EditText>(R.id.edt_npifsc).text.toString() == "") {
-                showMessage(this, "Please Enter IFSC Code", R.string.nperror)
+                showMessage(this, "Please Enter IFSC Code", R.drawable.nperror)
                 findViewById<EditText>(R.id.edt_npifsc).requestFocus()
             } else {
                 val jsonObject = JSONObject()
                 try {
-                    jsonObject.put("SSNID", AppSession.getSsnId())
-                    jsonObject.put("ASKEY", AppSession.getAsKey())
+                    jsonObject.put("SSNID", AppSession.getSessionId())
+                    jsonObject.put("ASKEY", AppSession.getAuthKey())
                     jsonObject.put("Method", paymentMethod)
                     jsonObject.put("BKID", selectedBankId)
                     jsonObject.put("ACNO", findViewById<EditText>(R.id.edt_npaccountno).text.toString())
@@ -293,10 +293,10 @@ class NPSelfBank : MainActivity() {
         setContentView(R.layout.activity_npselfbank)
         // parseColor throws IllegalArgumentException if the session colour is not a valid colour
         // string, which would stop onCreate.
-        val color = Color.parseColor(AppSession.getColorCode())
+        val color = Color.parseColor(AppSession.getThemeColor())
         val colorDrawable = ColorDrawable(color)
-        val actionBar: androidx.appcompat.app.a_2 = V()!!
-        actionBar.r(colorDrawable)
+        val actionBar: androidx.appcompat.app.ActionBar = getSupportActionBar()!!
+        actionBar.setBackgroundDrawable(colorDrawable)
         // The view must be assigned before fetchBankList runs, because its reply sets the adapter
         // only when bankNameView is non-null.
         bankNameView = findViewById<View>(R.id.np_edtbankList) as AutoCompleteTextView
@@ -314,7 +314,7 @@ class NPSelfBank : MainActivity() {
                     val selectedBank: BankInfo? = adapter!!.getItem(position)
                     selectedBankName = selectedBank!!.getBankName()
                     // The id is stored as text so the request JSON carries BKID as a string.
-                    selectedBankId = java.lang.String.valueOf(selectedBank.getBankId())
+                    selectedBankId = java.lang.String.valueOf(selectedBank.getId())
                     bankNameView!!.setText(selectedBankName)
                 }
             }
