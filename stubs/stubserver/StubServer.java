@@ -53,7 +53,7 @@ public final class StubServer {
     int status = 200;
     String reply;
     try {
-      reply = route(path).handle(path, headers, body.toString(StandardCharsets.UTF_8));
+      reply = route(path).handle(exchange.getRequestURI().toString(), headers, body.toString(StandardCharsets.UTF_8));
       if (reply == null) {
         status = 404;
         reply = "Not found: " + path;
