@@ -1,0 +1,134 @@
+package com.nornenix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import com.nornenix.model.AppSession;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
+import support.TestSupport;
+
+/** What the AEPS module's tests share: the session a host app sets, typing, dialogs, the RD service. */
+final class Np {
+  static final String AADHAAR = "234567890123";
+  static final String READY = "<RDService status=\"READY\" info=\"Mantra\"/>";
+  static final String DEVICE = "<DeviceInfo dpId=\"MANTRA.MSIPL\"><additional_info><Param name=\"srno\" value=\"2571\"/></additional_info></DeviceInfo>";
+  static final String PID = "<PidData><Resp errCode=\"0\" errInfo=\"Capture Success\" fCount=\"1\"/><Data type=\"X\">ZmluZ2Vy</Data></PidData>";
+
+  private Np() {}
+
+  /** Starts the stand-in server and sets the session as a host app does, with a fresh session id. */
+  static void session() {
+    TestSupport.startServer();
+    // Spinners select as Android does: the listener hears of it at the next layout, with its row.
+    System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    AppSession.setSessionId("S" + System.nanoTime());
+    AppSession.setAuthKey("NPK-7781");
+    AppSession.setDialogTitle("AEPS");
+    AppSession.setThemeColor("#00695C");
+    AppSession.setLatitude("28.61");
+    AppSession.setLongitude("77.20");
+    AppSession.setExternalLaunch(false);
+    AppSession.setServiceType("");
+  }
+
+  static void type(Activity activity, int id, String text) {
+    ((TextView) activity.findViewById(id)).setText(text);
+  }
+
+  static void select(Activity activity, int id, int position) {
+    ((Spinner) activity.findViewById(id)).setSelection(position);
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** Types into a bank field, waits for its filter to leave one bank and picks it. */
+  static void pickBank(Activity activity, int id, String text) {
+    AdapterView.OnItemClickListener pick = ((android.widget.AutoCompleteTextView) activity.findViewById(id)).getOnItemClickListener();
+    type(activity, id, text);
+    TestSupport.waitUntil(() -> ((android.widget.AutoCompleteTextView) activity.findViewById(id)).getAdapter().getCount() == 1);
+    pick.onItemClick(null, activity.findViewById(id), 0, 0);
+  }
+
+  /** Runs the action and returns the message of the dialog it leads to, waiting for the server. */
+  static String message(Runnable action) {
+    AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+    action.run();
+    TestSupport.waitUntil(() -> {
+      AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+      return d != null && d != before && !(d instanceof ProgressDialog) && d.isShowing();
+    });
+    return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+  }
+
+  static String click(Activity activity, int id) {
+    return message(() -> activity.findViewById(id).performClick());
+  }
+
+  /** Presses a button (AlertDialog.BUTTON_POSITIVE / _NEGATIVE) of the dialog on top. */
+  static void press(int button) {
+    ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  static String pressFor(int button) {
+    return message(() -> press(button));
+  }
+
+  /**
+   * Plays the RD service: answers the screen's pending request (INFO or CAPTURE) with the result
+   * code and extras (name, value, ...), and returns the request's own intent from the chooser.
+   */
+  static Intent rd(Activity activity, int resultCode, String... extras) {
+    ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+    Intent result = new Intent();
+    for (int i = 0; i < extras.length; i += 2) result.putExtra(extras[i], extras[i + 1]);
+    shadowOf(activity).receiveResult(asked.intent, resultCode, result);
+    shadowOf(Looper.getMainLooper()).idle();
+    return asked.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+  }
+
+  /** The RD service request the screen has made and not yet had answered. */
+  static Intent asked(Activity activity) {
+    return shadowOf(activity).peekNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+  }
+
+  static boolean shown(Activity activity, int id) {
+    return activity.findViewById(id).getVisibility() == View.VISIBLE;
+  }
+
+  /** Keeps the last web view given a page, so that tests can read and finish a printed receipt. */
+  @Implements(WebView.class)
+  public static class RecordingWebView extends ShadowWebView {
+    static WebView last;
+    @RealObject WebView real;
+
+    @Override
+    @Implementation
+    protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+      super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+      last = real;
+    }
+  }
+
+  /** Waits for a receipt page, lets it finish loading (which prints it) and returns its HTML. */
+  static String printed() {
+    TestSupport.waitUntil(() -> RecordingWebView.last != null);
+    WebView view = RecordingWebView.last;
+    RecordingWebView.last = null;
+    ((ShadowWebView) org.robolectric.shadow.api.Shadow.extract(view)).performSuccessfulPageLoadClientCallbacks();
+    return ((ShadowWebView) org.robolectric.shadow.api.Shadow.extract(view)).getLastLoadDataWithBaseURL().data;
+  }
+}
