@@ -56,7 +56,7 @@ final class AepsService implements StubServer.Service {
         : body.isEmpty() ? query.getOrDefault("CData", "") : body;
     JSONObject req = new JSONObject(new String(Base64.getMimeDecoder().decode(cdata), StandardCharsets.UTF_8));
     JSONObject agent = agent(req.optString("ASKEY"), req.optString("SSNID"));
-    if (agent == null) return reply(null, "Invalid session, please login again");
+    if (agent == null) return "Session expired, please login again";
     method = req.optString("Method", method);
     if (method.matches("[789]")) return settlement(agent, req, method);
     String uid = req.optString("UID"), rdci = req.optString("RDCI");

@@ -1,13 +1,17 @@
 package com.nornenix;
 
+import static android.app.Activity.RESULT_CANCELED;
 import static android.app.Activity.RESULT_OK;
+import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
 import android.widget.TextView;
+import com.nornenix.model.AppSession;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +65,116 @@ public class NPAepsTest {
     String receipt = Np.printed();
     assertTrue(receipt, receipt.contains("<td id=\"txtTotalAmount\">1010.0</td>") && receipt.contains("XXXXXXXX0123"));
     assertTrue(Np.shown(a, R.id.npaepsaddmoney_btn) && !Np.shown(a, R.id.llbank));
+  }
+
+  @Test
+  public void transactionTypesSetTheFormAndTheMethod() {
+    reveal();
+    Np.pickBank(a, R.id.bankList, "state");
+    Np.select(a, R.id.sp_trntype, 1);
+    assertEquals("Balance Enquiry", ((TextView) a.findViewById(R.id.txnaction)).getText().toString());
+    assertTrue(!Np.shown(a, R.id.npet_walletamount) && !Np.shown(a, R.id.lltvamtref1));
+    capture();
+    assertTrue(Np.pressFor(BUTTON_POSITIVE).startsWith("Balance Enquiry Successful, Available Balance : Rs "));
+    Np.press(BUTTON_NEGATIVE);
+    Np.select(a, R.id.sp_trntype, 2);
+    assertEquals("Mini Statement", ((TextView) a.findViewById(R.id.txnaction)).getText().toString());
+    capture();
+    Np.press(BUTTON_POSITIVE);
+    assertTrue(Np.printed().contains("<table><tr><th>Date</th>"));
+    assertTrue(Np.shown(a, R.id.npaepsaddmoney_btn) && !Np.shown(a, R.id.llbank));
+    reveal();
+    assertTrue(Np.shown(a, R.id.npet_walletamount) && Np.shown(a, R.id.lltvamtref2));
+    assertEquals("Cash Withdraw", ((TextView) a.findViewById(R.id.txnaction)).getText().toString());
+  }
+
+  @Test
+  public void addMoneyAndConfirmRefuseMissingInput() {
+    assertEquals("Please Enter Aadhaar Number", Np.click(a, R.id.npaepsaddmoney_btn));
+    Np.type(a, R.id.npet_uid, Np.AADHAAR);
+    Np.type(a, R.id.npet_mobile, "98765");
+    assertEquals("Please Enter 10 Digit Mobile Number", Np.click(a, R.id.npaepsaddmoney_btn));
+    Np.type(a, R.id.npet_mobile, "9876543210");
+    assertEquals("Please Select Device Type", Np.click(a, R.id.npaepsaddmoney_btn));
+    reveal();
+    assertEquals("Please Enter Amount", Np.click(a, R.id.buttonConfirm));
+    Np.type(a, R.id.npet_walletamount, "0");
+    assertEquals("Please Enter Correct Amount", Np.click(a, R.id.buttonConfirm));
+    Np.type(a, R.id.npet_walletamount, "100");
+    assertEquals("Please Select Bank", Np.click(a, R.id.buttonConfirm));
+    Np.pickBank(a, R.id.bankList, "hdfc");
+    ((CheckBox) a.findViewById(R.id.chkAgentConsent)).setChecked(false);
+    assertEquals("Please Accept Agent Consent.", Np.click(a, R.id.buttonConfirm));
+    ((CheckBox) a.findViewById(R.id.chkAgentConsent)).setChecked(true);
+    ((CheckBox) a.findViewById(R.id.chkCustomerConsent)).setChecked(false);
+    assertEquals("Please Accept Customer Consent.", Np.click(a, R.id.buttonConfirm));
+  }
+
+  @Test
+  public void withoutTheBankListAddMoneyIsRefused() {
+    String server = System.getProperty("stub.server");
+    System.setProperty("stub.server", "http://127.0.0.1:9");
+    try {
+      NPAeps[] b = new NPAeps[1];
+      assertTrue(Np.message(() -> b[0] = Robolectric.buildActivity(NPAeps.class).setup().get()).startsWith("a_2{code=0"));
+      Np.type(b[0], R.id.npet_uid, Np.AADHAAR);
+      Np.type(b[0], R.id.npet_mobile, "9876543210");
+      Np.select(b[0], R.id.npserviceOption, 2);
+      assertEquals("Bank List is Not Found Please Try After Some time", Np.click(b[0], R.id.npaepsaddmoney_btn));
+    } finally {
+      System.setProperty("stub.server", server);
+    }
+  }
+
+  @Test
+  public void rdServiceAndCaptureFailuresAreShown() {
+    Np.type(a, R.id.npet_uid, Np.AADHAAR);
+    Np.type(a, R.id.npet_mobile, "9876543210");
+    Np.select(a, R.id.npserviceOption, 1);
+    a.findViewById(R.id.npaepsaddmoney_btn).performClick();
+    assertEquals("RD Service is not ready, please connect the device",
+        Np.message(() -> Np.rd(a, RESULT_OK, "RD_SERVICE_INFO", "<RDService status=\"NOTREADY\"/>")));
+    a.findViewById(R.id.npaepsaddmoney_btn).performClick();
+    assertEquals("RD Service information not found, please try again", Np.message(() -> Np.rd(a, RESULT_OK, "RD_SERVICE_INFO", "")));
+    a.findViewById(R.id.npaepsaddmoney_btn).performClick();
+    assertEquals("Service Discovery Failed! , please try again", Np.message(() -> Np.rd(a, RESULT_CANCELED)));
+    reveal();
+    Np.pickBank(a, R.id.bankList, "state");
+    Np.type(a, R.id.npet_walletamount, "100");
+    a.findViewById(R.id.buttonConfirm).performClick();
+    Np.rd(a, RESULT_OK, "RD_SERVICE_INFO", Np.READY);
+    assertEquals("Fingerprint capture failed! , please try again", Np.message(() -> Np.rd(a, RESULT_CANCELED)));
+    a.findViewById(R.id.buttonConfirm).performClick();
+    Np.rd(a, RESULT_OK, "RD_SERVICE_INFO", Np.READY);
+    assertEquals("Empty data capture , please try again", Np.message(() -> Np.rd(a, RESULT_OK, "PID_DATA", "")));
+  }
+
+  @Test
+  public void errorAndPlainTextRepliesAreShown() {
+    reveal();
+    Np.pickBank(a, R.id.bankList, "axis");
+    Np.type(a, R.id.npet_walletamount, "5000");
+    capture();
+    assertEquals("Insufficient balance in customer account", Np.pressFor(BUTTON_POSITIVE));
+    AppSession.setSessionId("");
+    capture();
+    assertEquals("Session expired, please login again", Np.pressFor(BUTTON_POSITIVE));
+  }
+
+  @Test
+  public void quickAmountsAndReset() {
+    int[] buttons = {R.id.fivehundred, R.id.hundred, R.id.thousand, R.id.txt_twothousand, R.id.txt_threethousand, R.id.txt_fivethousand};
+    String[] amounts = {"500", "1000", "1500", "2000", "3000", "5000"};
+    for (int i = 0; i < buttons.length; i++) {
+      a.findViewById(buttons[i]).performClick();
+      assertEquals(amounts[i], ((TextView) a.findViewById(R.id.npet_walletamount)).getText().toString());
+    }
+    reveal();
+    a.findViewById(R.id.buttonReset).performClick();
+    assertEquals("", ((TextView) a.findViewById(R.id.npet_uid)).getText().toString());
+    assertEquals("", ((TextView) a.findViewById(R.id.npet_walletamount)).getText().toString());
+    assertTrue(Np.shown(a, R.id.npaepsaddmoney_btn) && !Np.shown(a, R.id.buttonConfirm) && !Np.shown(a, R.id.llbank));
+    reveal();
+    assertTrue(Np.shown(a, R.id.buttonConfirm));
   }
 }
