@@ -1,0 +1,61 @@
+package com.nornenix;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.nornenix.model.AepsReportItem;
+import com.nornenix.model.AppSession;
+import com.nornenix.model.CreditCardReportItem;
+import com.nornenix.model.UtilityReportItem;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReportListTest {
+  private static <T extends Activity> T open(Class<T> screen, String pageType) {
+    Intent intent = new Intent();
+    if (pageType != null) intent.putExtra("page_type", pageType);
+    return Robolectric.buildActivity(screen, intent).setup().get();
+  }
+
+  private static String row(Activity screen, int list, int field) {
+    ViewGroup rows = screen.findViewById(list);
+    return rows.getChildCount() == 0 ? "none" : ((TextView) rows.getChildAt(0).findViewById(field)).getText().toString();
+  }
+
+  @Test
+  public void listsShowTheSessionRowsAndBackOpensTheirReport() {
+    Np.session();
+    AppSession.setaepsrnrpt(new ArrayList<>(List.of(new AepsReportItem("AEPS1001", "18-12-2026", "Cash Withdraw", "1000.00", "SUCCESS"))));
+    AppSession.setNpcreditcardlist(new ArrayList<>(List.of(new CreditCardReportItem("CC77", "17-12-2026", "XXXX4321", "2500.00", "PENDING"))));
+    AppSession.setutilitytrnrpt(new ArrayList<>(List.of(new UtilityReportItem("UT9", "16-12-2026", "Electricity", "640.00", "FAILED"))));
+    NPAepsrptlist matm = open(NPAepsrptlist.class, "matm");
+    assertEquals("MATM Cash Withdraw", row(matm, R.id.list_walletReport, R.id.rpt_title));
+    assertEquals("AEPS1001 | 18-12-2026", row(matm, R.id.list_walletReport, R.id.rpt_detail));
+    NPAepsrptlist aeps = open(NPAepsrptlist.class, null);
+    assertEquals("AEPS Cash Withdraw", row(aeps, R.id.list_walletReport, R.id.rpt_title));
+    NPCreditReportList credit = open(NPCreditReportList.class, null);
+    assertEquals("PENDING", row(credit, R.id.list_creditReport, R.id.rpt_status));
+    assertEquals("none", row(open(NPOtherSerreport.class, null), R.id.list_serReport, R.id.rpt_title));
+    NPOtherSerreport utility = open(NPOtherSerreport.class, "utility");
+    assertEquals("640.00", row(utility, R.id.list_serReport, R.id.rpt_amount));
+
+    Activity[] screens = {aeps, credit, utility};
+    Class<?>[] reports = {NPAEPSReport.class, NP_IPCreditcardReport.class, NPOtherUtilitytransactionReport.class};
+    Intent back = null;
+    for (int i = 0; i < screens.length; i++) {
+      screens[i].onBackPressed();
+      back = shadowOf(screens[i]).getNextStartedActivity();
+      assertEquals(reports[i].getName(), back.getComponent().getClassName());
+    }
+    assertEquals("Utility Report", back.getStringExtra("pagenm"));
+  }
+}
