@@ -7,8 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import com.nornenix.model.AppSession;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -16,11 +17,7 @@ import support.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class HostLaunchTest {
-  @Before
-  public void session() {
-    Np.session();
-  }
-
+  @Rule public final TestRule session = Np.session();
   @Test
   public void backFromAHostLaunchClosesTheSessionAndAnswersTheHost() {
     AppSession.setExternalLaunch(true);

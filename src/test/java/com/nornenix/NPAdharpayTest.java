@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.widget.AutoCompleteTextView;
 import android.widget.Spinner;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +20,7 @@ import support.TestSupport;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Np.RecordingWebView.class)
 public class NPAdharpayTest {
+  @Rule public final TestRule session = Np.session();
   private NPAdharpay a;
 
   private NPAdharpay open() {
@@ -29,7 +32,6 @@ public class NPAdharpayTest {
   /** A device chosen on one visit is chosen again on the next; then the form is revealed and captured. */
   @Before
   public void reveal() {
-    Np.session();
     Np.select(open(), R.id.npserviceOption, 3);
     a = open();
     assertEquals(3, ((Spinner) a.findViewById(R.id.npserviceOption)).getSelectedItemPosition());

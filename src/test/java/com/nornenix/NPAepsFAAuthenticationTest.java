@@ -7,20 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class NPAepsFAAuthenticationTest {
+  @Rule public final TestRule session = Np.session();
   private NPAepsFAAuthentication a;
-
-  @Before
-  public void session() {
-    Np.session();
-  }
 
   /** Opens the screen as the module does and returns its pending note. */
   private String open(String uid, String mobile, String method, String next) {

@@ -9,7 +9,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import com.nornenix.model.BankItem;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -17,11 +19,11 @@ import support.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class NPAepsFundsettlemntTest {
+  @Rule public final TestRule session = Np.session();
   private NPAepsFundsettlemnt a;
 
   @Before
   public void open() {
-    Np.session();
     a = Robolectric.buildActivity(NPAepsFundsettlemnt.class).setup().get();
     TestSupport.waitUntil(() -> a.getBankAdapter() != null);
   }

@@ -13,7 +13,9 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 import com.nornenix.model.AppSession;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -23,11 +25,11 @@ import support.TestSupport;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Np.RecordingWebView.class)
 public class NPAepsTest {
+  @Rule public final TestRule session = Np.session();
   private NPAeps a;
 
   @Before
   public void open() {
-    Np.session();
     a = Robolectric.buildActivity(NPAeps.class).setup().get();
     TestSupport.waitUntil(() -> ((AutoCompleteTextView) a.findViewById(R.id.bankList)).getAdapter() != null);
   }

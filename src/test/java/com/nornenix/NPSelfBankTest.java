@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -14,12 +16,12 @@ import support.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class NPSelfBankTest {
+  @Rule public final TestRule session = Np.session();
   private NPSelfBank a;
   private ViewGroup saved;
 
   @Before
   public void open() {
-    Np.session();
     a = Robolectric.buildActivity(NPSelfBank.class).setup().get();
     saved = a.findViewById(R.id.rv_bankList);
     TestSupport.waitUntil(() -> a.getAdapter() != null && saved.getChildCount() >= 2);

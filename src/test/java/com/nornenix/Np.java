@@ -13,6 +13,8 @@ import android.widget.AdapterView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import com.nornenix.model.AppSession;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -30,19 +32,31 @@ final class Np {
 
   private Np() {}
 
-  /** Starts the stand-in server and sets the session as a host app does, with a fresh session id. */
-  static void session() {
-    TestSupport.startServer();
-    // Spinners select as Android does: the listener hears of it at the next layout, with its row.
-    System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    AppSession.setSessionId("S" + System.nanoTime());
-    AppSession.setAuthKey("NPK-7781");
-    AppSession.setDialogTitle("AEPS");
-    AppSession.setThemeColor("#00695C");
-    AppSession.setLatitude("28.61");
-    AppSession.setLongitude("77.20");
-    AppSession.setExternalLaunch(false);
-    AppSession.setServiceType("");
+  /**
+   * Starts the stand-in server and sets the session as a host app does, with a fresh session id;
+   * while the test runs, spinners select as Android does (the listener hears at the next layout).
+   */
+  static TestRule session() {
+    return new ExternalResource() {
+      @Override
+      protected void before() {
+        TestSupport.startServer();
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        AppSession.setSessionId("S" + System.nanoTime());
+        AppSession.setAuthKey("NPK-7781");
+        AppSession.setDialogTitle("AEPS");
+        AppSession.setThemeColor("#00695C");
+        AppSession.setLatitude("28.61");
+        AppSession.setLongitude("77.20");
+        AppSession.setExternalLaunch(false);
+        AppSession.setServiceType("");
+      }
+
+      @Override
+      protected void after() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+      }
+    };
   }
 
   static void type(Activity activity, int id, String text) {

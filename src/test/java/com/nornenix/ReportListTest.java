@@ -13,13 +13,16 @@ import com.nornenix.model.CreditCardReportItem;
 import com.nornenix.model.UtilityReportItem;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportListTest {
+  @Rule public final TestRule session = Np.session();
   private static <T extends Activity> T open(Class<T> screen, String pageType) {
     Intent intent = new Intent();
     if (pageType != null) intent.putExtra("page_type", pageType);
@@ -33,7 +36,6 @@ public class ReportListTest {
 
   @Test
   public void listsShowTheSessionRowsAndBackOpensTheirReport() {
-    Np.session();
     AppSession.setaepsrnrpt(new ArrayList<>(List.of(new AepsReportItem("AEPS1001", "18-12-2026", "Cash Withdraw", "1000.00", "SUCCESS"))));
     AppSession.setNpcreditcardlist(new ArrayList<>(List.of(new CreditCardReportItem("CC77", "17-12-2026", "XXXX4321", "2500.00", "PENDING"))));
     AppSession.setutilitytrnrpt(new ArrayList<>(List.of(new UtilityReportItem("UT9", "16-12-2026", "Electricity", "640.00", "FAILED"))));
