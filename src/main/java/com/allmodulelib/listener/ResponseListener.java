@@ -1,0 +1,5 @@
+package com.allmodulelib.listener;
+
+public interface ResponseListener {
+    void onResponse(String result);
+}
