@@ -58,8 +58,8 @@ public class LastRecharge extends BaseActivity {
         }
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.r(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
-        actionBar.A(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.ministatement) + "</font>"));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.ministatement) + "</font>"));
 
         Intent iin = getIntent();
         returnPage = iin.getStringExtra("returnPage");
@@ -102,7 +102,7 @@ public class LastRecharge extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        BasePage.closeProgressDialog();
+        BasePage.closeProgress();
     }
 
 

@@ -36,8 +36,8 @@ import com.allmodulelib.RequestBuilder;
 import com.allmodulelib.ThemeConfig;
 import com.allmodulelib.WebService;
 import com.allmodulelib.listener.ResponseListener;
-import com.allmodulelib.model.AppConfig;
-import com.allmodulelib.model.MessageUtil;
+import com.allmodulelib.data.AppConfig;
+import com.allmodulelib.data.MessageUtil;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.io.File;
@@ -101,7 +101,7 @@ public class LoginActivity extends AppCompatActivity
 					public void onResponse(String result) {
 						try {
 							if (!result.equalsIgnoreCase("0")) {
-								BasePage.closeProgressDialog();
+								BasePage.closeProgress();
 								BasePage.showMessage(LoginActivity.this, MessageUtil.getStatusMessage(), R.drawable.error);
 							} else
                             {
@@ -145,7 +145,7 @@ public class LoginActivity extends AppCompatActivity
                                         }
                                     }
                                 }
-								BasePage.closeProgressDialog();
+								BasePage.closeProgress();
 								if (MessageUtil.getPromptType() == 1) {
 									FragmentManager manager = getFragmentManager();
 									DialogFragment fragment = new WaitDialogFragment();
@@ -463,13 +463,13 @@ public class LoginActivity extends AppCompatActivity
     @Override
     protected void onPause() {
         super.onPause();
-        BasePage.closeProgressDialog();
+        BasePage.closeProgress();
     }
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
-			case 1: {
+			case 100: {
 
 				// If request is cancelled, the result arrays are empty.
 				if (grantResults.length > 0

@@ -1,5 +1,7 @@
 package com.allmodulelib.data;
 
+import com.allmodulelib.ThemeConfig;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -21,6 +23,7 @@ public class MessageUtil {
         balance = resp.optString("BALANCE", balance);
         discount = resp.optString("DISCOUNT", discount);
         os = resp.optString("OS", os);
+        ThemeConfig.userLevel = resp.optInt("LEVEL", ThemeConfig.userLevel);
         JSONArray list = resp.optJSONArray("TRNLIST");
         if (list != null) {
             ReportData.transactionList.clear();
