@@ -41,7 +41,7 @@ public class BaseActivity extends AppCompatActivity {
                 .setPositiveButton(R.string.submit, (dialog, which) -> {
                     String number = numberField.getText().toString().trim();
                     if (number.isEmpty()) {
-                        BasePage.showMessage(context, getString(R.string.mobile_no), R.drawable.error);
+                        BasePage.showMessage(context, getString(R.string.plsentermobile), R.drawable.error);
                         return;
                     }
                     new WebService(context).sendRequest("125", "RechargeStatus", WebService.userId, WebService.password,
