@@ -95,6 +95,7 @@ public class BasePage {
             list.add(new StateModel(cursor.getInt(0), cursor.getString(1)));
         }
         cursor.close();
+        helper.close();
         return list;
     }
 

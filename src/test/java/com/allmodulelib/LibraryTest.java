@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import org.robolectric.RuntimeEnvironment;
 import com.DORVAZA.Ui;
 import com.allmodulelib.HelperLib.DatabaseHelper;
@@ -37,8 +38,12 @@ public class LibraryTest {
       db.getWritableDatabase().insert(DatabaseHelper.TABLE_RECENT, null, row);
     }
     db.deleteOldRecords(DatabaseHelper.TABLE_RECENT, -24);
-    assertEquals(1, db.getAllRows(DatabaseHelper.TABLE_RECENT).getCount());
-    assertEquals(1, db.findRows(DatabaseHelper.TABLE_RECENT, "Detail", "age 1").getCount());
+    try (Cursor all = db.getAllRows(DatabaseHelper.TABLE_RECENT);
+        Cursor young = db.findRows(DatabaseHelper.TABLE_RECENT, "Detail", "age 1")) {
+      assertEquals(1, all.getCount());
+      assertEquals(1, young.getCount());
+    }
+    db.close();
   }
 
   @Test
