@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.json.JSONArray;
@@ -17,6 +18,8 @@ import org.json.JSONObject;
 final class LoginService implements StubServer.Service {
   static final LoginService INSTANCE = new LoginService();
 
+  private static final Set<String> METHODS =
+      Set.of("DoLogin", "UpdateToken", "ForgotPassword", "Enquiry", "RechargeStatus", "LastRecharge");
   private final Map<String, JSONObject> users = new HashMap<>();
   private final Map<String, String> tokens = new HashMap<>();
   private final List<JSONObject> recharges = new ArrayList<>();
@@ -51,6 +54,7 @@ final class LoginService implements StubServer.Service {
     Matcher m = Pattern.compile("Body>\\s*<([A-Za-z_]+)").matcher(body);
     if (!m.find()) return null;
     String method = m.group(1);
+    if (!METHODS.contains(method)) return null;
     String request = tag(body, "strXML");
     String packet = tag(request, "PACKET");
     String userId = tag(request, "UMOBILE");
@@ -108,7 +112,7 @@ final class LoginService implements StubServer.Service {
         }
         return reply(0, list.length() + " transactions", "TRNLIST", list);
       default:
-        return null;
+        throw new IllegalStateException(method);
     }
   }
 }

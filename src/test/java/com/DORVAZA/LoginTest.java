@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.text.InputType;
 import android.view.MotionEvent;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import support.TestSupport;
 
@@ -33,6 +36,8 @@ public class LoginTest {
   @Before
   public void open() {
     Ui.reset();
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_SETTINGS,
+        Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
     activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
   }
 
@@ -113,7 +118,10 @@ public class LoginTest {
   }
 
   @Test
-  public void footerBackAndPasswordEye() {
+  public void footerBackEyeAndPermissionRefusal() {
+    assertEquals("Permission Compulsary", Ui.message(() -> activity.onRequestPermissionsResult(100,
+        new String[] {Manifest.permission.WRITE_SETTINGS}, new int[] {PackageManager.PERMISSION_DENIED})));
+
     activity.findViewById(R.id.footer_login).performClick();
     Intent web = shadowOf(activity).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, web.getAction());
