@@ -83,7 +83,7 @@ final class DmrService implements StubServer.Service {
     if (!m.find()) return null;
     String method = m.group(1);
     Map<String, String> in = new HashMap<>();
-    for (Matcher f = FIELD.matcher(xml); f.find(); ) in.put(f.group(1), f.group(2).trim());
+    for (Matcher f = FIELD.matcher(xml); f.find(); ) in.put(f.group(1), f.group(2).replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&").trim());
     JSONObject out = answer(method, in);
     if (out == null) return null;
     return "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\">"
@@ -143,7 +143,7 @@ final class DmrService implements StubServer.Service {
       case "NTD_ResendDBOTP":
       case "NTD_SubmitDBOTP": {
         Sender s = sender(in);
-        Recipient r = s == null ? null : recipient(s, "RID", in.get("RID"));
+        Recipient r = s == null ? null : recipient(s, "RID", in.get("RNO"));
         if (r == null) return reply(1, "Beneficiary Not Found");
         if (method.equals("NTD_SubmitDBOTP")) {
           if (r.deleteOtp == null || !r.deleteOtp.equals(in.get("OTP"))) return reply(1, "Invalid OTP");
@@ -168,7 +168,7 @@ final class DmrService implements StubServer.Service {
         } catch (RuntimeException e) {
           amount = 0;
         }
-        String mode = in.get("TRNMODE");
+        String mode = in.get("MODE");
         if (r == null) return reply(1, "Beneficiary Not Found");
         if (amount <= 0) return reply(1, "Invalid Amount");
         if (!("1".equals(mode) && s.imps == 1 || "2".equals(mode) && s.neft == 1)) return reply(1, "Transfer Mode Not Available");

@@ -49,7 +49,8 @@ public class NTDAddRecipient extends NTDBasePage {
     }
 
     private void addRecipient(String name, String mobile, String ifsc, String account) {
-        String packet = RequestBuilder.recipientEnrollRequest("NRENR", new TransferPrefs(this).getString(TransferPrefs.USER_ID, ""), name, mobile, ifsc, account);
+        String packet = RequestBuilder.packet("NRENR", "CNO", new TransferPrefs(this).getString(TransferPrefs.USER_ID, ""),
+                "RNAME", name, "RMOBILE", mobile, "IFSC", ifsc, "ACNO", account);
         String soapReq = new BasePage().buildSoapRequest(packet, "NTD_RecipientEnroll");
         BasePage.showProgress(this);
         c.b.c.a_2.j anRequest = c.b.a_2.b(AppConfig.getBaseUrl() + "DMRService.asmx");
