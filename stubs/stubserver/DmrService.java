@@ -40,17 +40,15 @@ final class DmrService implements StubServer.Service {
   private final Map<String, String> banks = new HashMap<>();
   private final List<String> preverified = new ArrayList<>();
   private final JSONObject charges;
-  private final double senderLimit, discountShare, os;
-  private double balance, discount;
+  private final JSONObject agents;
+  private final double senderLimit, discountShare;
   private int lastCno = 100, lastRecipient = 1000, lastTransaction = 5000;
   private final SecureRandom random = new SecureRandom();
 
   private DmrService() {
     try {
       JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/stubserver/dmr.json")), "UTF-8"));
-      balance = data.getDouble("balance");
-      discount = data.getDouble("discount");
-      os = data.getDouble("os");
+      agents = data.getJSONObject("agents");
       discountShare = data.getDouble("discountShare");
       senderLimit = data.getDouble("senderLimit");
       charges = data.getJSONObject("charges");
@@ -83,7 +81,9 @@ final class DmrService implements StubServer.Service {
     if (!m.find()) return null;
     String method = m.group(1);
     Map<String, String> in = new HashMap<>();
-    for (Matcher f = FIELD.matcher(xml); f.find(); ) in.put(f.group(1), f.group(2).replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&").trim());
+    for (Matcher f = FIELD.matcher(xml); f.find(); ) {
+      in.put(f.group(1), f.group(2).replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&").trim());
+    }
     JSONObject out = answer(method, in);
     if (out == null) return null;
     return "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\">"
@@ -117,7 +117,7 @@ final class DmrService implements StubServer.Service {
         Sender s = senders.get(in.get("MOBILENO"));
         if (s == null) return reply(1, "Sender Not Registered");
         if (s.verified) return reply(1, "Sender Already Verified");
-        s.otp = otp();
+        if (s.otp == null) s.otp = otp();
         return reply(0, "OTP Sent To " + s.mobile).put("OTP", s.otp);
       }
       case "NTD_VerifyCustomer": {
@@ -152,7 +152,7 @@ final class DmrService implements StubServer.Service {
         }
         if (method.equals("NTD_ResendDBOTP") && r.deleteOtp == null) return reply(1, "No Delete Request Pending");
         if (r.status == 1) {
-          r.deleteOtp = otp();
+          if (r.deleteOtp == null) r.deleteOtp = otp();
           return reply(0, "OTP Sent To " + s.mobile).put("OTPREQ", 1).put("OTP", r.deleteOtp);
         }
         s.recipients.remove(r);
@@ -160,8 +160,10 @@ final class DmrService implements StubServer.Service {
       }
       case "NTD_GetTransactionCharge":
       case "NTD_TransactionRequest": {
+        JSONObject agent = agents.optJSONObject(in.getOrDefault("UMOBILE", ""));
         Sender s = sender(in);
         Recipient r = s == null ? null : recipient(s, "RNO", in.get("RNO"));
+        if (agent == null) return reply(1, "Invalid User");
         double amount;
         try {
           amount = Double.parseDouble(in.get("AMOUNT"));
@@ -175,16 +177,17 @@ final class DmrService implements StubServer.Service {
         JSONObject rate = charges.getJSONObject(mode);
         double charge = Math.max(rate.getDouble("min"), amount * rate.getDouble("percent") / 100);
         if (amount > s.limit) return reply(1, "Amount Exceeds Sender Limit " + money(s.limit));
+        double balance = agent.getDouble("balance");
         if (amount + charge > balance) return reply(1, "Insufficient Balance");
         if (method.equals("NTD_GetTransactionCharge")) return reply(0, money(charge));
         if (s.location == 1 && !(number(in.get("LATITUDE")) && number(in.get("LONGITUDE")))) {
           return reply(1, "Location Detail Required");
         }
         s.limit -= amount;
-        balance -= amount + charge;
-        discount += charge * discountShare / 100;
+        agent.put("balance", balance - amount - charge).put("discount", agent.getDouble("discount") + charge * discountShare / 100);
         return reply(0, "Transaction Successful, Ref No " + (++lastTransaction) + ", Charge " + money(charge))
-            .put("BALANCE", money(balance)).put("DISCOUNT", money(discount)).put("OS", money(os)).put("LIMIT", money(s.limit));
+            .put("BALANCE", money(agent.getDouble("balance"))).put("DISCOUNT", money(agent.getDouble("discount")))
+            .put("OS", money(agent.getDouble("os"))).put("LIMIT", money(s.limit));
       }
       default:
         return null;

@@ -31,7 +31,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
     private final Context context;
     private final ArrayList<Beneficiary> items = new ArrayList<>();
     private LocationCallbacks callbacks;
-    private int page = 1;
+    private int page;
 
     public BeneficiaryAdapter(Context context) {
         this.context = context;
@@ -52,7 +52,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
     }
 
     public void initialize() {
-        page = 1;
+        page = 0;
     }
 
     public void activate() {
@@ -60,7 +60,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
         notifyDataSetChanged();
     }
 
-    // Pages past the last one start again from the first.
+    // Pages count from 0; past the last one they start again from the first.
     public void setPage(int page) {
         this.page = page;
         notifyDataSetChanged();
@@ -68,7 +68,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
 
     private int offset() {
         int pages = (items.size() + PAGE_SIZE - 1) / PAGE_SIZE;
-        return pages == 0 ? 0 : (page - 1) % pages * PAGE_SIZE;
+        return pages == 0 ? 0 : page % pages * PAGE_SIZE;
     }
 
     @Override
