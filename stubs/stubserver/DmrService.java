@@ -53,7 +53,10 @@ final class DmrService implements StubServer.Service {
       senderLimit = data.getDouble("senderLimit");
       charges = data.getJSONObject("charges");
       JSONObject bankData = data.getJSONObject("banks");
-      for (String code : JSONObject.getNames(bankData)) banks.put(code, bankData.getString(code));
+      for (java.util.Iterator<String> it = bankData.keys(); it.hasNext(); ) {
+        String code = it.next();
+        banks.put(code, bankData.getString(code));
+      }
       JSONArray mobiles = data.getJSONArray("preverified");
       for (int i = 0; i < mobiles.length(); i++) preverified.add(mobiles.getString(i));
       JSONArray list = data.getJSONArray("senders");
@@ -96,7 +99,7 @@ final class DmrService implements StubServer.Service {
       case "NTD_CustomerLogin": {
         Sender s = senders.get(in.get("MOBILENO"));
         if (s == null) return reply(2, "Sender Not Registered, Kindly Register Sender");
-        if (!s.verified) return reply(3, "Sender Not Verified, OTP Sent To " + s.mobile);
+        if (!s.verified) return reply(3, "Sender Not Verified, Kindly Verify With OTP");
         JSONObject c = new JSONObject().put("CNO", s.cno).put("CMNO", s.mobile).put("CNM", s.name)
             .put("LIMIT", money(s.limit)).put("RVC", "0").put("IMPS", s.imps).put("NEFT", s.neft)
             .put("LOCATION", s.location).put("RECP", recipients(s));
