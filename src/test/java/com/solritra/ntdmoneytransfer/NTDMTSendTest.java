@@ -1,0 +1,416 @@
+package com.solritra.ntdmoneytransfer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static support.TestSupport.waitUntil;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.allmodulelib.RequestBuilder;
+import com.allmodulelib.WebService;
+import com.allmodulelib.data.AppConfig;
+import com.allmodulelib.data.MessageUtil;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import support.TestSupport;
+
+/** The money-transfer screen opened by a host app after its login, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class NTDMTSendTest {
+  private NTDMTSend screen;
+  private AlertDialog seen;
+  private Dialog sendSheet;
+  private Intent addRequest;
+
+  /** Logs the agent in through the login service, then opens the screen as a host screen does. */
+  private void open(String user, String password) {
+    TestSupport.startServer();
+    AppConfig.setBaseUrl("https://www.recharge-service.example/mRechargeWSA/");
+    AppConfig.setAppName("DORVAZA");
+    Activity host = Robolectric.setupActivity(Activity.class);
+    String[] code = new String[1];
+    new WebService(host).sendRequest("121", "DoLogin", user, password,
+        RequestBuilder.buildLoginRequest(user, password, "robolectric-1", "35", "1.0", 0), r -> code[0] = r);
+    waitUntil(() -> code[0] != null);
+    assertEquals("0", code[0]);
+    host.startActivity(new Intent(host, NTDMTSend.class));
+    screen = Robolectric.buildActivity(NTDMTSend.class, shadowOf(host).getNextStartedActivity()).setup().get();
+  }
+
+  private void open() {
+    open("retailer1", "pass123");
+  }
+
+  private void submitSender(String mobile) {
+    ((EditText) screen.findViewById(R.id.senderMob)).setText(mobile);
+    screen.findViewById(R.id.btnSubmit).performClick();
+  }
+
+  private void loginSender(String mobile) {
+    submitSender(mobile);
+    waitUntil(() -> screen.findViewById(R.id.senderDetailLayout).getVisibility() == View.VISIBLE);
+  }
+
+  /** Waits for the next message dialog, returns its message and leaves it open. */
+  private String message() {
+    waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != seen
+        && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    seen = ShadowAlertDialog.getLatestAlertDialog();
+    return String.valueOf(shadowOf(seen).getMessage());
+  }
+
+  private void press(int button) {
+    seen.getButton(button).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  private String text(View root, int id) {
+    return ((TextView) root.findViewById(id)).getText().toString();
+  }
+
+  private void type(View root, int id, String value) {
+    ((EditText) root.findViewById(id)).setText(value);
+  }
+
+  private ViewGroup rows() {
+    return (ViewGroup) screen.findViewById(R.id.recycler_view_recycler_view);
+  }
+
+  private View row(int i) {
+    return rows().getChildAt(i);
+  }
+
+  private Dialog sheet() {
+    return ShadowDialog.getLatestDialog();
+  }
+
+  private View registerButton() {
+    return ((View) screen.regMobile.getParent()).findViewById(R.id.bottomDialog_register);
+  }
+
+  private String toast() {
+    waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+    String text = ShadowToast.getTextOfLatestToast();
+    ShadowToast.reset();
+    return text;
+  }
+
+  @Test
+  public void senderLoginShowsSenderAndBeneficiaries() {
+    open();
+    loginSender("9800000001");
+    assertEquals("Asha Verma", text(screen.getWindow().getDecorView(), R.id.sender_name));
+    assertEquals("9800000001", text(screen.getWindow().getDecorView(), R.id.sender_mobile));
+    assertTrue(text(screen.getWindow().getDecorView(), R.id.sender_limit).matches("\\d+\\.00"));
+    TransferPrefs prefs = new TransferPrefs(screen);
+    assertFalse(prefs.getString(TransferPrefs.USER_ID, "").isEmpty());
+    assertEquals(1, prefs.getInt(TransferPrefs.NEFT_ENABLED, 0));
+    assertEquals(5, rows().getChildCount());
+    assertEquals("Ravi Kumar - 9811111101", text(row(0), R.id.ben_name));
+    assertTrue(shadowOf(screen).getOptionsMenu().findItem(R.id.action_add_beneficiary).isVisible());
+    assertNull(shadowOf(screen).getLastRequestedPermission());
+
+    open();
+    loginSender("9800000006");
+    assertEquals(View.VISIBLE, screen.findViewById(R.id.nofound).getVisibility());
+  }
+
+  @Test
+  public void senderLoginChecksAndBranches() {
+    open();
+    assertFalse(shadowOf(screen).getOptionsMenu().findItem(R.id.action_add_beneficiary).isVisible());
+    submitSender("");
+    assertEquals("Kindly Provide Sender Mobile No.", message());
+
+    submitSender("9800000040");
+    assertEquals("Sender Not Registered, Kindly Register Sender", message());
+    press(AlertDialog.BUTTON_POSITIVE);
+    assertTrue(sheet().isShowing());
+    assertEquals("9800000040", screen.regMobile.getText().toString());
+
+    open();
+    submitSender("9800000005");
+    assertEquals("Sender Not Verified, Kindly Verify With OTP", message());
+    assertEquals(View.VISIBLE, screen.findViewById(R.id.senderOTP).getVisibility());
+    assertTrue(toast().startsWith("OTP Sent To"));
+    EditText otp = (EditText) screen.findViewById(R.id.senderOTP);
+    String sent = otp.getText().toString();
+    assertEquals(6, sent.length());
+    screen.findViewById(R.id.resendOTPTxt).performClick();
+    toast();
+    assertEquals(sent, otp.getText().toString());
+    otp.setText("");
+    screen.findViewById(R.id.btnSubmit).performClick();
+    assertEquals("Kindly Provide OTP", message());
+    otp.setText("000000".equals(sent) ? "111111" : "000000");
+    screen.findViewById(R.id.btnSubmit).performClick();
+    assertEquals("Invalid OTP", message());
+    otp.setText(sent);
+    screen.findViewById(R.id.btnSubmit).performClick();
+    assertEquals("Sender Verified Successfully", message());
+    waitUntil(() -> screen.findViewById(R.id.senderDetailLayout).getVisibility() == View.VISIBLE);
+    assertEquals("Esha Nair", text(screen.getWindow().getDecorView(), R.id.sender_name));
+  }
+
+  private void fillRegistration(String mobile) {
+    submitSender(mobile);
+    message();
+    press(AlertDialog.BUTTON_POSITIVE);
+    screen.regFirstName.setText("Gopal");
+    screen.regLastName.setText("Menon");
+  }
+
+  @Test
+  public void senderRegistrationWithOtp() {
+    open();
+    fillRegistration("9800000021");
+    assertEquals("Pune", screen.regCity.getText().toString());
+    registerButton().performClick();
+    waitUntil(() -> screen.dbOtpDialog != null);
+    screen.dbOtpView.findViewById(R.id.resendDBOTPTxt).performClick();
+    toast();
+    String sent = ((EditText) screen.findViewById(R.id.senderOTP)).getText().toString();
+    type(screen.dbOtpView, R.id.benOTP, sent);
+    screen.dbOtpView.findViewById(R.id.bottomDialog_submit).performClick();
+    assertEquals("Sender Verified Successfully", message());
+    waitUntil(() -> screen.findViewById(R.id.senderDetailLayout).getVisibility() == View.VISIBLE);
+    assertEquals("Gopal Menon", text(screen.getWindow().getDecorView(), R.id.sender_name));
+  }
+
+  @Test
+  public void senderRegistrationChecksAndOtpFreeBranch() {
+    open();
+    fillRegistration("9800000099");
+    View form = registerButton();
+    String[] order = {"Kindly Provide Sender Mobile No.", "Kindly Provide 10 Digit Sender Mobile No.",
+        "Kindly Provide Sender Name", "Kindly Provide Sender Name", "Kindly Provide Sender Address",
+        "Kindly Provide Sender Address", "Kindly Provide Sender Address", "Kindly Provide Sender Pincode",
+        "Kindly Provide Sender City"};
+    EditText[] fields = {screen.regMobile, screen.regMobile, screen.regFirstName, screen.regLastName, screen.regAddress1,
+        screen.regAddress2, screen.regAddress3, screen.regPincode, screen.regCity};
+    String[] values = new String[fields.length];
+    for (int i = 0; i < fields.length; i++) values[i] = fields[i].getText().toString();
+    for (EditText field : fields) field.setText("");
+    for (int i = 0; i < fields.length; i++) {
+      form.performClick();
+      assertEquals(order[i], message());
+      fields[i].setText(i == 0 ? "98000" : values[i]);
+    }
+    form.performClick();
+    assertEquals("Sender Registered Successfully", message());
+    press(AlertDialog.BUTTON_POSITIVE);
+    waitUntil(() -> screen.findViewById(R.id.senderDetailLayout).getVisibility() == View.VISIBLE);
+    assertEquals("Gopal Menon", text(screen.getWindow().getDecorView(), R.id.sender_name));
+  }
+
+  private void openSendSheet(int row) {
+    row(row).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    sendSheet = sheet();
+  }
+
+  private void send(String amount, String pin) {
+    type(sendSheet.getWindow().getDecorView(), R.id.send_amount, amount);
+    type(sendSheet.getWindow().getDecorView(), R.id.smsPin, pin);
+    sendSheet.findViewById(R.id.bottomDialog_send).performClick();
+  }
+
+  @Test
+  public void sendMoney() {
+    open("agent2", "agent@2");
+    loginSender("9800000001");
+    double limit = Double.parseDouble(text(screen.getWindow().getDecorView(), R.id.sender_limit));
+    openSendSheet(0);
+    Dialog sheet = sendSheet;
+    assertEquals("Ravi Kumar - 9811111101", text(sheet.getWindow().getDecorView(), R.id.summary_recepient_name));
+    assertEquals(View.VISIBLE, sheet.findViewById(R.id.radioIMPS).getVisibility());
+    assertEquals(View.VISIBLE, sheet.findViewById(R.id.radioNEFT).getVisibility());
+    send("1000", "4321");
+    assertTrue(message().endsWith("Amount : 1000\nTrnMode : IMPS\nCharge : 10.00"));
+    press(AlertDialog.BUTTON_POSITIVE);
+    assertTrue(message().startsWith("Transaction Successful"));
+    assertEquals(String.format("%.2f", limit - 1000), text(screen.getWindow().getDecorView(), R.id.sender_limit));
+    assertEquals("190.00", MessageUtil.getBalance());
+    assertEquals("", text(sheet.getWindow().getDecorView(), R.id.send_amount));
+    assertFalse(sheet.isShowing());
+  }
+
+  @Test
+  public void sendMoneyChecks() {
+    open();
+    loginSender("9800000002");
+    openSendSheet(0);
+    assertEquals("Temporary Services Not Available", message());
+
+    open();
+    loginSender("9800000001");
+    String limit = text(screen.getWindow().getDecorView(), R.id.sender_limit);
+    openSendSheet(1);
+    send("", "1234");
+    assertEquals("Kindly Enter Amount", message());
+    send("100", "9999");
+    assertEquals("Kindly Check SMS Pin", message());
+    send("100", "1234");
+    assertTrue(message().endsWith("Charge : 10.00"));
+    press(AlertDialog.BUTTON_NEGATIVE);
+    send("30000", "1234");
+    assertEquals("Amount Exceeds Sender Limit " + limit, message());
+    assertEquals(limit, text(screen.getWindow().getDecorView(), R.id.sender_limit));
+  }
+
+  @Test
+  public void deleteBeneficiary() {
+    open();
+    loginSender("9800000004");
+    row(1).findViewById(R.id.ben_delete).performClick();
+    assertEquals("Beneficiary Deleted Successfully", message());
+    assertEquals(1, rows().getChildCount());
+
+    row(0).findViewById(R.id.ben_delete).performClick();
+    waitUntil(() -> screen.dbOtpDialog != null);
+    EditText otp = (EditText) screen.dbOtpView.findViewById(R.id.benOTP);
+    String sent = otp.getText().toString();
+    assertEquals(6, sent.length());
+    screen.dbOtpView.findViewById(R.id.resendDBOTPTxt).performClick();
+    assertTrue(toast().startsWith("OTP Sent To"));
+    otp.setText("");
+    screen.dbOtpView.findViewById(R.id.bottomDialog_submit).performClick();
+    assertEquals("Kindly Enter OTP", message());
+    otp.setText("000000".equals(sent) ? "111111" : "000000");
+    screen.dbOtpView.findViewById(R.id.bottomDialog_submit).performClick();
+    assertEquals("Invalid OTP", message());
+    otp.setText(sent);
+    screen.dbOtpView.findViewById(R.id.bottomDialog_submit).performClick();
+    assertEquals("Beneficiary Deleted Successfully", message());
+    assertEquals(View.VISIBLE, screen.findViewById(R.id.nofound).getVisibility());
+  }
+
+  private NTDAddRecipient openAddRecipient() {
+    shadowOf(screen).clickMenuItem(R.id.action_add_beneficiary);
+    addRequest = shadowOf(screen).getNextStartedActivityForResult().intent;
+    assertEquals(NTDAddRecipient.class.getName(), addRequest.getComponent().getClassName());
+    return Robolectric.buildActivity(NTDAddRecipient.class, addRequest).setup().get();
+  }
+
+  private void fillRecipient(NTDAddRecipient form, String name, String mobile, String ifsc, String account) {
+    type(form.getWindow().getDecorView(), R.id.recName, name);
+    type(form.getWindow().getDecorView(), R.id.recMobile, mobile);
+    type(form.getWindow().getDecorView(), R.id.recIfsc, ifsc);
+    type(form.getWindow().getDecorView(), R.id.recAcno, account);
+    form.findViewById(R.id.btnAddRecipient).performClick();
+  }
+
+  @Test
+  public void addBeneficiary() {
+    open();
+    loginSender("9800000002");
+    assertEquals(1, rows().getChildCount());
+    NTDAddRecipient form = openAddRecipient();
+    fillRecipient(form, "Mohan Das", "9822222202", "icic0000789", "00230012345");
+    waitUntil(form::isFinishing);
+    assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+    shadowOf(screen).receiveResult(addRequest, Activity.RESULT_OK, null);
+    waitUntil(() -> rows().getChildCount() == 2);
+    assertEquals("ICICI Bank - 00230012345 - ICIC0000789", text(row(1), R.id.ben_account));
+  }
+
+  @Test
+  public void addBeneficiaryChecks() {
+    open();
+    loginSender("9800000002");
+    NTDAddRecipient form = openAddRecipient();
+    fillRecipient(form, "", "9822222203", "SBIN0001234", "1");
+    assertEquals("Kindly Provide Recipient Name", message());
+    fillRecipient(form, "Uma", "98222", "SBIN0001234", "1");
+    assertEquals("Kindly Provide 10 Digit Recipient Mobile No.", message());
+    fillRecipient(form, "Uma", "9822222203", "SBIN01", "1");
+    assertEquals("Kindly Provide 11 Character IFSC", message());
+    fillRecipient(form, "Uma", "9822222203", "SBIN0001234", "");
+    assertEquals("Kindly Provide Account No.", message());
+    fillRecipient(form, "Uma", "9822222203", "ABCD0001234", "1");
+    assertEquals("Invalid IFSC", message());
+    fillRecipient(form, "Lata", "9822222201", "SBIN0001234", "30022211101");
+    assertEquals("Beneficiary Already Exists", message());
+    assertFalse(form.isFinishing());
+  }
+
+  @Test
+  public void locationGoesWithTransaction() {
+    open();
+    LocationManager locations = screen.getSystemService(LocationManager.class);
+    shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    loginSender("9800000003");
+    ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+    screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+    assertEquals("Permission Denied", toast());
+    assertNotSame(asked, shadowOf(screen).getLastRequestedPermission());
+
+    openSendSheet(0);
+    assertEquals(View.GONE, sendSheet.findViewById(R.id.radioIMPS).getVisibility());
+    send("500", "1234");
+    assertTrue(message().endsWith("TrnMode : NEFT\nCharge : 5.00"));
+    press(AlertDialog.BUTTON_POSITIVE);
+    assertEquals("Location detail not found", message());
+
+    shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    asked = shadowOf(screen).getLastRequestedPermission();
+    screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+    shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+    assertEquals("Provider Disabled", toast());
+    assertEquals(screen.getString(R.string.location_services_off), message());
+    shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    assertEquals("Provider Enabled", toast());
+    Location here = new Location(LocationManager.GPS_PROVIDER);
+    here.setLatitude(18.52);
+    here.setLongitude(73.85);
+    shadowOf(locations).simulateLocation(here);
+    shadowOf(Looper.getMainLooper()).idle();
+    send("500", "1234");
+    message();
+    press(AlertDialog.BUTTON_POSITIVE);
+    assertTrue(message().startsWith("Transaction Successful"));
+  }
+
+  @Test
+  public void pullToRefreshMovesThePage() {
+    open();
+    loginSender("9800000001");
+    assertEquals(5, rows().getChildCount());
+    SwipeRefreshLayout swipe = (SwipeRefreshLayout) screen.findViewById(R.id.swipe_refresh_layout_recycler_view);
+    swipe.setRefreshing(true);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    assertEquals(1, rows().getChildCount());
+    assertEquals("Pooja Iyer - 9811111106", text(row(0), R.id.ben_name));
+    swipe.setRefreshing(true);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    assertEquals(5, rows().getChildCount());
+  }
+}
