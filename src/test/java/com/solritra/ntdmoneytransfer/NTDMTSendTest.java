@@ -17,6 +17,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,10 +36,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import support.TestSupport;
 
@@ -116,6 +119,19 @@ public class NTDMTSendTest {
     return ((View) screen.regMobile.getParent()).findViewById(R.id.bottomDialog_register);
   }
 
+  private boolean addMenuShown() {
+    Menu menu = new RoboMenu(screen);
+    screen.onCreateOptionsMenu(menu);
+    return menu.findItem(R.id.action_add_beneficiary).isVisible();
+  }
+
+  /** Answers the pending permission request as Android does (its request is then over). */
+  private void answerPermission(int result) {
+    ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+    ReflectionHelpers.setField(Activity.class, screen, "mHasCurrentPermissionsRequest", false);
+    screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {result, result});
+  }
+
   private String toast() {
     waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
     String text = ShadowToast.getTextOfLatestToast();
@@ -135,7 +151,7 @@ public class NTDMTSendTest {
     assertEquals(1, prefs.getInt(TransferPrefs.NEFT_ENABLED, 0));
     assertEquals(5, rows().getChildCount());
     assertEquals("Ravi Kumar - 9811111101", text(row(0), R.id.ben_name));
-    assertTrue(shadowOf(screen).getOptionsMenu().findItem(R.id.action_add_beneficiary).isVisible());
+    assertTrue(addMenuShown());
     assertNull(shadowOf(screen).getLastRequestedPermission());
 
     open();
@@ -146,7 +162,7 @@ public class NTDMTSendTest {
   @Test
   public void senderLoginChecksAndBranches() {
     open();
-    assertFalse(shadowOf(screen).getOptionsMenu().findItem(R.id.action_add_beneficiary).isVisible());
+    assertFalse(addMenuShown());
     submitSender("");
     assertEquals("Kindly Provide Sender Mobile No.", message());
 
@@ -369,7 +385,7 @@ public class NTDMTSendTest {
     shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     loginSender("9800000003");
     ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
-    screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+    answerPermission(PackageManager.PERMISSION_DENIED);
     assertEquals("Permission Denied", toast());
     assertNotSame(asked, shadowOf(screen).getLastRequestedPermission());
 
@@ -381,8 +397,7 @@ public class NTDMTSendTest {
     assertEquals("Location detail not found", message());
 
     shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-    asked = shadowOf(screen).getLastRequestedPermission();
-    screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+    answerPermission(PackageManager.PERMISSION_GRANTED);
     shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
     assertEquals("Provider Disabled", toast());
     assertEquals(screen.getString(R.string.location_services_off), message());
