@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -82,10 +83,12 @@ public class NTDMTSendTest {
     waitUntil(() -> screen.findViewById(R.id.senderDetailLayout).getVisibility() == View.VISIBLE);
   }
 
-  /** Waits for the next message dialog, returns its message and leaves it open. */
+  /** Waits for the next message dialog (not the progress one), returns its message and leaves it open. */
   private String message() {
-    waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != seen
-        && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    waitUntil(() -> {
+      AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+      return latest != null && latest != seen && latest.isShowing() && !(latest instanceof ProgressDialog);
+    });
     seen = ShadowAlertDialog.getLatestAlertDialog();
     return String.valueOf(shadowOf(seen).getMessage());
   }
