@@ -1,36 +1,15 @@
 package com.nornenix;
 
 import android.content.Context;
-import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.nornenix.adapter.ReportRowHolder;
+import com.nornenix.adapter.ReportRowAdapter;
 import com.nornenix.model.UtilityReportItem;
 
 import java.util.ArrayList;
 
 /** Lists utility payment report rows. */
-public class UtilityReportAdapter extends RecyclerView.Adapter<ReportRowHolder> {
-    private final ArrayList<UtilityReportItem> rows;
-
+public class UtilityReportAdapter extends ReportRowAdapter<UtilityReportItem> {
     public UtilityReportAdapter(ArrayList<UtilityReportItem> rows, Context context) {
-        this.rows = rows;
-    }
-
-    @Override
-    public ReportRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ReportRowHolder(parent);
-    }
-
-    @Override
-    public void onBindViewHolder(ReportRowHolder holder, int position) {
-        UtilityReportItem row = rows.get(position);
-        holder.bind(row.type, row.trnId + " | " + row.date, row.amount, row.status);
-    }
-
-    @Override
-    public int getItemCount() {
-        return rows.size();
+        super(rows, "");
     }
 }

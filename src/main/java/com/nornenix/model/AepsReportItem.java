@@ -1,14 +1,8 @@
 package com.nornenix.model;
 
 /** An AEPS or mATM report row, as the host app hands it over in AppSession. */
-public class AepsReportItem {
-    public final String trnId, date, type, amount, status;
-
+public class AepsReportItem extends ReportItem {
     public AepsReportItem(String trnId, String date, String type, String amount, String status) {
-        this.trnId = trnId;
-        this.date = date;
-        this.type = type;
-        this.amount = amount;
-        this.status = status;
+        super(trnId, date, type, amount, status);
     }
 }
