@@ -11,7 +11,6 @@ import c.b.g.p;
 
 import com.allmodulelib.BasePage;
 import com.allmodulelib.RequestBuilder;
-import com.allmodulelib.data.AppConfig;
 
 import org.json.JSONObject;
 
@@ -51,14 +50,7 @@ public class NTDAddRecipient extends NTDBasePage {
     private void addRecipient(String name, String mobile, String ifsc, String account) {
         String packet = RequestBuilder.packet("NRENR", "CNO", new TransferPrefs(this).getString(TransferPrefs.USER_ID, ""),
                 "RNAME", name, "RMOBILE", mobile, "IFSC", ifsc, "ACNO", account);
-        String soapReq = new BasePage().buildSoapRequest(packet, "NTD_RecipientEnroll");
-        BasePage.showProgress(this);
-        c.b.c.a_2.j anRequest = c.b.a_2.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-        anRequest.w("application/soap+xml");
-        anRequest.u(soapReq.getBytes());
-        anRequest.z("NTD_RecipientEnroll");
-        anRequest.y(c.b.c.e_2.HIGH);
-        anRequest.v().p(new p() {
+        NTDBasePage.postDmr(this, "NTD_RecipientEnroll", packet, new p() {
             @Override
             public void a(c.b.e.a_2 anError) {
                 Log.d("NTDAddRecipient", "onError errorDetail : " + anError.c());

@@ -4,7 +4,10 @@ import android.content.Context;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.allmodulelib.BasePage;
 import com.allmodulelib.data.AppConfig;
+
+import c.b.g.p;
 
 public class NTDBasePage extends AppCompatActivity {
 
@@ -31,5 +34,16 @@ public class NTDBasePage extends AppCompatActivity {
         dialog.u(R.color.dialogSuccessBackgroundColor);
         dialog.t(R.color.white);
         dialog.n();
+    }
+
+    /** Posts the packet to DMRService.asmx as a SOAP call of the method, with the progress shown. */
+    public static void postDmr(Context context, String method, String packet, p listener) {
+        BasePage.showProgress(context);
+        c.b.c.a_2.j anRequest = c.b.a_2.b(AppConfig.getBaseUrl() + "DMRService.asmx");
+        anRequest.w("application/soap+xml");
+        anRequest.u(new BasePage().buildSoapRequest(packet, method).getBytes());
+        anRequest.z(method);
+        anRequest.y(c.b.c.e_2.HIGH);
+        anRequest.v().p(listener);
     }
 }

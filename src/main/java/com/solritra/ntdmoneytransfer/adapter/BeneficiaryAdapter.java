@@ -14,7 +14,6 @@ import c.b.g.p;
 
 import com.allmodulelib.BasePage;
 import com.allmodulelib.RequestBuilder;
-import com.allmodulelib.data.AppConfig;
 import com.solritra.ntdmoneytransfer.NTDBasePage;
 import com.solritra.ntdmoneytransfer.R;
 import com.solritra.ntdmoneytransfer.TransferPrefs;
@@ -106,14 +105,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
     private void deleteBeneficiary(final String recipientId) {
         final NTDBasePage ntdPage = new NTDBasePage();
         String packet = RequestBuilder.recipientRequest("NDB", new TransferPrefs(context).getString(TransferPrefs.USER_ID, ""), recipientId);
-        String soapReq = new BasePage().buildSoapRequest(packet, "NTD_DeleteBeneficiary");
-        BasePage.showProgress(context);
-        c.b.c.a_2.j anRequest = c.b.a_2.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-        anRequest.w("application/soap+xml");
-        anRequest.u(soapReq.getBytes());
-        anRequest.z("NTD_DeleteBeneficiary");
-        anRequest.y(c.b.c.e_2.HIGH);
-        anRequest.v().p(new p() {
+        NTDBasePage.postDmr(context, "NTD_DeleteBeneficiary", packet, new p() {
             @Override
             public void a(c.b.e.a_2 anError) {
                 Log.d("BeneficiaryAdapter", "onError errorDetail : " + anError.c());
