@@ -5,6 +5,9 @@
 // and session close. Agents, banks, customers and charges are seeded from aeps.json.
 package stubserver;
 
+import static stubserver.StubServer.money;
+import static stubserver.StubServer.unescape;
+
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -195,15 +198,9 @@ final class AepsService implements StubServer.Service {
     return start < 0 || end < start ? "" : xml.substring(start + name.length() + 2, end);
   }
 
-  private static String unescape(String text) {
-    return text.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&");
-  }
 
   private static String decode(String value) {
     return URLDecoder.decode(value.replace("+", "%2B"), StandardCharsets.UTF_8);
   }
 
-  private static String money(double value) {
-    return String.format(Locale.ROOT, "%.2f", value);
-  }
 }

@@ -3,6 +3,9 @@
 // dmr.json) and answers each NTD_* SOAP call, named by the element inside the SOAP body.
 package stubserver;
 
+import static stubserver.StubServer.money;
+import static stubserver.StubServer.unescape;
+
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
@@ -79,13 +82,13 @@ final class DmrService implements StubServer.Service {
 
   @Override
   public synchronized String handle(String path, Map<String, String> headers, String body) throws Exception {
-    String xml = body.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&");
+    String xml = unescape(body);
     Matcher m = METHOD.matcher(xml);
     if (!m.find()) return null;
     String method = m.group(1);
     Map<String, String> in = new HashMap<>();
     for (Matcher f = FIELD.matcher(xml); f.find(); ) {
-      in.put(f.group(1), f.group(2).replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&").trim());
+      in.put(f.group(1), unescape(f.group(2)).trim());
     }
     JSONObject out = answer(method, in);
     if (out == null) return null;
@@ -256,7 +259,4 @@ final class DmrService implements StubServer.Service {
     }
   }
 
-  private static String money(double value) {
-    return String.format("%.2f", value);
-  }
 }

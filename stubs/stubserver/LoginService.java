@@ -3,6 +3,8 @@
 // computed from the users, tokens, recharges and enquiries it holds, seeded from login.json.
 package stubserver;
 
+import static stubserver.StubServer.unescape;
+
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -40,7 +42,7 @@ final class LoginService implements StubServer.Service {
   /** The text of the first element of that name, unescaped; "" when there is none. */
   static String tag(String xml, String name) {
     Matcher m = Pattern.compile("<" + name + ">(.*?)</" + name + ">", Pattern.DOTALL).matcher(xml);
-    return m.find() ? m.group(1).replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&") : "";
+    return m.find() ? unescape(m.group(1)) : "";
   }
 
   private static String reply(int code, String message, Object... fields) throws Exception {

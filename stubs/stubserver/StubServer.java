@@ -13,6 +13,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public final class StubServer {
@@ -34,6 +35,16 @@ public final class StubServer {
       System.setProperty(PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
     }
     return System.getProperty(PROPERTY);
+  }
+
+  /** XML text with its entities resolved. */
+  static String unescape(String text) {
+    return text.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&");
+  }
+
+  /** An amount as the services write it: two decimals. */
+  static String money(double value) {
+    return String.format(Locale.ROOT, "%.2f", value);
   }
 
   static Service route(String path) {
