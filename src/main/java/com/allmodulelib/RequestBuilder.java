@@ -13,7 +13,7 @@ public class RequestBuilder {
         return packetFor(type, WebService.userId, WebService.password, fields);
     }
 
-    private static String packetFor(String type, String userId, String password, String... fields) {
+    static String packetFor(String type, String userId, String password, String... fields) {
         StringBuilder sb = new StringBuilder("<MRREQ><REQTYPE>").append(escape(type)).append("</REQTYPE><UMOBILE>")
                 .append(escape(userId)).append("</UMOBILE><UPIN>").append(escape(password)).append("</UPIN>");
         for (int i = 0; i < fields.length; i += 2) {

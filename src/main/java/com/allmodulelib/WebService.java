@@ -22,9 +22,7 @@ public class WebService {
 
     public void sendRequest(String code, final String method, final String userId, final String password,
                             String packet, final ResponseListener listener) {
-        String request = "<MRREQ><REQTYPE>" + RequestBuilder.escape(code) + "</REQTYPE><UMOBILE>"
-                + RequestBuilder.escape(userId) + "</UMOBILE><UPIN>" + RequestBuilder.escape(password) + "</UPIN>"
-                + "<PACKET>" + RequestBuilder.escape(packet) + "</PACKET></MRREQ>";
+        String request = RequestBuilder.packetFor(code, userId, password, "PACKET", packet);
         if (showProgress) {
             BasePage.showProgress(context);
         }
