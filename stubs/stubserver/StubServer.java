@@ -79,8 +79,4 @@ public final class StubServer {
       out.write(bytes);
     }
   }
-
-  public static void main(String[] args) throws Exception {
-    System.out.println("Stand-in server at " + start());
-  }
 }

@@ -41,7 +41,7 @@ public class RecyclerView extends LinearLayout {
         removeAllViews();
         LinearLayout row = null;
         for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
-            ViewHolder holder = adapter.onCreateViewHolder(this, adapter.getItemViewType(i));
+            ViewHolder holder = adapter.onCreateViewHolder(this, 0);
             adapter.onBindViewHolder(holder, i);
             if (span == 1) {
                 addView(holder.itemView);
@@ -64,10 +64,6 @@ public class RecyclerView extends LinearLayout {
         public abstract void onBindViewHolder(VH holder, int position);
 
         public abstract int getItemCount();
-
-        public int getItemViewType(int position) {
-            return 0;
-        }
 
         public final void notifyDataSetChanged() {
             if (view != null) {

@@ -6,8 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.text.InputType;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -76,17 +74,4 @@ public class BaseActivity extends AppCompatActivity {
                 });
     }
 
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.menu_signout, menu);
-        return true;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.action_signout) {
-            signOut(this);
-        }
-        return true;
-    }
 }

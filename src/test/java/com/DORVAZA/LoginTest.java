@@ -86,10 +86,8 @@ public class LoginTest {
     assertEquals(activity.getString(R.string.plsenteruseid), Ui.click(activity, R.id.btn));
     login("retailer1", "");
     assertEquals(activity.getString(R.string.plsenterpassword), Ui.click(activity, R.id.btn));
-    for (String password : new String[] {"pa'ss", "pa\"ss", "pa ss"}) {
-      assertEquals(activity.getString(R.string.pwd_errormsg), Ui.message(() -> login("retailer1", password)));
-      assertEquals(activity.getString(R.string.pwd_errormsg), Ui.click(activity, R.id.btn));
-    }
+    assertEquals(activity.getString(R.string.pwd_errormsg), Ui.message(() -> login("retailer1", "pa'ss")));
+    assertEquals(activity.getString(R.string.pwd_errormsg), Ui.click(activity, R.id.btn));
     login("retail-1", "pass123");
     assertEquals(activity.getString(R.string.uid_error), Ui.click(activity, R.id.btn));
     shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

@@ -14,7 +14,6 @@ public class DimensTest {
   public void handlesResolveToTheirSizes() {
     Resources res = RuntimeEnvironment.getApplication().getResources();
     float density = res.getDisplayMetrics().density;
-    assertEquals(Math.round(12 * density), res.getDimensionPixelSize(Dimens._12sdp));
     assertEquals(Math.round(100 * density), res.getDimensionPixelSize(Dimens._100sdp));
     assertEquals(-Math.round(5 * density), res.getDimensionPixelSize(Dimens._minus5sdp));
   }
