@@ -12,6 +12,7 @@ public class ReportList extends BaseActivity {
         setTitle(R.string.reports);
         findViewById(R.id.home_message).setVisibility(View.GONE);
         findViewById(R.id.btn_reports).setVisibility(View.GONE);
+        findViewById(R.id.btn_moneytransfer).setVisibility(View.GONE);
         findViewById(R.id.btn_lastrecharge).setOnClickListener(v -> openLastRecharge("report"));
     }
 }
