@@ -1,6 +1,8 @@
 // Part of the stand-in server (see StubServer): the money-transfer service DMRService.asmx. Holds
-// senders, their beneficiaries, one-time passwords, limits and the agent's balance (seeded from
-// dmr.json) and answers each NTD_* SOAP call, named by the element inside the SOAP body.
+// senders, their beneficiaries, one-time passwords and limits (seeded from dmr.json), draws on the
+// agents' balances that LoginService holds, and answers each NTD_* SOAP call, named by the element
+// inside the SOAP body. It stands in for the SMS gateway too: each one-time password it sends is
+// printed on the console.
 package stubserver;
 
 import static stubserver.StubServer.money;
@@ -43,7 +45,6 @@ final class DmrService implements StubServer.Service {
   private final Map<String, String> banks = new HashMap<>();
   private final List<String> preverified = new ArrayList<>();
   private final JSONObject charges;
-  private final JSONObject agents;
   private final double senderLimit, discountShare;
   private int lastCno = 100, lastRecipient = 1000, lastTransaction = 5000;
   private final SecureRandom random = new SecureRandom();
@@ -51,7 +52,6 @@ final class DmrService implements StubServer.Service {
   private DmrService() {
     try {
       JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/stubserver/dmr.json")), "UTF-8"));
-      agents = data.getJSONObject("agents");
       discountShare = data.getDouble("discountShare");
       senderLimit = data.getDouble("senderLimit");
       charges = data.getJSONObject("charges");
@@ -116,14 +116,14 @@ final class DmrService implements StubServer.Service {
         s.imps = 1;
         s.neft = 1;
         if (s.verified) return reply(0, "Sender Registered Successfully").put("OTPREQ", 0);
-        s.otp = otp();
+        s.otp = otp(mobile, null);
         return reply(0, "OTP Sent To " + mobile).put("OTPREQ", 1);
       }
       case "NTD_ResendCOTP": {
         Sender s = senders.get(in.get("MOBILENO"));
         if (s == null) return reply(1, "Sender Not Registered");
         if (s.verified) return reply(1, "Sender Already Verified");
-        if (s.otp == null) s.otp = otp();
+        s.otp = otp(s.mobile, s.otp);
         return reply(0, "OTP Sent To " + s.mobile).put("OTP", s.otp);
       }
       case "NTD_VerifyCustomer": {
@@ -158,7 +158,7 @@ final class DmrService implements StubServer.Service {
         }
         if (method.equals("NTD_ResendDBOTP") && r.deleteOtp == null) return reply(1, "No Delete Request Pending");
         if (r.status == 1) {
-          if (r.deleteOtp == null) r.deleteOtp = otp();
+          r.deleteOtp = otp(s.mobile, r.deleteOtp);
           return reply(0, "OTP Sent To " + s.mobile).put("OTPREQ", 1).put("OTP", r.deleteOtp);
         }
         s.recipients.remove(r);
@@ -166,7 +166,7 @@ final class DmrService implements StubServer.Service {
       }
       case "NTD_GetTransactionCharge":
       case "NTD_TransactionRequest": {
-        JSONObject agent = agents.optJSONObject(in.getOrDefault("UMOBILE", ""));
+        JSONObject agent = LoginService.INSTANCE.users.get(in.getOrDefault("UMOBILE", ""));
         Sender s = sender(in);
         Recipient r = s == null ? null : recipient(s, "RNO", in.get("RNO"));
         if (agent == null) return reply(1, "Invalid User");
@@ -190,7 +190,8 @@ final class DmrService implements StubServer.Service {
           return reply(1, "Location Detail Required");
         }
         s.limit -= amount;
-        agent.put("balance", balance - amount - charge).put("discount", agent.getDouble("discount") + charge * discountShare / 100);
+        agent.put("balance", money(balance - amount - charge))
+            .put("discount", money(agent.getDouble("discount") + charge * discountShare / 100));
         return reply(0, "Transaction Successful, Ref No " + (++lastTransaction) + ", Charge " + money(charge))
             .put("BALANCE", money(agent.getDouble("balance"))).put("DISCOUNT", money(agent.getDouble("discount")))
             .put("OS", money(agent.getDouble("os"))).put("LIMIT", money(s.limit));
@@ -246,8 +247,11 @@ final class DmrService implements StubServer.Service {
     return new JSONObject().put("STCODE", code).put("STMSG", message);
   }
 
-  private String otp() {
-    return String.format("%06d", random.nextInt(1_000_000));
+  /** Sends the one-time password (a new one when there is none) by SMS: prints it on the console. */
+  private String otp(String mobile, String otp) {
+    if (otp == null) otp = String.format("%06d", random.nextInt(1_000_000));
+    System.out.println("SMS to " + mobile + ": your one-time password is " + otp);
+    return otp;
   }
 
   private static boolean number(String value) {

@@ -1,6 +1,7 @@
 // Part of the stand-in server (see StubServer): the login service under AppConfig.getBaseUrl().
 // Reads the SOAP envelope WebService sends (method element, strXML packet) and answers MRRESP JSON
-// computed from the users, tokens, recharges and enquiries it holds, seeded from login.json.
+// computed from the users, tokens, recharges and enquiries it holds, seeded from login.json. The
+// users' balances are the agents' only ones: DmrService's transfers draw on them.
 package stubserver;
 
 import static stubserver.StubServer.unescape;
@@ -22,7 +23,7 @@ final class LoginService implements StubServer.Service {
 
   private static final Set<String> METHODS =
       Set.of("DoLogin", "UpdateToken", "ForgotPassword", "Enquiry", "RechargeStatus", "LastRecharge");
-  private final Map<String, JSONObject> users = new HashMap<>();
+  final Map<String, JSONObject> users = new HashMap<>();
   private final Map<String, String> tokens = new HashMap<>();
   private final List<JSONObject> recharges = new ArrayList<>();
   private final List<String> enquiries = new ArrayList<>();
