@@ -149,6 +149,9 @@ public class LoginActivity extends AppCompatActivity
 								if (MessageUtil.getPromptType() == 1) {
 									FragmentManager manager = getFragmentManager();
 									DialogFragment fragment = new WaitDialogFragment();
+									Bundle arguments = new Bundle();
+									arguments.putString("message", MessageUtil.getStatusMessage());
+									fragment.setArguments(arguments);
 									fragment.setCancelable(false);
 									fragment.show(manager, "dialog");
 								} else {

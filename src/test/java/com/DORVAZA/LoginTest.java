@@ -26,11 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import support.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+  ActivityController<LoginActivity> controller;
   LoginActivity activity;
 
   @Before
@@ -38,7 +40,8 @@ public class LoginTest {
     Ui.reset();
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_SETTINGS,
         Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-    activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    controller = Robolectric.buildActivity(LoginActivity.class).setup();
+    activity = controller.get();
   }
 
   void login(String userId, String password) {
@@ -66,6 +69,9 @@ public class LoginTest {
   public void promptTypeOneShowsTheReplyFirst() {
     login("agent2", "agent@2");
     activity.findViewById(R.id.btn).performClick();
+    TestSupport.waitUntil(() -> activity.getFragmentManager().findFragmentByTag("dialog") != null
+        && "Token updated".equals(MessageUtil.getStatusMessage()));
+    activity = controller.recreate().get();
     TestSupport.waitUntil(() -> activity.getFragmentManager().findFragmentByTag("dialog") != null);
     AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getFragmentManager().findFragmentByTag("dialog")).getDialog();
     assertEquals("Your KYC documents are pending: please upload them this week.", shadowOf(dialog).getMessage());
