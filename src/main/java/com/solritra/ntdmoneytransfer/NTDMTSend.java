@@ -869,6 +869,8 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Location
         beneficiaryAdapter.initialize();
         beneficiaryAdapter.activate();
         this.swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout_recycler_view);
+        this.noBeneficiaryText.setVisibility(View.GONE);
+        this.swipeRefresh.setVisibility(View.VISIBLE);
         this.swipeRefresh.setColorSchemeResources(R.color.google_blue, R.color.google_green, R.color.google_red, R.color.google_yellow);
         this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
