@@ -1,6 +1,7 @@
 // Stands in for androidx.swiperefreshlayout.widget.SwipeRefreshLayout: a FrameLayout that starts refreshing
-// (and tells its listener) when pulled down while its content is at the top, or when setRefreshing(true)
-// is called; while refreshing it draws a bar in the first scheme colour along its top.
+// and tells its listener when pulled down while its content is at the top (setRefreshing only shows or
+// hides the refreshing, as the real widget's does); while refreshing it draws a bar in the first scheme
+// colour along its top.
 package androidx.swiperefreshlayout.widget;
 
 import android.content.Context;
@@ -31,12 +32,8 @@ public class SwipeRefreshLayout extends FrameLayout {
     }
 
     public void setRefreshing(boolean refreshing) {
-        boolean starts = refreshing && !this.refreshing;
         this.refreshing = refreshing;
         invalidate();
-        if (starts && listener != null) {
-            listener.onRefresh();
-        }
     }
 
     private boolean pulled(MotionEvent event) {
@@ -58,6 +55,9 @@ public class SwipeRefreshLayout extends FrameLayout {
             downY = event.getY();
         } else if (event.getActionMasked() != MotionEvent.ACTION_CANCEL && pulled(event)) {
             setRefreshing(true);
+            if (listener != null) {
+                listener.onRefresh();
+            }
         }
         return true;
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -31,17 +30,15 @@ public class LastRechargeTest {
     WebService.password = "pass123";
   }
 
-  LastRecharge open(String returnPage) {
-    HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
-    home.findViewById(R.id.btn_lastrecharge).performClick();
-    Intent intent = Ui.started(home);
-    intent.putExtra("returnPage", returnPage);
-    return Robolectric.buildActivity(LastRecharge.class, intent).setup().get();
+  LastRecharge open(Class<? extends BaseActivity> from) {
+    BaseActivity page = Robolectric.buildActivity(from).setup().get();
+    page.findViewById(R.id.btn_lastrecharge).performClick();
+    return Robolectric.buildActivity(LastRecharge.class, Ui.started(page)).setup().get();
   }
 
   @Test
   public void listsTheUsersRecharges() {
-    ListView list = (ListView) open("home").findViewById(R.id.listLastRecharge);
+    ListView list = (ListView) open(HomePage.class).findViewById(R.id.listLastRecharge);
     assertEquals(2, list.getAdapter().getCount());
     View row = list.getAdapter().getView(0, null, list);
     assertEquals("2024-05-02 18:40  #RC1002", ((TextView) row.findViewById(R.id.trn_date)).getText().toString());
@@ -53,7 +50,7 @@ public class LastRechargeTest {
 
   @Test
   public void menuFollowsTheLevels() {
-    LastRecharge screen = open("home");
+    LastRecharge screen = open(HomePage.class);
     ThemeConfig.userLevel = 1;
     RoboMenu menu = new RoboMenu(screen);
     screen.onCreateOptionsMenu(menu);
@@ -74,7 +71,7 @@ public class LastRechargeTest {
 
   @Test
   public void rechargeStatusShowsTheServiceAnswer() {
-    LastRecharge screen = open("home");
+    LastRecharge screen = open(HomePage.class);
     assertEquals("Recharge of Rs 239 on 9812345678 (Jio), Trn ID RC1002: Pending", status(screen, "9812345678"));
     assertEquals("No recharge found for 9900112233", status(screen, "9900112233"));
     assertEquals(screen.getString(R.string.plsentermobile), status(screen, ""));
@@ -82,7 +79,7 @@ public class LastRechargeTest {
 
   @Test
   public void signOutReturnsToTheLoginTabs() {
-    LastRecharge screen = open("home");
+    LastRecharge screen = open(HomePage.class);
     screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_signout));
     assertEquals(LoginEnquiryTab.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     assertEquals("", WebService.userId);
@@ -90,10 +87,10 @@ public class LastRechargeTest {
 
   @Test
   public void backFollowsTheReturnPage() {
-    LastRecharge screen = open("home");
+    LastRecharge screen = open(HomePage.class);
     screen.onBackPressed();
     assertEquals(HomePage.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-    screen = open("report");
+    screen = open(ReportList.class);
     screen.onBackPressed();
     assertEquals(ReportList.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
   }

@@ -19,16 +19,15 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import com.allmodulelib.RequestBuilder;
-import com.allmodulelib.WebService;
-import com.allmodulelib.data.AppConfig;
+import com.DORVAZA.HomePage;
+import com.DORVAZA.LoginActivity;
+import com.DORVAZA.Ui;
 import com.allmodulelib.data.MessageUtil;
 
 import java.time.Duration;
@@ -37,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -44,33 +44,25 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import support.TestSupport;
-
-/** The money-transfer screen opened by a host app after its login, against the stand-in server. */
+/** The money-transfer screen opened from HomePage after a login, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class NTDMTSendTest {
   private NTDMTSend screen;
+  private ActivityController<HomePage> home;
   private AlertDialog seen;
   private Dialog sendSheet;
   private Intent addRequest;
 
-  /** Logs the agent in through the login service, then opens the screen as a host screen does. */
-  private void open(String user, String password) {
-    TestSupport.startServer();
-    AppConfig.setBaseUrl("https://www.recharge-service.example/mRechargeWSA/");
-    AppConfig.setAppName("DORVAZA");
-    Activity host = Robolectric.setupActivity(Activity.class);
-    String[] code = new String[1];
-    new WebService(host).sendRequest("121", "DoLogin", user, password,
-        RequestBuilder.buildLoginRequest(user, password, "robolectric-1", "35", "1.0", 0), r -> code[0] = r);
-    waitUntil(() -> code[0] != null);
-    assertEquals("0", code[0]);
-    host.startActivity(new Intent(host, NTDMTSend.class));
-    screen = Robolectric.buildActivity(NTDMTSend.class, shadowOf(host).getNextStartedActivity()).setup().get();
-  }
-
+  /** Logs retailer1 in with LoginActivity's fields and button, then opens the screen with HomePage's button. */
   private void open() {
-    open("retailer1", "pass123");
+    Ui.reset();
+    LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+    Ui.type(login, R.id.username, "retailer1");
+    Ui.type(login, R.id.password, "pass123");
+    login.findViewById(R.id.btn).performClick();
+    home = Robolectric.buildActivity(HomePage.class, Ui.started(login)).setup();
+    home.get().findViewById(R.id.btn_moneytransfer).performClick();
+    screen = Robolectric.buildActivity(NTDMTSend.class, Ui.started(home.get())).setup().get();
   }
 
   private void submitSender(String mobile) {
@@ -156,10 +148,6 @@ public class NTDMTSendTest {
     assertEquals("Ravi Kumar - 9811111101", text(row(0), R.id.ben_name));
     assertTrue(addMenuShown());
     assertNull(shadowOf(screen).getLastRequestedPermission());
-
-    open();
-    loginSender("9800000006");
-    assertEquals(View.VISIBLE, screen.findViewById(R.id.nofound).getVisibility());
   }
 
   @Test
@@ -264,22 +252,24 @@ public class NTDMTSendTest {
 
   @Test
   public void sendMoney() {
-    open("agent2", "agent@2");
+    open();
     loginSender("9800000001");
     double limit = Double.parseDouble(text(screen.getWindow().getDecorView(), R.id.sender_limit));
+    double balance = Double.parseDouble(MessageUtil.getBalance());
     openSendSheet(0);
     Dialog sheet = sendSheet;
     assertEquals("Ravi Kumar - 9811111101", text(sheet.getWindow().getDecorView(), R.id.summary_recepient_name));
     assertEquals(View.VISIBLE, sheet.findViewById(R.id.radioIMPS).getVisibility());
     assertEquals(View.VISIBLE, sheet.findViewById(R.id.radioNEFT).getVisibility());
-    send("1000", "4321");
+    send("1000", "1234");
     assertTrue(message().endsWith("Amount : 1000\nTrnMode : IMPS\nCharge : 10.00"));
     press(AlertDialog.BUTTON_POSITIVE);
     assertTrue(message().startsWith("Transaction Successful"));
     assertEquals(String.format("%.2f", limit - 1000), text(screen.getWindow().getDecorView(), R.id.sender_limit));
-    assertEquals("190.00", MessageUtil.getBalance());
     assertEquals("", text(sheet.getWindow().getDecorView(), R.id.send_amount));
     assertFalse(sheet.isShowing());
+    home.pause().resume();
+    assertEquals(String.format("Bal : %.2f", balance - 1010), home.get().getActionBar().getSubtitle());
   }
 
   @Test
@@ -362,6 +352,19 @@ public class NTDMTSendTest {
   }
 
   @Test
+  public void firstBeneficiaryIsListed() {
+    open();
+    loginSender("9800000006");
+    assertTrue(screen.findViewById(R.id.nofound).isShown());
+    NTDAddRecipient form = openAddRecipient();
+    fillRecipient(form, "Nila Khan", "9866666601", "SBIN0001234", "30066611101");
+    waitUntil(form::isFinishing);
+    shadowOf(screen).receiveResult(addRequest, Activity.RESULT_OK, null);
+    waitUntil(() -> rows().isShown());
+    assertFalse(screen.findViewById(R.id.nofound).isShown());
+  }
+
+  @Test
   public void addBeneficiaryChecks() {
     open();
     loginSender("9800000002");
@@ -417,18 +420,24 @@ public class NTDMTSendTest {
     assertTrue(message().startsWith("Transaction Successful"));
   }
 
+  /** Pulls the list down with touch events and waits out the refresh. */
+  private void pull() {
+    View swipe = screen.findViewById(R.id.swipe_refresh_layout_recycler_view);
+    for (int y : new int[] {0, 300, 300}) {
+      swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, y == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 10, y, 0));
+    }
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+  }
+
   @Test
   public void pullToRefreshMovesThePage() {
     open();
     loginSender("9800000001");
     assertEquals(5, rows().getChildCount());
-    SwipeRefreshLayout swipe = (SwipeRefreshLayout) screen.findViewById(R.id.swipe_refresh_layout_recycler_view);
-    swipe.setRefreshing(true);
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    pull();
     assertEquals(1, rows().getChildCount());
     assertEquals("Pooja Iyer - 9811111106", text(row(0), R.id.ben_name));
-    swipe.setRefreshing(true);
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    pull();
     assertEquals(5, rows().getChildCount());
   }
 }
