@@ -2,12 +2,18 @@ package support;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
+import org.robolectric.shadows.ShadowAlertDialog;
 import stubserver.StubServer;
 
-/** The one shared set-up of the tests: the stand-in server, and waiting for its replies. */
+/** The one shared set-up of the tests: the stand-in server, waiting for its replies, typing and dialogs. */
 public final class TestSupport {
   private TestSupport() {}
 
@@ -32,5 +38,28 @@ public final class TestSupport {
         throw new AssertionError(e);
       }
     }
+  }
+
+  public static void type(View root, int id, String text) {
+    ((TextView) root.findViewById(id)).setText(text);
+  }
+
+  public static void type(Activity activity, int id, String text) {
+    type(activity.getWindow().getDecorView(), id, text);
+  }
+
+  /** Runs the action and returns the message of the dialog it leads to, waiting for the server. */
+  public static String message(Runnable action) {
+    AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+    action.run();
+    waitUntil(() -> {
+      AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+      return d != null && d != before && !(d instanceof ProgressDialog) && d.isShowing();
+    });
+    return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+  }
+
+  public static String click(Activity activity, int id) {
+    return message(() -> activity.findViewById(id).performClick());
   }
 }

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import support.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class LastRechargeTest {
@@ -66,7 +67,7 @@ public class LastRechargeTest {
     screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_recharge_status));
     AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
     ((EditText) shadowOf(ask).getView()).setText(number);
-    return Ui.message(() -> ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
+    return TestSupport.message(() -> ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
   }
 
   @Test

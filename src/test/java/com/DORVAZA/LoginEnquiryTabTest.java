@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTabHost.ShadowTabSpec;
+import support.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginEnquiryTabTest {
@@ -33,10 +34,10 @@ public class LoginEnquiryTabTest {
   @Test
   public void enquirySendsTheFormAndShowsTheAnswer() {
     Enquiry screen = Robolectric.buildActivity(Enquiry.class).setup().get();
-    Ui.type(screen, R.id.enq_name, "Meera & Co <Pune>");
-    Ui.type(screen, R.id.enq_mobile, "9000000001");
-    Ui.type(screen, R.id.enq_message, "Need a distributor id");
-    String answer = Ui.click(screen, R.id.enq_submit);
+    TestSupport.type(screen, R.id.enq_name, "Meera & Co <Pune>");
+    TestSupport.type(screen, R.id.enq_mobile, "9000000001");
+    TestSupport.type(screen, R.id.enq_message, "Need a distributor id");
+    String answer = TestSupport.click(screen, R.id.enq_submit);
     assertEquals("Thank you Meera & Co <Pune>, your enquiry number is EN",
         answer.substring(0, answer.indexOf("EN") + 2));
     assertEquals(". We will call you on 9000000001.", answer.substring(answer.indexOf("EN") + 6));
@@ -45,11 +46,11 @@ public class LoginEnquiryTabTest {
   @Test
   public void enquiryRefusesEmptyFieldsAndBadNumbers() {
     Enquiry screen = Robolectric.buildActivity(Enquiry.class).setup().get();
-    Ui.type(screen, R.id.enq_name, "Meera");
-    Ui.type(screen, R.id.enq_mobile, "9000000001");
-    assertEquals(screen.getString(R.string.fill_all), Ui.click(screen, R.id.enq_submit));
-    Ui.type(screen, R.id.enq_message, "Hello");
-    Ui.type(screen, R.id.enq_mobile, "12345");
-    assertEquals("Please enter a valid 10 digit mobile number", Ui.click(screen, R.id.enq_submit));
+    TestSupport.type(screen, R.id.enq_name, "Meera");
+    TestSupport.type(screen, R.id.enq_mobile, "9000000001");
+    assertEquals(screen.getString(R.string.fill_all), TestSupport.click(screen, R.id.enq_submit));
+    TestSupport.type(screen, R.id.enq_message, "Hello");
+    TestSupport.type(screen, R.id.enq_mobile, "12345");
+    assertEquals("Please enter a valid 10 digit mobile number", TestSupport.click(screen, R.id.enq_submit));
   }
 }

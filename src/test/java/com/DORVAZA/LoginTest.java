@@ -45,8 +45,8 @@ public class LoginTest {
   }
 
   void login(String userId, String password) {
-    Ui.type(activity, R.id.username, userId);
-    Ui.type(activity, R.id.password, password);
+    TestSupport.type(activity, R.id.username, userId);
+    TestSupport.type(activity, R.id.password, password);
   }
 
   @Test
@@ -83,22 +83,22 @@ public class LoginTest {
   @Test
   public void wrongCredentialsShowTheServiceMessage() {
     login("retailer1", "nope");
-    assertEquals("Invalid user id or password", Ui.click(activity, R.id.btn));
+    assertEquals("Invalid user id or password", TestSupport.click(activity, R.id.btn));
     assertNull(shadowOf(activity).getNextStartedActivity());
   }
 
   @Test
   public void badInputAndNoNetworkSendNothing() {
-    assertEquals(activity.getString(R.string.plsenteruseid), Ui.click(activity, R.id.btn));
+    assertEquals(activity.getString(R.string.plsenteruseid), TestSupport.click(activity, R.id.btn));
     login("retailer1", "");
-    assertEquals(activity.getString(R.string.plsenterpassword), Ui.click(activity, R.id.btn));
-    assertEquals(activity.getString(R.string.pwd_errormsg), Ui.message(() -> login("retailer1", "pa'ss")));
-    assertEquals(activity.getString(R.string.pwd_errormsg), Ui.click(activity, R.id.btn));
+    assertEquals(activity.getString(R.string.plsenterpassword), TestSupport.click(activity, R.id.btn));
+    assertEquals(activity.getString(R.string.pwd_errormsg), TestSupport.message(() -> login("retailer1", "pa'ss")));
+    assertEquals(activity.getString(R.string.pwd_errormsg), TestSupport.click(activity, R.id.btn));
     login("retail-1", "pass123");
-    assertEquals(activity.getString(R.string.uid_error), Ui.click(activity, R.id.btn));
+    assertEquals(activity.getString(R.string.uid_error), TestSupport.click(activity, R.id.btn));
     shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     login("retailer1", "pass123");
-    assertEquals(activity.getString(R.string.checkinternet), Ui.click(activity, R.id.btn));
+    assertEquals(activity.getString(R.string.checkinternet), TestSupport.click(activity, R.id.btn));
     assertNull(shadowOf(activity).getNextStartedActivity());
   }
 
@@ -123,7 +123,7 @@ public class LoginTest {
 
   @Test
   public void footerBackEyeAndPermissionRefusal() {
-    assertEquals("Permission Compulsary", Ui.message(() -> activity.onRequestPermissionsResult(100,
+    assertEquals("Permission Compulsary", TestSupport.message(() -> activity.onRequestPermissionsResult(100,
         new String[] {Manifest.permission.WRITE_SETTINGS}, new int[] {PackageManager.PERMISSION_DENIED})));
 
     activity.findViewById(R.id.footer_login).performClick();
@@ -138,7 +138,7 @@ public class LoginTest {
     password.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 5, 0));
     assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
 
-    assertEquals("Do you want to exit?", Ui.message(activity::onBackPressed));
+    assertEquals("Do you want to exit?", TestSupport.message(activity::onBackPressed));
     ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     TestSupport.waitUntil(activity::isFinishing);
     assertTrue(shadowOf(activity).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
@@ -151,15 +151,15 @@ public class LoginTest {
     Intent intent = shadowOf(activity).getNextStartedActivity();
     assertEquals(ForgetPwd.class.getName(), intent.getComponent().getClassName());
     ForgetPwd screen = Robolectric.buildActivity(ForgetPwd.class, intent).setup().get();
-    Ui.type(screen, R.id.fp_userid, "retailer1");
-    assertEquals("Your password has been sent by SMS to ******3210", Ui.click(screen, R.id.fp_submit));
+    TestSupport.type(screen, R.id.fp_userid, "retailer1");
+    assertEquals("Your password has been sent by SMS to ******3210", TestSupport.click(screen, R.id.fp_submit));
   }
 
   @Test
   public void forgotPasswordRefusesEmptyAndUnknownIds() {
     ForgetPwd screen = Robolectric.buildActivity(ForgetPwd.class).setup().get();
-    assertEquals(activity.getString(R.string.plsenteruseid), Ui.click(screen, R.id.fp_submit));
-    Ui.type(screen, R.id.fp_userid, "ghost");
-    assertEquals("User ID ghost is not registered", Ui.click(screen, R.id.fp_submit));
+    assertEquals(activity.getString(R.string.plsenteruseid), TestSupport.click(screen, R.id.fp_submit));
+    TestSupport.type(screen, R.id.fp_userid, "ghost");
+    assertEquals("User ID ghost is not registered", TestSupport.click(screen, R.id.fp_submit));
   }
 }

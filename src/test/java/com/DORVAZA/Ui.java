@@ -3,18 +3,14 @@ package com.DORVAZA;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
-import android.widget.TextView;
 import com.allmodulelib.ThemeConfig;
 import com.allmodulelib.WebService;
 import com.allmodulelib.data.MessageUtil;
 import com.allmodulelib.data.ReportData;
-import org.robolectric.shadows.ShadowAlertDialog;
 import support.TestSupport;
 
-/** What the login app's tests share: a clean start, typing, and waiting for dialogs and screens. */
+/** What the login app's tests share: a clean start, and waiting for screens. */
 public final class Ui {
   private Ui() {}
 
@@ -26,25 +22,6 @@ public final class Ui {
     ThemeConfig.userLevel = 0;
     MessageUtil.setStatusMessage("");
     ReportData.transactionList.clear();
-  }
-
-  public static void type(Activity activity, int id, String text) {
-    ((TextView) activity.findViewById(id)).setText(text);
-  }
-
-  /** Runs the action and returns the message of the dialog it leads to, waiting for the server. */
-  public static String message(Runnable action) {
-    AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-    action.run();
-    TestSupport.waitUntil(() -> {
-      AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-      return d != null && d != before && !(d instanceof ProgressDialog);
-    });
-    return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-  }
-
-  public static String click(Activity activity, int id) {
-    return message(() -> activity.findViewById(id).performClick());
   }
 
   /** Waits for the activity to start another and returns that intent. */

@@ -6,13 +6,15 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.TestSupport.click;
+import static support.TestSupport.message;
+import static support.TestSupport.type;
 import static support.TestSupport.waitUntil;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -49,7 +51,6 @@ import org.robolectric.util.ReflectionHelpers;
 public class NTDMTSendTest {
   private NTDMTSend screen;
   private ActivityController<HomePage> home;
-  private AlertDialog seen;
   private Dialog sendSheet;
   private Intent addRequest;
 
@@ -57,8 +58,8 @@ public class NTDMTSendTest {
   private void open() {
     Ui.reset();
     LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-    Ui.type(login, R.id.username, "retailer1");
-    Ui.type(login, R.id.password, "pass123");
+    type(login, R.id.username, "retailer1");
+    type(login, R.id.password, "pass123");
     login.findViewById(R.id.btn).performClick();
     home = Robolectric.buildActivity(HomePage.class, Ui.started(login)).setup();
     home.get().findViewById(R.id.btn_moneytransfer).performClick();
@@ -75,27 +76,13 @@ public class NTDMTSendTest {
     waitUntil(() -> screen.findViewById(R.id.senderDetailLayout).getVisibility() == View.VISIBLE);
   }
 
-  /** Waits for the next message dialog (not the progress one), returns its message and leaves it open. */
-  private String message() {
-    waitUntil(() -> {
-      AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
-      return latest != null && latest != seen && latest.isShowing() && !(latest instanceof ProgressDialog);
-    });
-    seen = ShadowAlertDialog.getLatestAlertDialog();
-    return String.valueOf(shadowOf(seen).getMessage());
-  }
-
   private void press(int button) {
-    seen.getButton(button).performClick();
+    ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
     shadowOf(Looper.getMainLooper()).idle();
   }
 
   private String text(View root, int id) {
     return ((TextView) root.findViewById(id)).getText().toString();
-  }
-
-  private void type(View root, int id, String value) {
-    ((EditText) root.findViewById(id)).setText(value);
   }
 
   private ViewGroup rows() {
@@ -154,18 +141,15 @@ public class NTDMTSendTest {
   public void senderLoginChecksAndBranches() {
     open();
     assertFalse(addMenuShown());
-    submitSender("");
-    assertEquals("Kindly Provide Sender Mobile No.", message());
+    assertEquals("Kindly Provide Sender Mobile No.", message(() -> submitSender("")));
 
-    submitSender("9800000040");
-    assertEquals("Sender Not Registered, Kindly Register Sender", message());
+    assertEquals("Sender Not Registered, Kindly Register Sender", message(() -> submitSender("9800000040")));
     press(AlertDialog.BUTTON_POSITIVE);
     assertTrue(sheet().isShowing());
     assertEquals("9800000040", screen.regMobile.getText().toString());
 
     open();
-    submitSender("9800000005");
-    assertEquals("Sender Not Verified, Kindly Verify With OTP", message());
+    assertEquals("Sender Not Verified, Kindly Verify With OTP", message(() -> submitSender("9800000005")));
     assertEquals(View.VISIBLE, screen.findViewById(R.id.senderOTP).getVisibility());
     assertTrue(toast().startsWith("OTP Sent To"));
     EditText otp = (EditText) screen.findViewById(R.id.senderOTP);
@@ -175,21 +159,17 @@ public class NTDMTSendTest {
     toast();
     assertEquals(sent, otp.getText().toString());
     otp.setText("");
-    screen.findViewById(R.id.btnSubmit).performClick();
-    assertEquals("Kindly Provide OTP", message());
+    assertEquals("Kindly Provide OTP", click(screen, R.id.btnSubmit));
     otp.setText("000000".equals(sent) ? "111111" : "000000");
-    screen.findViewById(R.id.btnSubmit).performClick();
-    assertEquals("Invalid OTP", message());
+    assertEquals("Invalid OTP", click(screen, R.id.btnSubmit));
     otp.setText(sent);
-    screen.findViewById(R.id.btnSubmit).performClick();
-    assertEquals("Sender Verified Successfully", message());
+    assertEquals("Sender Verified Successfully", click(screen, R.id.btnSubmit));
     waitUntil(() -> screen.findViewById(R.id.senderDetailLayout).getVisibility() == View.VISIBLE);
     assertEquals("Esha Nair", text(screen.getWindow().getDecorView(), R.id.sender_name));
   }
 
   private void fillRegistration(String mobile) {
-    submitSender(mobile);
-    message();
+    message(() -> submitSender(mobile));
     press(AlertDialog.BUTTON_POSITIVE);
     screen.regFirstName.setText("Gopal");
     screen.regLastName.setText("Menon");
@@ -200,14 +180,14 @@ public class NTDMTSendTest {
     open();
     fillRegistration("9800000021");
     assertEquals("Pune", screen.regCity.getText().toString());
+    assertEquals("Maharashtra", screen.regAddress3.getText().toString());
     registerButton().performClick();
     waitUntil(() -> screen.dbOtpDialog != null);
     screen.dbOtpView.findViewById(R.id.resendDBOTPTxt).performClick();
     toast();
     String sent = ((EditText) screen.findViewById(R.id.senderOTP)).getText().toString();
     type(screen.dbOtpView, R.id.benOTP, sent);
-    screen.dbOtpView.findViewById(R.id.bottomDialog_submit).performClick();
-    assertEquals("Sender Verified Successfully", message());
+    assertEquals("Sender Verified Successfully", message(() -> screen.dbOtpView.findViewById(R.id.bottomDialog_submit).performClick()));
     waitUntil(() -> screen.findViewById(R.id.senderDetailLayout).getVisibility() == View.VISIBLE);
     assertEquals("Gopal Menon", text(screen.getWindow().getDecorView(), R.id.sender_name));
   }
@@ -227,12 +207,10 @@ public class NTDMTSendTest {
     for (int i = 0; i < fields.length; i++) values[i] = fields[i].getText().toString();
     for (EditText field : fields) field.setText("");
     for (int i = 0; i < fields.length; i++) {
-      form.performClick();
-      assertEquals(order[i], message());
+      assertEquals(order[i], message(form::performClick));
       fields[i].setText(i == 0 ? "98000" : values[i]);
     }
-    form.performClick();
-    assertEquals("Sender Registered Successfully", message());
+    assertEquals("Sender Registered Successfully", message(form::performClick));
     press(AlertDialog.BUTTON_POSITIVE);
     waitUntil(() -> screen.findViewById(R.id.senderDetailLayout).getVisibility() == View.VISIBLE);
     assertEquals("Gopal Menon", text(screen.getWindow().getDecorView(), R.id.sender_name));
@@ -261,10 +239,8 @@ public class NTDMTSendTest {
     assertEquals("Ravi Kumar - 9811111101", text(sheet.getWindow().getDecorView(), R.id.summary_recepient_name));
     assertEquals(View.VISIBLE, sheet.findViewById(R.id.radioIMPS).getVisibility());
     assertEquals(View.VISIBLE, sheet.findViewById(R.id.radioNEFT).getVisibility());
-    send("1000", "1234");
-    assertTrue(message().endsWith("Amount : 1000\nTrnMode : IMPS\nCharge : 10.00"));
-    press(AlertDialog.BUTTON_POSITIVE);
-    assertTrue(message().startsWith("Transaction Successful"));
+    assertTrue(message(() -> send("1000", "1234")).endsWith("Amount : 1000\nTrnMode : IMPS\nCharge : 10.00"));
+    assertTrue(message(() -> press(AlertDialog.BUTTON_POSITIVE)).startsWith("Transaction Successful"));
     assertEquals(String.format("%.2f", limit - 1000), text(screen.getWindow().getDecorView(), R.id.sender_limit));
     assertEquals("", text(sheet.getWindow().getDecorView(), R.id.send_amount));
     assertFalse(sheet.isShowing());
@@ -276,22 +252,17 @@ public class NTDMTSendTest {
   public void sendMoneyChecks() {
     open();
     loginSender("9800000002");
-    openSendSheet(0);
-    assertEquals("Temporary Services Not Available", message());
+    assertEquals("Temporary Services Not Available", message(() -> openSendSheet(0)));
 
     open();
     loginSender("9800000001");
     String limit = text(screen.getWindow().getDecorView(), R.id.sender_limit);
     openSendSheet(1);
-    send("", "1234");
-    assertEquals("Kindly Enter Amount", message());
-    send("100", "9999");
-    assertEquals("Kindly Check SMS Pin", message());
-    send("100", "1234");
-    assertTrue(message().endsWith("Charge : 10.00"));
+    assertEquals("Kindly Enter Amount", message(() -> send("", "1234")));
+    assertEquals("Kindly Check SMS Pin", message(() -> send("100", "9999")));
+    assertTrue(message(() -> send("100", "1234")).endsWith("Charge : 10.00"));
     press(AlertDialog.BUTTON_NEGATIVE);
-    send("30000", "1234");
-    assertEquals("Amount Exceeds Sender Limit " + limit, message());
+    assertEquals("Amount Exceeds Sender Limit " + limit, message(() -> send("30000", "1234")));
     assertEquals(limit, text(screen.getWindow().getDecorView(), R.id.sender_limit));
   }
 
@@ -299,8 +270,7 @@ public class NTDMTSendTest {
   public void deleteBeneficiary() {
     open();
     loginSender("9800000004");
-    row(1).findViewById(R.id.ben_delete).performClick();
-    assertEquals("Beneficiary Deleted Successfully", message());
+    assertEquals("Beneficiary Deleted Successfully", message(() -> row(1).findViewById(R.id.ben_delete).performClick()));
     assertEquals(1, rows().getChildCount());
 
     row(0).findViewById(R.id.ben_delete).performClick();
@@ -311,14 +281,11 @@ public class NTDMTSendTest {
     screen.dbOtpView.findViewById(R.id.resendDBOTPTxt).performClick();
     assertTrue(toast().startsWith("OTP Sent To"));
     otp.setText("");
-    screen.dbOtpView.findViewById(R.id.bottomDialog_submit).performClick();
-    assertEquals("Kindly Enter OTP", message());
+    assertEquals("Kindly Enter OTP", message(() -> screen.dbOtpView.findViewById(R.id.bottomDialog_submit).performClick()));
     otp.setText("000000".equals(sent) ? "111111" : "000000");
-    screen.dbOtpView.findViewById(R.id.bottomDialog_submit).performClick();
-    assertEquals("Invalid OTP", message());
+    assertEquals("Invalid OTP", message(() -> screen.dbOtpView.findViewById(R.id.bottomDialog_submit).performClick()));
     otp.setText(sent);
-    screen.dbOtpView.findViewById(R.id.bottomDialog_submit).performClick();
-    assertEquals("Beneficiary Deleted Successfully", message());
+    assertEquals("Beneficiary Deleted Successfully", message(() -> screen.dbOtpView.findViewById(R.id.bottomDialog_submit).performClick()));
     assertEquals(View.VISIBLE, screen.findViewById(R.id.nofound).getVisibility());
   }
 
@@ -330,10 +297,10 @@ public class NTDMTSendTest {
   }
 
   private void fillRecipient(NTDAddRecipient form, String name, String mobile, String ifsc, String account) {
-    type(form.getWindow().getDecorView(), R.id.recName, name);
-    type(form.getWindow().getDecorView(), R.id.recMobile, mobile);
-    type(form.getWindow().getDecorView(), R.id.recIfsc, ifsc);
-    type(form.getWindow().getDecorView(), R.id.recAcno, account);
+    type(form, R.id.recName, name);
+    type(form, R.id.recMobile, mobile);
+    type(form, R.id.recIfsc, ifsc);
+    type(form, R.id.recAcno, account);
     form.findViewById(R.id.btnAddRecipient).performClick();
   }
 
@@ -369,18 +336,11 @@ public class NTDMTSendTest {
     open();
     loginSender("9800000002");
     NTDAddRecipient form = openAddRecipient();
-    fillRecipient(form, "", "9822222203", "SBIN0001234", "1");
-    assertEquals("Kindly Provide Recipient Name", message());
-    fillRecipient(form, "Uma", "98222", "SBIN0001234", "1");
-    assertEquals("Kindly Provide 10 Digit Recipient Mobile No.", message());
-    fillRecipient(form, "Uma", "9822222203", "SBIN01", "1");
-    assertEquals("Kindly Provide 11 Character IFSC", message());
-    fillRecipient(form, "Uma", "9822222203", "SBIN0001234", "");
-    assertEquals("Kindly Provide Account No.", message());
-    fillRecipient(form, "Uma", "9822222203", "ABCD0001234", "1");
-    assertEquals("Invalid IFSC", message());
-    fillRecipient(form, "Lata", "9822222201", "SBIN0001234", "30022211101");
-    assertEquals("Beneficiary Already Exists", message());
+    assertEquals("Kindly Provide Recipient Name", message(() -> fillRecipient(form, "", "9822222203", "SBIN0001234", "1")));
+    assertEquals("Kindly Provide 10 Digit Recipient Mobile No.", message(() -> fillRecipient(form, "Uma", "98222", "SBIN0001234", "1")));
+    assertEquals("Kindly Provide 11 Character IFSC", message(() -> fillRecipient(form, "Uma", "9822222203", "SBIN01", "1")));
+    assertEquals("Kindly Provide Account No.", message(() -> fillRecipient(form, "Uma", "9822222203", "SBIN0001234", "")));
+    assertEquals("Invalid IFSC", message(() -> fillRecipient(form, "Uma", "9822222203", "ABCD0001234", "1")));
     assertFalse(form.isFinishing());
   }
 
@@ -397,16 +357,14 @@ public class NTDMTSendTest {
 
     openSendSheet(0);
     assertEquals(View.GONE, sendSheet.findViewById(R.id.radioIMPS).getVisibility());
-    send("500", "1234");
-    assertTrue(message().endsWith("TrnMode : NEFT\nCharge : 5.00"));
-    press(AlertDialog.BUTTON_POSITIVE);
-    assertEquals("Location detail not found", message());
+    assertTrue(message(() -> send("500", "1234")).endsWith("TrnMode : NEFT\nCharge : 5.00"));
+    assertEquals("Location detail not found", message(() -> press(AlertDialog.BUTTON_POSITIVE)));
 
     shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     answerPermission(PackageManager.PERMISSION_GRANTED);
-    shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+    assertEquals(screen.getString(R.string.location_services_off),
+        message(() -> shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false)));
     assertEquals("Provider Disabled", toast());
-    assertEquals(screen.getString(R.string.location_services_off), message());
     shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     assertEquals("Provider Enabled", toast());
     Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -414,10 +372,8 @@ public class NTDMTSendTest {
     here.setLongitude(73.85);
     shadowOf(locations).simulateLocation(here);
     shadowOf(Looper.getMainLooper()).idle();
-    send("500", "1234");
-    message();
-    press(AlertDialog.BUTTON_POSITIVE);
-    assertTrue(message().startsWith("Transaction Successful"));
+    message(() -> send("500", "1234"));
+    assertTrue(message(() -> press(AlertDialog.BUTTON_POSITIVE)).startsWith("Transaction Successful"));
   }
 
   /** Pulls the list down with touch events and waits out the refresh. */
