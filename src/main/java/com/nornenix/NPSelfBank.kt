@@ -113,7 +113,7 @@ class NPSelfBank : MainActivity() {
         request.x(okClient)
         request.v().p(object : p {
             override fun b(responseBody: String) {
-                // A body without "{" skips hideLoading, so the loading indicator stays up.
+                // A body without "{" skips dismissProgressDialog, so the loading indicator stays up.
                 if (responseBody.contains("{")) {
                     dismissProgressDialog()
                     val jObj = JSONObject(responseBody)
