@@ -750,7 +750,6 @@ class NPAdharpay : MainActivity() {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         // When the screen was opened by a host app with a service type set, the session is closed
         // on the server first. The result is handed back only after the server replies.
         if (AppSession.isExternalLaunch() && AppSession.getServiceType() != "") {
@@ -766,6 +765,7 @@ class NPAdharpay : MainActivity() {
                     }
                 })
         } else {
+            super.onBackPressed()
             val intent = Intent(this@NPAdharpay, NPHomePage::class.java)
             startActivity(intent)
             overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right)

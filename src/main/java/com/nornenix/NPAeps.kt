@@ -838,7 +838,6 @@ class NPAeps : MainActivity() {
     override fun onBackPressed() {
         // In SDK mode with a service type set, the session is closed on the server first and the
         // result goes back to the caller. Otherwise the home page opens.
-        super.onBackPressed()
             if (AppSession.isExternalLaunch() && AppSession.getServiceType() != "") {
                 callWebService(
                     "<REQTYPE>NPWASC</REQTYPE>",
@@ -852,6 +851,7 @@ class NPAeps : MainActivity() {
                         }
                     })
             }else{
+                super.onBackPressed()
                 startActivity(Intent(this, NPHomePage::class.java))
                 overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right)
             }

@@ -492,9 +492,8 @@ public final class NPAepsFAAuthentication extends MainActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // super.onBackPressed runs first. An external launch with a service type then closes the
-        // session and returns the result to the caller. Otherwise the home page is opened.
+        // An external launch with a service type closes the session and then returns the result
+        // to the caller. Otherwise the home page is opened.
         if (AppSession.isExternalLaunch() && !AppSession.getServiceType().equals("")) {
             callWebService("<REQTYPE>NPWASC</REQTYPE>", "NPWA_SessionClose", "AppService.asmx", this,
                     new JsonResponseCallback() {
@@ -505,6 +504,7 @@ public final class NPAepsFAAuthentication extends MainActivity {
                         }
                     });
         } else {
+            super.onBackPressed();
             Intent intent = new Intent(NPAepsFAAuthentication.this, NPHomePage.class);
             startActivity(intent);
             overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);

@@ -2,6 +2,8 @@ package com.nornenix;
 
 import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,7 +28,9 @@ public class HostLaunchTest {
       AppSession.setSessionId("S" + System.nanoTime());
       Activity a = Robolectric.buildActivity(screen, new Intent().putExtra("Method", "11")).setup().get();
       a.onBackPressed();
+      assertFalse(a.isFinishing());
       TestSupport.waitUntil(() -> shadowOf(a).getResultCode() == RESULT_OK);
+      assertTrue(a.isFinishing());
       assertEquals("Session closed successfully", shadowOf(a).getResultIntent().getStringExtra("msg"));
       assertEquals("AEPS", shadowOf(a).getResultIntent().getStringExtra("Sertype"));
     }
