@@ -1,8 +1,9 @@
 // Part of the stand-in server (see StubServer): the AEPS module's services. AEPS1Service.ashx
 // (NPWAPI and NPWAPIWH) answers Method 1/101 (bank lists) and, from the Base64 CData JSON,
 // 2-5 (AEPS transactions), 7 (add a settlement account), 8/9 (settlement charge / settlement) and
-// 10/11 (agent 2FA); AppService.asmx (SOAP) answers the agent's accounts, a transaction's record
-// and session close. Agents, banks, customers and charges are seeded from aeps.json.
+// 10/11 (agent 2FA); AppService.asmx (SOAP) answers the agent's accounts, a transaction's record,
+// the AEPS, credit card and utility reports and session close. Agents (with their card and utility
+// payments), banks, customers and charges are seeded from aeps.json.
 package stubserver;
 
 import static stubserver.StubServer.money;
@@ -13,11 +14,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -88,6 +91,7 @@ final class AepsService implements StubServer.Service {
     if (account == null) return reply(null, "Aadhaar Number is not linked with " + bank.getString("BankName"));
     double balance = account.getDouble("BALANCE");
     double amount = method.matches("[25]") ? req.optDouble("AMT", 0) : 0;
+    String statement = null;
     if (method.equals("4")) {
       StringBuilder html = new StringBuilder("<table><tr><th>Date</th><th>Type</th><th>Amount</th></tr>");
       for (JSONObject t : transactions.values()) {
@@ -96,7 +100,7 @@ final class AepsService implements StubServer.Service {
               .append("</td><td>").append(t.getString("AMT")).append("</td></tr>");
         }
       }
-      return reply(html.append("</table><p>Available Balance : Rs ").append(money(balance)).append("</p>").toString(), null);
+      statement = html.append("</table><p>Available Balance : Rs ").append(money(balance)).append("</p>").toString();
     }
     if (method.matches("[25]") && amount <= 0) return reply(null, "Invalid Amount");
     if (amount > balance) return reply(null, "Insufficient balance in customer account");
@@ -111,6 +115,7 @@ final class AepsService implements StubServer.Service {
         .put("UIDVID", "XXXXXXXX" + uid.substring(8)).put("BRNO", String.valueOf(400000000000L + n)).put("STATUS", "SUCCESS")
         .put("AMT", money(amount)).put("CCF", money(ccf)).put("ABL", money(balance)));
     owners.put(id, agent.getString("ASKEY"));
+    if (statement != null) return reply(statement, null);
     String text = method.equals("3") ? "Balance Enquiry Successful, Available Balance : Rs " + money(balance)
         : TYPES[Integer.parseInt(method)] + " of Rs " + money(amount) + " Successful";
     return reply(text, null).replaceFirst("\\}$", ",\"TrnID\":\"" + id + "\"}");
@@ -163,6 +168,17 @@ final class AepsService implements StubServer.Service {
       String id = tag(req, "TID");
       boolean found = agent.getString("ASKEY").equals(owners.get(id));
       result.put("STCODE", found ? 0 : 1).put("STMSG", found ? transactions.get(id) : "Transaction not found");
+    } else if (type.equals("NPWAAEPSRPT")) {
+      JSONArray rows = new JSONArray();
+      List<String> ids = new ArrayList<>(transactions.keySet());
+      for (int i = ids.size() - 1; i >= 0; i--) {
+        if (agent.getString("ASKEY").equals(owners.get(ids.get(i)))) {
+          rows.put(new JSONObject(transactions.get(ids.get(i)), new String[] {"TRNTYP", "TRNID", "TRNDATE", "AMT", "STATUS"}));
+        }
+      }
+      result.put("STCODE", 0).put("STMSG", rows);
+    } else if (type.equals("NPWACCRPT") || type.equals("NPWAUTRPT")) {
+      result.put("STCODE", 0).put("STMSG", agent.getJSONArray(type.equals("NPWACCRPT") ? "CARDPAYMENTS" : "UTILITYPAYMENTS"));
     } else if (type.equals("NPWASC")) {
       closedSessions.add(session);
       result.put("STCODE", 0).put("STMSG", "Session closed successfully");

@@ -70,6 +70,18 @@ public class NPAepsTest {
   }
 
   @Test
+  public void aWithdrawalIsListedInTheAepsReport() {
+    reveal();
+    Np.pickBank(a, R.id.bankList, "state");
+    Np.type(a, R.id.npet_walletamount, "700");
+    capture();
+    Np.pressFor(BUTTON_POSITIVE);
+    NPAepsrptlist list = Np.show(NPAEPSReport.class, NPAepsrptlist.class);
+    assertEquals("AEPS Cash Withdraw", Np.row(list, R.id.list_walletReport, R.id.rpt_title));
+    assertEquals("700.00", Np.row(list, R.id.list_walletReport, R.id.rpt_amount));
+  }
+
+  @Test
   public void transactionTypesSetTheFormAndTheMethod() {
     reveal();
     Np.pickBank(a, R.id.bankList, "state");

@@ -8,6 +8,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Spinner;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.nornenix.model.AppSession;
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -117,6 +119,22 @@ final class Np {
   /** The RD service request the screen has made and not yet had answered. */
   static Intent asked(Activity activity) {
     return shadowOf(activity).peekNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+  }
+
+  /** Opens the report screen, presses Show and opens the list it leads to. */
+  static <T extends Activity> T show(Class<? extends Activity> report, Class<T> list) {
+    Activity screen = Robolectric.buildActivity(report).setup().get();
+    screen.findViewById(R.id.np_rpt_show).performClick();
+    TestSupport.waitUntil(screen::isFinishing);
+    Intent started = shadowOf(screen).getNextStartedActivity();
+    org.junit.Assert.assertEquals(list.getName(), started.getComponent().getClassName());
+    return Robolectric.buildActivity(list, started).setup().get();
+  }
+
+  /** A field of a list's first row, or "none". */
+  static String row(Activity screen, int list, int field) {
+    ViewGroup rows = screen.findViewById(list);
+    return rows.getChildCount() == 0 ? "none" : ((TextView) rows.getChildAt(0).findViewById(field)).getText().toString();
   }
 
   static boolean shown(Activity activity, int id) {

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * The module's session, set by whoever opens it (a host app or a run): service session and key,
- * look, position, and the report rows the report screens list.
+ * look and position; and the report rows a report screen stores for its list.
  */
 public final class AppSession {
     private static String themeColor = "#1976D2";

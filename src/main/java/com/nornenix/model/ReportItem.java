@@ -1,6 +1,6 @@
 package com.nornenix.model;
 
-/** A report row, as the host app hands it over in AppSession; each kind of report extends it. */
+/** A report row, as a report screen stores it in AppSession; each kind of report extends it. */
 public class ReportItem {
     public final String trnId, date, type, amount, status;
 
