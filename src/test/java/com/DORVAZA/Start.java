@@ -25,8 +25,9 @@ import support.TestSupport;
 /**
  * The start command (not part of the normal test run: its name matches no test pattern):
  * mvn -q -B test -Dtest=Start [-Dactivity=com.DORVAZA.LoginActivity]
- * Starts the stand-in server, opens the launcher (or the named activity) as a host app would,
- * prints the texts its screen shows and saves a picture of its window as target/NAME.png.
+ * Starts the stand-in server, opens the launcher (or the named activity; for a com.nornenix one,
+ * after setting the module's session) as a host app would, prints the texts its screen shows and
+ * saves a picture of its window as target/NAME.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +38,7 @@ public class Start {
     TestSupport.startServer();
     String name = System.getProperty("activity", LoginEnquiryTab.class.getName());
     Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
+    if (name.startsWith("com.nornenix.")) com.nornenix.Np.host();
     Intent intent = new Intent(Intent.ACTION_MAIN).setClassName("com.DORVAZA", name);
     Activity activity = Robolectric.buildActivity(type, intent).setup().get();
     TestSupport.waitUntil(() -> true);

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowWebView;
 import support.TestSupport;
 
 /** What the AEPS module's tests share: the session a host app sets, typing, dialogs, the RD service. */
-final class Np {
+public final class Np {
   static final String AADHAAR = "234567890123";
   static final String READY = "<RDService status=\"READY\" info=\"Mantra\"/>";
   static final String DEVICE = "<DeviceInfo dpId=\"MANTRA.MSIPL\"><additional_info><Param name=\"srno\" value=\"2571\"/></additional_info></DeviceInfo>";
@@ -44,14 +44,7 @@ final class Np {
       protected void before() {
         TestSupport.startServer();
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        AppSession.setSessionId("S" + System.nanoTime());
-        AppSession.setAuthKey("NPK-7781");
-        AppSession.setDialogTitle("AEPS");
-        AppSession.setThemeColor("#00695C");
-        AppSession.setLatitude("28.61");
-        AppSession.setLongitude("77.20");
-        AppSession.setExternalLaunch(false);
-        AppSession.setServiceType("");
+        host();
       }
 
       @Override
@@ -59,6 +52,18 @@ final class Np {
         System.clearProperty("robolectric.useRealSpinnerSelection");
       }
     };
+  }
+
+  /** Sets the session as a host app does: a fresh session id, aeps.json's key, title, colour, position. */
+  public static void host() {
+    AppSession.setSessionId("S" + System.nanoTime());
+    AppSession.setAuthKey("NPK-7781");
+    AppSession.setDialogTitle("AEPS");
+    AppSession.setThemeColor("#00695C");
+    AppSession.setLatitude("28.61");
+    AppSession.setLongitude("77.20");
+    AppSession.setExternalLaunch(false);
+    AppSession.setServiceType("");
   }
 
   static void type(Activity activity, int id, String text) {
