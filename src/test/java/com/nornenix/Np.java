@@ -8,6 +8,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Spinner;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.nornenix.model.AppSession;
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -24,7 +26,7 @@ import org.robolectric.shadows.ShadowWebView;
 import support.TestSupport;
 
 /** What the AEPS module's tests share: the session a host app sets, typing, dialogs, the RD service. */
-final class Np {
+public final class Np {
   static final String AADHAAR = "234567890123";
   static final String READY = "<RDService status=\"READY\" info=\"Mantra\"/>";
   static final String DEVICE = "<DeviceInfo dpId=\"MANTRA.MSIPL\"><additional_info><Param name=\"srno\" value=\"2571\"/></additional_info></DeviceInfo>";
@@ -42,14 +44,7 @@ final class Np {
       protected void before() {
         TestSupport.startServer();
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        AppSession.setSessionId("S" + System.nanoTime());
-        AppSession.setAuthKey("NPK-7781");
-        AppSession.setDialogTitle("AEPS");
-        AppSession.setThemeColor("#00695C");
-        AppSession.setLatitude("28.61");
-        AppSession.setLongitude("77.20");
-        AppSession.setExternalLaunch(false);
-        AppSession.setServiceType("");
+        host();
       }
 
       @Override
@@ -57,6 +52,18 @@ final class Np {
         System.clearProperty("robolectric.useRealSpinnerSelection");
       }
     };
+  }
+
+  /** Sets the session as a host app does: a fresh session id, aeps.json's key, title, colour, position. */
+  public static void host() {
+    AppSession.setSessionId("S" + System.nanoTime());
+    AppSession.setAuthKey("NPK-7781");
+    AppSession.setDialogTitle("AEPS");
+    AppSession.setThemeColor("#00695C");
+    AppSession.setLatitude("28.61");
+    AppSession.setLongitude("77.20");
+    AppSession.setExternalLaunch(false);
+    AppSession.setServiceType("");
   }
 
   static void type(Activity activity, int id, String text) {
@@ -117,6 +124,22 @@ final class Np {
   /** The RD service request the screen has made and not yet had answered. */
   static Intent asked(Activity activity) {
     return shadowOf(activity).peekNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+  }
+
+  /** Opens the report screen, presses Show and opens the list it leads to. */
+  static <T extends Activity> T show(Class<? extends Activity> report, Class<T> list) {
+    Activity screen = Robolectric.buildActivity(report).setup().get();
+    screen.findViewById(R.id.np_rpt_show).performClick();
+    TestSupport.waitUntil(screen::isFinishing);
+    Intent started = shadowOf(screen).getNextStartedActivity();
+    org.junit.Assert.assertEquals(list.getName(), started.getComponent().getClassName());
+    return Robolectric.buildActivity(list, started).setup().get();
+  }
+
+  /** A field of a list's first row, or "none". */
+  static String row(Activity screen, int list, int field) {
+    ViewGroup rows = screen.findViewById(list);
+    return rows.getChildCount() == 0 ? "none" : ((TextView) rows.getChildAt(0).findViewById(field)).getText().toString();
   }
 
   static boolean shown(Activity activity, int id) {
