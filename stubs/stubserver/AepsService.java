@@ -39,7 +39,7 @@ final class AepsService implements StubServer.Service {
   private int next = 1001;
 
   @Override
-  public synchronized String handle(String path, Map<String, String> headers, String body) throws Exception {
+  public synchronized String handle(String path, String body) throws Exception {
     if (data == null) data = new JSONObject(Files.readString(Path.of("stubs/stubserver/aeps.json")));
     if (path.contains("AppService.asmx")) return soap(body);
     Map<String, String> query = new HashMap<>();

@@ -81,7 +81,7 @@ final class DmrService implements StubServer.Service {
   }
 
   @Override
-  public synchronized String handle(String path, Map<String, String> headers, String body) throws Exception {
+  public synchronized String handle(String path, String body) throws Exception {
     String xml = unescape(body);
     Matcher m = METHOD.matcher(xml);
     if (!m.find()) return null;

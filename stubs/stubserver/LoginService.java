@@ -53,7 +53,7 @@ final class LoginService implements StubServer.Service {
   }
 
   @Override
-  public synchronized String handle(String path, Map<String, String> headers, String body) throws Exception {
+  public synchronized String handle(String path, String body) throws Exception {
     Matcher m = Pattern.compile("Body>\\s*<([A-Za-z_]+)").matcher(body);
     if (!m.find()) return null;
     String method = m.group(1);

@@ -12,16 +12,14 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 
 public final class StubServer {
   public static final String PROPERTY = "stub.server";
 
-  /** One back-end service: answers a request from its path, headers and body. */
+  /** One back-end service: answers a request from its path and body. */
   public interface Service {
-    String handle(String path, Map<String, String> headers, String body) throws Exception;
+    String handle(String path, String body) throws Exception;
   }
 
   private static HttpServer server;
@@ -55,8 +53,6 @@ public final class StubServer {
 
   private static void serve(HttpExchange exchange) throws IOException {
     String path = exchange.getRequestURI().getPath();
-    Map<String, String> headers = new HashMap<>();
-    exchange.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), String.join(",", v)));
     ByteArrayOutputStream body = new ByteArrayOutputStream();
     try (InputStream in = exchange.getRequestBody()) {
       in.transferTo(body);
@@ -64,7 +60,7 @@ public final class StubServer {
     int status = 200;
     String reply;
     try {
-      reply = route(path).handle(exchange.getRequestURI().toString(), headers, body.toString(StandardCharsets.UTF_8));
+      reply = route(path).handle(exchange.getRequestURI().toString(), body.toString(StandardCharsets.UTF_8));
       if (reply == null) {
         status = 404;
         reply = "Not found: " + path;

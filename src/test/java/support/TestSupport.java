@@ -62,4 +62,10 @@ public final class TestSupport {
   public static String click(Activity activity, int id) {
     return message(() -> activity.findViewById(id).performClick());
   }
+
+  /** Presses a button (AlertDialog.BUTTON_POSITIVE / _NEGATIVE) of the dialog on top. */
+  public static void press(int button) {
+    ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+  }
 }

@@ -34,7 +34,7 @@ public class HostLaunchTest {
       assertEquals("Session closed successfully", shadowOf(a).getResultIntent().getStringExtra("msg"));
       assertEquals("AEPS", shadowOf(a).getResultIntent().getStringExtra("Sertype"));
     }
-    assertEquals("Invalid session, please login again", Np.message(() -> Robolectric.buildActivity(NPAepsFundsettlemnt.class).setup()));
+    assertEquals("Invalid session, please login again", TestSupport.message(() -> Robolectric.buildActivity(NPAepsFundsettlemnt.class).setup()));
   }
 
   @Test

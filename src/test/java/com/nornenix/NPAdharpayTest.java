@@ -35,13 +35,13 @@ public class NPAdharpayTest {
     Np.select(open(), R.id.npserviceOption, 3);
     a = open();
     assertEquals(3, ((Spinner) a.findViewById(R.id.npserviceOption)).getSelectedItemPosition());
-    Np.type(a, R.id.npet_uid, "345678901234");
-    Np.type(a, R.id.npet_mobile, "9876501234");
+    TestSupport.type(a, R.id.npet_uid, "345678901234");
+    TestSupport.type(a, R.id.npet_mobile, "9876501234");
     a.findViewById(R.id.npaepsaddmoney_btn).performClick();
     Np.rd(a, RESULT_OK, "RD_SERVICE_INFO", Np.READY);
     assertTrue(Np.shown(a, R.id.llbank) && Np.shown(a, R.id.buttonConfirm));
     Np.pickBank(a, R.id.bankList, "hdfc");
-    Np.type(a, R.id.npet_walletamount, "200");
+    TestSupport.type(a, R.id.npet_walletamount, "200");
     a.findViewById(R.id.buttonConfirm).performClick();
     Np.rd(a, RESULT_OK, "RD_SERVICE_INFO", Np.READY, "DEVICE_INFO", Np.DEVICE);
     assertEquals("com.acpl.registersupport", Np.asked(a).getPackage());
@@ -49,9 +49,9 @@ public class NPAdharpayTest {
 
   @Test
   public void aadhaarPayIsPaidAndItsReceiptPrinted() {
-    assertTrue(Np.message(() -> Np.rd(a, RESULT_OK, "PID_DATA", Np.PID)).contains("Amount : 200"));
+    assertTrue(TestSupport.message(() -> Np.rd(a, RESULT_OK, "PID_DATA", Np.PID)).contains("Amount : 200"));
     assertEquals("Aadhaar Pay of Rs 200.00 Successful\n DO you want reciept ?", Np.pressFor(BUTTON_POSITIVE));
-    Np.press(BUTTON_POSITIVE);
+    TestSupport.press(BUTTON_POSITIVE);
     String receipt = Np.printed();
     assertTrue(receipt, receipt.contains("<td id=\"txtTrnType\">Aadhaar Pay</td>") && receipt.contains(">200.0</td>"));
     assertTrue(Np.shown(a, R.id.npaepsaddmoney_btn) && !Np.shown(a, R.id.llbank));
@@ -59,6 +59,6 @@ public class NPAdharpayTest {
 
   @Test
   public void aCaptureWithoutSuccessIsRefused() {
-    assertEquals("Capture Failed", Np.message(() -> Np.rd(a, RESULT_OK, "PID_DATA", Np.PID.replace("errCode=\"0\"", "errCode=\"720\""))));
+    assertEquals("Capture Failed", TestSupport.message(() -> Np.rd(a, RESULT_OK, "PID_DATA", Np.PID.replace("errCode=\"0\"", "errCode=\"720\""))));
   }
 }

@@ -39,33 +39,33 @@ public class NPAepsFundsettlemntTest {
     assertEquals("Select", ((BankItem) banks.getItemAtPosition(0)).getName());
     assertEquals("IMPS", modes.getItemAtPosition(1));
     Np.select(a, R.id.sp_npbanklist, 1);
-    Np.type(a, R.id.edt_npsettamt, "5000");
-    Np.type(a, R.id.edt_npaccountno, "30211234567");
+    TestSupport.type(a, R.id.edt_npsettamt, "5000");
+    TestSupport.type(a, R.id.edt_npaccountno, "30211234567");
     Np.select(a, R.id.sp_nppaymentmode, 1);
-    String confirm = Np.click(a, R.id.btn_fundnpsettsumbit);
+    String confirm = TestSupport.click(a, R.id.btn_fundnpsettsumbit);
     assertTrue(confirm, confirm.contains("Transaction Confirmation") && confirm.contains("Transaction Mode : IMPS")
         && confirm.contains("Bank Name : State Bank of India - 30211234567") && confirm.contains("Charge : 10.00"));
-    Np.press(BUTTON_POSITIVE);
+    TestSupport.press(BUTTON_POSITIVE);
     TestSupport.waitUntil(() -> amount().isEmpty());
     assertEquals(0, modes.getSelectedItemPosition());
-    Np.type(a, R.id.edt_npsettamt, "100");
-    Np.type(a, R.id.edt_npaccountno, "30211234567");
+    TestSupport.type(a, R.id.edt_npsettamt, "100");
+    TestSupport.type(a, R.id.edt_npaccountno, "30211234567");
     Np.select(a, R.id.sp_nppaymentmode, 2);
-    assertTrue(Np.click(a, R.id.btn_fundnpsettsumbit).contains("Transaction Mode : NEFT"));
-    Np.press(BUTTON_NEGATIVE);
+    assertTrue(TestSupport.click(a, R.id.btn_fundnpsettsumbit).contains("Transaction Mode : NEFT"));
+    TestSupport.press(BUTTON_NEGATIVE);
     assertEquals("100", amount());
   }
 
   @Test
   public void missingInputIsRefusedAndServiceErrorsShown() {
-    assertEquals("Please Select Bank", Np.click(a, R.id.btn_fundnpsettsumbit));
+    assertEquals("Please Select Bank", TestSupport.click(a, R.id.btn_fundnpsettsumbit));
     Np.select(a, R.id.sp_npbanklist, 2);
-    assertEquals("Please Enter Settlement Amount", Np.click(a, R.id.btn_fundnpsettsumbit));
-    Np.type(a, R.id.edt_npsettamt, "99999");
-    assertEquals("Please Enter Account No", Np.click(a, R.id.btn_fundnpsettsumbit));
-    Np.type(a, R.id.edt_npaccountno, "917010012345678");
-    assertEquals("Please Select Payment Mode", Np.click(a, R.id.btn_fundnpsettsumbit));
+    assertEquals("Please Enter Settlement Amount", TestSupport.click(a, R.id.btn_fundnpsettsumbit));
+    TestSupport.type(a, R.id.edt_npsettamt, "99999");
+    assertEquals("Please Enter Account No", TestSupport.click(a, R.id.btn_fundnpsettsumbit));
+    TestSupport.type(a, R.id.edt_npaccountno, "917010012345678");
+    assertEquals("Please Select Payment Mode", TestSupport.click(a, R.id.btn_fundnpsettsumbit));
     Np.select(a, R.id.sp_nppaymentmode, 2);
-    assertTrue(Np.click(a, R.id.btn_fundnpsettsumbit).startsWith("Insufficient wallet balance : Rs "));
+    assertTrue(TestSupport.click(a, R.id.btn_fundnpsettsumbit).startsWith("Insufficient wallet balance : Rs "));
   }
 }

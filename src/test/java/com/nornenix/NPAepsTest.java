@@ -36,8 +36,8 @@ public class NPAepsTest {
 
   /** Fills the customer, picks a device and reveals the form with a ready INFO. */
   private void reveal() {
-    Np.type(a, R.id.npet_uid, Np.AADHAAR);
-    Np.type(a, R.id.npet_mobile, "9876543210");
+    TestSupport.type(a, R.id.npet_uid, Np.AADHAAR);
+    TestSupport.type(a, R.id.npet_mobile, "9876543210");
     Np.select(a, R.id.npserviceOption, 1);
     a.findViewById(R.id.npaepsaddmoney_btn).performClick();
     assertEquals("com.mantra.rdservice", Np.rd(a, RESULT_OK, "RD_SERVICE_INFO", Np.READY).getPackage());
@@ -50,7 +50,7 @@ public class NPAepsTest {
     Intent capture = Np.asked(a);
     assertEquals("in.gov.uidai.rdservice.fp.CAPTURE", capture.getAction());
     assertTrue(capture.getStringExtra("PID_OPTIONS").contains("<CustOpts><Param name=\"srno\" value=\"2571\"/></CustOpts>"));
-    return Np.message(() -> Np.rd(a, RESULT_OK, "PID_DATA", Np.PID));
+    return TestSupport.message(() -> Np.rd(a, RESULT_OK, "PID_DATA", Np.PID));
   }
 
   @Test
@@ -60,10 +60,10 @@ public class NPAepsTest {
     assertEquals("Cash Withdraw", ((TextView) a.findViewById(R.id.txnaction)).getText().toString());
     Np.pickBank(a, R.id.bankList, "state");
     assertEquals("State Bank of India", ((TextView) a.findViewById(R.id.txnbank)).getText().toString());
-    Np.type(a, R.id.npet_walletamount, "1000");
+    TestSupport.type(a, R.id.npet_walletamount, "1000");
     assertTrue(capture().contains("Amount : 1000"));
     assertEquals("Cash Withdraw of Rs 1000.00 Successful\n DO you want reciept ?", Np.pressFor(BUTTON_POSITIVE));
-    Np.press(BUTTON_POSITIVE);
+    TestSupport.press(BUTTON_POSITIVE);
     String receipt = Np.printed();
     assertTrue(receipt, receipt.contains("<td id=\"txtTotalAmount\">1010.0</td>") && receipt.contains("XXXXXXXX0123"));
     assertTrue(Np.shown(a, R.id.npaepsaddmoney_btn) && !Np.shown(a, R.id.llbank));
@@ -73,7 +73,7 @@ public class NPAepsTest {
   public void aWithdrawalIsListedInTheAepsReport() {
     reveal();
     Np.pickBank(a, R.id.bankList, "state");
-    Np.type(a, R.id.npet_walletamount, "700");
+    TestSupport.type(a, R.id.npet_walletamount, "700");
     capture();
     Np.pressFor(BUTTON_POSITIVE);
     NPAepsrptlist list = Np.show(NPAEPSReport.class, NPAepsrptlist.class);
@@ -90,11 +90,11 @@ public class NPAepsTest {
     assertTrue(!Np.shown(a, R.id.npet_walletamount) && !Np.shown(a, R.id.lltvamtref1));
     capture();
     assertTrue(Np.pressFor(BUTTON_POSITIVE).startsWith("Balance Enquiry Successful, Available Balance : Rs "));
-    Np.press(BUTTON_NEGATIVE);
+    TestSupport.press(BUTTON_NEGATIVE);
     Np.select(a, R.id.sp_trntype, 2);
     assertEquals("Mini Statement", ((TextView) a.findViewById(R.id.txnaction)).getText().toString());
     capture();
-    Np.press(BUTTON_POSITIVE);
+    TestSupport.press(BUTTON_POSITIVE);
     assertTrue(Np.printed().contains("<table><tr><th>Date</th>"));
     assertTrue(Np.shown(a, R.id.npaepsaddmoney_btn) && !Np.shown(a, R.id.llbank));
     reveal();
@@ -104,24 +104,24 @@ public class NPAepsTest {
 
   @Test
   public void addMoneyAndConfirmRefuseMissingInput() {
-    assertEquals("Please Enter Aadhaar Number", Np.click(a, R.id.npaepsaddmoney_btn));
-    Np.type(a, R.id.npet_uid, Np.AADHAAR);
-    Np.type(a, R.id.npet_mobile, "98765");
-    assertEquals("Please Enter 10 Digit Mobile Number", Np.click(a, R.id.npaepsaddmoney_btn));
-    Np.type(a, R.id.npet_mobile, "9876543210");
-    assertEquals("Please Select Device Type", Np.click(a, R.id.npaepsaddmoney_btn));
+    assertEquals("Please Enter Aadhaar Number", TestSupport.click(a, R.id.npaepsaddmoney_btn));
+    TestSupport.type(a, R.id.npet_uid, Np.AADHAAR);
+    TestSupport.type(a, R.id.npet_mobile, "98765");
+    assertEquals("Please Enter 10 Digit Mobile Number", TestSupport.click(a, R.id.npaepsaddmoney_btn));
+    TestSupport.type(a, R.id.npet_mobile, "9876543210");
+    assertEquals("Please Select Device Type", TestSupport.click(a, R.id.npaepsaddmoney_btn));
     reveal();
-    assertEquals("Please Enter Amount", Np.click(a, R.id.buttonConfirm));
-    Np.type(a, R.id.npet_walletamount, "0");
-    assertEquals("Please Enter Correct Amount", Np.click(a, R.id.buttonConfirm));
-    Np.type(a, R.id.npet_walletamount, "100");
-    assertEquals("Please Select Bank", Np.click(a, R.id.buttonConfirm));
+    assertEquals("Please Enter Amount", TestSupport.click(a, R.id.buttonConfirm));
+    TestSupport.type(a, R.id.npet_walletamount, "0");
+    assertEquals("Please Enter Correct Amount", TestSupport.click(a, R.id.buttonConfirm));
+    TestSupport.type(a, R.id.npet_walletamount, "100");
+    assertEquals("Please Select Bank", TestSupport.click(a, R.id.buttonConfirm));
     Np.pickBank(a, R.id.bankList, "hdfc");
     ((CheckBox) a.findViewById(R.id.chkAgentConsent)).setChecked(false);
-    assertEquals("Please Accept Agent Consent.", Np.click(a, R.id.buttonConfirm));
+    assertEquals("Please Accept Agent Consent.", TestSupport.click(a, R.id.buttonConfirm));
     ((CheckBox) a.findViewById(R.id.chkAgentConsent)).setChecked(true);
     ((CheckBox) a.findViewById(R.id.chkCustomerConsent)).setChecked(false);
-    assertEquals("Please Accept Customer Consent.", Np.click(a, R.id.buttonConfirm));
+    assertEquals("Please Accept Customer Consent.", TestSupport.click(a, R.id.buttonConfirm));
   }
 
   @Test
@@ -130,11 +130,11 @@ public class NPAepsTest {
     System.setProperty("stub.server", "http://127.0.0.1:9");
     try {
       NPAeps[] b = new NPAeps[1];
-      Np.message(() -> b[0] = Robolectric.buildActivity(NPAeps.class).setup().get()); // the screen shows the error
-      Np.type(b[0], R.id.npet_uid, Np.AADHAAR);
-      Np.type(b[0], R.id.npet_mobile, "9876543210");
+      TestSupport.message(() -> b[0] = Robolectric.buildActivity(NPAeps.class).setup().get()); // the screen shows the error
+      TestSupport.type(b[0], R.id.npet_uid, Np.AADHAAR);
+      TestSupport.type(b[0], R.id.npet_mobile, "9876543210");
       Np.select(b[0], R.id.npserviceOption, 2);
-      assertEquals("Bank List is Not Found Please Try After Some time", Np.click(b[0], R.id.npaepsaddmoney_btn));
+      assertEquals("Bank List is Not Found Please Try After Some time", TestSupport.click(b[0], R.id.npaepsaddmoney_btn));
     } finally {
       System.setProperty("stub.server", server);
     }
@@ -142,32 +142,32 @@ public class NPAepsTest {
 
   @Test
   public void rdServiceAndCaptureFailuresAreShown() {
-    Np.type(a, R.id.npet_uid, Np.AADHAAR);
-    Np.type(a, R.id.npet_mobile, "9876543210");
+    TestSupport.type(a, R.id.npet_uid, Np.AADHAAR);
+    TestSupport.type(a, R.id.npet_mobile, "9876543210");
     Np.select(a, R.id.npserviceOption, 1);
     a.findViewById(R.id.npaepsaddmoney_btn).performClick();
     assertEquals("RD Service is not ready, please connect the device",
-        Np.message(() -> Np.rd(a, RESULT_OK, "RD_SERVICE_INFO", "<RDService status=\"NOTREADY\"/>")));
+        TestSupport.message(() -> Np.rd(a, RESULT_OK, "RD_SERVICE_INFO", "<RDService status=\"NOTREADY\"/>")));
     a.findViewById(R.id.npaepsaddmoney_btn).performClick();
-    assertEquals("RD Service information not found, please try again", Np.message(() -> Np.rd(a, RESULT_OK, "RD_SERVICE_INFO", "")));
+    assertEquals("RD Service information not found, please try again", TestSupport.message(() -> Np.rd(a, RESULT_OK, "RD_SERVICE_INFO", "")));
     a.findViewById(R.id.npaepsaddmoney_btn).performClick();
-    assertEquals("Service Discovery Failed! , please try again", Np.message(() -> Np.rd(a, RESULT_CANCELED)));
+    assertEquals("Service Discovery Failed! , please try again", TestSupport.message(() -> Np.rd(a, RESULT_CANCELED)));
     reveal();
     Np.pickBank(a, R.id.bankList, "state");
-    Np.type(a, R.id.npet_walletamount, "100");
+    TestSupport.type(a, R.id.npet_walletamount, "100");
     a.findViewById(R.id.buttonConfirm).performClick();
     Np.rd(a, RESULT_OK, "RD_SERVICE_INFO", Np.READY);
-    assertEquals("Fingerprint capture failed! , please try again", Np.message(() -> Np.rd(a, RESULT_CANCELED)));
+    assertEquals("Fingerprint capture failed! , please try again", TestSupport.message(() -> Np.rd(a, RESULT_CANCELED)));
     a.findViewById(R.id.buttonConfirm).performClick();
     Np.rd(a, RESULT_OK, "RD_SERVICE_INFO", Np.READY);
-    assertEquals("Empty data capture , please try again", Np.message(() -> Np.rd(a, RESULT_OK, "PID_DATA", "")));
+    assertEquals("Empty data capture , please try again", TestSupport.message(() -> Np.rd(a, RESULT_OK, "PID_DATA", "")));
   }
 
   @Test
   public void errorAndPlainTextRepliesAreShown() {
     reveal();
     Np.pickBank(a, R.id.bankList, "axis");
-    Np.type(a, R.id.npet_walletamount, "5000");
+    TestSupport.type(a, R.id.npet_walletamount, "5000");
     capture();
     assertEquals("Insufficient balance in customer account", Np.pressFor(BUTTON_POSITIVE));
     AppSession.setSessionId("");

@@ -32,9 +32,9 @@ public class NPSelfBankTest {
     int before = saved.getChildCount();
     String account = String.valueOf(100000000000L + System.nanoTime() % 900000000000L);
     Np.pickBank(a, R.id.np_edtbankList, "axis");
-    Np.type(a, R.id.edt_npaccountno, account);
-    Np.type(a, R.id.edt_npifsc, "UTIB0000123");
-    assertEquals("Bank account added successfully", Np.click(a, R.id.btn_npsumbit));
+    TestSupport.type(a, R.id.edt_npaccountno, account);
+    TestSupport.type(a, R.id.edt_npifsc, "UTIB0000123");
+    assertEquals("Bank account added successfully", TestSupport.click(a, R.id.btn_npsumbit));
     assertEquals("", ((TextView) a.findViewById(R.id.edt_npifsc)).getText().toString());
     TestSupport.waitUntil(() -> saved.getChildCount() == before + 1);
     assertEquals("Axis Bank - " + account, ((TextView) saved.getChildAt(before).findViewById(R.id.desc)).getText().toString());
@@ -43,12 +43,12 @@ public class NPSelfBankTest {
 
   @Test
   public void missingInputIsRefusedAndServiceErrorsShown() {
-    assertEquals("Please Select Bank", Np.click(a, R.id.btn_npsumbit));
+    assertEquals("Please Select Bank", TestSupport.click(a, R.id.btn_npsumbit));
     Np.pickBank(a, R.id.np_edtbankList, "punjab");
-    assertEquals("Please Enter Account Number", Np.click(a, R.id.btn_npsumbit));
-    Np.type(a, R.id.edt_npaccountno, "123456789");
-    assertEquals("Please Enter IFSC Code", Np.click(a, R.id.btn_npsumbit));
-    Np.type(a, R.id.edt_npifsc, "PUNB12");
-    assertEquals("Invalid IFSC Code", Np.click(a, R.id.btn_npsumbit));
+    assertEquals("Please Enter Account Number", TestSupport.click(a, R.id.btn_npsumbit));
+    TestSupport.type(a, R.id.edt_npaccountno, "123456789");
+    assertEquals("Please Enter IFSC Code", TestSupport.click(a, R.id.btn_npsumbit));
+    TestSupport.type(a, R.id.edt_npifsc, "PUNB12");
+    assertEquals("Invalid IFSC Code", TestSupport.click(a, R.id.btn_npsumbit));
   }
 }

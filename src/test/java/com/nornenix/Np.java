@@ -3,8 +3,6 @@ package com.nornenix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,11 +19,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 import support.TestSupport;
 
-/** What the AEPS module's tests share: the session a host app sets, typing, dialogs, the RD service. */
+/** What the AEPS module's tests share: the session a host app sets, spinners, the RD service, reports. */
 public final class Np {
   static final String AADHAAR = "234567890123";
   static final String READY = "<RDService status=\"READY\" info=\"Mantra\"/>";
@@ -66,10 +63,6 @@ public final class Np {
     AppSession.setServiceType("");
   }
 
-  static void type(Activity activity, int id, String text) {
-    ((TextView) activity.findViewById(id)).setText(text);
-  }
-
   static void select(Activity activity, int id, int position) {
     ((Spinner) activity.findViewById(id)).setSelection(position);
     shadowOf(Looper.getMainLooper()).idle();
@@ -78,34 +71,13 @@ public final class Np {
   /** Types into a bank field, waits for its filter to leave one bank and picks it. */
   static void pickBank(Activity activity, int id, String text) {
     AdapterView.OnItemClickListener pick = ((android.widget.AutoCompleteTextView) activity.findViewById(id)).getOnItemClickListener();
-    type(activity, id, text);
+    TestSupport.type(activity, id, text);
     TestSupport.waitUntil(() -> ((android.widget.AutoCompleteTextView) activity.findViewById(id)).getAdapter().getCount() == 1);
     pick.onItemClick(null, activity.findViewById(id), 0, 0);
   }
 
-  /** Runs the action and returns the message of the dialog it leads to, waiting for the server. */
-  static String message(Runnable action) {
-    AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-    action.run();
-    TestSupport.waitUntil(() -> {
-      AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-      return d != null && d != before && !(d instanceof ProgressDialog) && d.isShowing();
-    });
-    return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-  }
-
-  static String click(Activity activity, int id) {
-    return message(() -> activity.findViewById(id).performClick());
-  }
-
-  /** Presses a button (AlertDialog.BUTTON_POSITIVE / _NEGATIVE) of the dialog on top. */
-  static void press(int button) {
-    ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-    shadowOf(Looper.getMainLooper()).idle();
-  }
-
   static String pressFor(int button) {
-    return message(() -> press(button));
+    return TestSupport.message(() -> TestSupport.press(button));
   }
 
   /**

@@ -18,6 +18,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import support.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportListTest {
@@ -69,7 +70,7 @@ public class ReportListTest {
   public void anErrorReplyIsShownAndNoListOpens() {
     AppSession.setSessionId("");
     Activity report = Robolectric.buildActivity(NPAEPSReport.class).setup().get();
-    assertEquals("Invalid session, please login again", Np.click(report, R.id.np_rpt_show));
+    assertEquals("Invalid session, please login again", TestSupport.click(report, R.id.np_rpt_show));
     assertNull(shadowOf(report).getNextStartedActivity());
   }
 }
