@@ -1,7 +1,7 @@
 // Stands in for androidx.swiperefreshlayout.widget.SwipeRefreshLayout: a FrameLayout that starts refreshing
-// and tells its listener when pulled down while its content is at the top (setRefreshing only shows or
-// hides the refreshing, as the real widget's does); while refreshing it draws a bar in the first scheme
-// colour along its top.
+// and tells its listener when pulled down while its content is at the top, even when that content is
+// scrolling (setRefreshing only shows or hides the refreshing, as the real widget's does); while
+// refreshing it draws a bar in the first scheme colour along its top.
 package androidx.swiperefreshlayout.widget;
 
 import android.content.Context;
@@ -47,6 +47,14 @@ public class SwipeRefreshLayout extends FrameLayout {
             downY = event.getY();
         }
         return event.getActionMasked() == MotionEvent.ACTION_MOVE && pulled(event);
+    }
+
+    @Override
+    public void requestDisallowInterceptTouchEvent(boolean disallow) {
+        // as the real widget does, a child without nested scrolling can't keep the pull from this layout
+        if (getChildCount() > 0 && getChildAt(0).isNestedScrollingEnabled()) {
+            super.requestDisallowInterceptTouchEvent(disallow);
+        }
     }
 
     @Override
