@@ -156,8 +156,8 @@ public class LoginActivity extends AppCompatActivity
 									fragment.show(manager, "dialog");
 								} else {
 									Intent intent = new Intent(LoginActivity.this, HomePage.class);
-									overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
 									startActivity(intent);
+									overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
 								}
 							}
 						} catch (NullPointerException e) {
@@ -199,7 +199,7 @@ public class LoginActivity extends AppCompatActivity
                 Intent i = new Intent(Intent.ACTION_MAIN);
                 i.addCategory(Intent.CATEGORY_HOME);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
                 finish();
             }
@@ -242,7 +242,7 @@ public class LoginActivity extends AppCompatActivity
 		osVersion =	Build.VERSION.RELEASE;
 		appVersion = "1.4";
 
-		String permission[] = {  Manifest.permission.WRITE_SETTINGS,Manifest.permission.READ_EXTERNAL_STORAGE};
+		String permission[] = {  Manifest.permission.READ_EXTERNAL_STORAGE};
 		if (!BasePage.hasPermissions(this, permission)) {
 			ActivityCompat.requestPermissions(LoginActivity.this, permission, 100);
 		} else {

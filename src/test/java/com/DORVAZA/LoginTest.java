@@ -38,8 +38,8 @@ public class LoginTest {
   @Before
   public void open() {
     Ui.reset();
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_SETTINGS,
-        Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+        Manifest.permission.READ_PHONE_STATE);
     controller = Robolectric.buildActivity(LoginActivity.class).setup();
     activity = controller.get();
   }
@@ -124,7 +124,7 @@ public class LoginTest {
   @Test
   public void footerBackEyeAndPermissionRefusal() {
     assertEquals("Permission Compulsary", TestSupport.message(() -> activity.onRequestPermissionsResult(100,
-        new String[] {Manifest.permission.WRITE_SETTINGS}, new int[] {PackageManager.PERMISSION_DENIED})));
+        new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_DENIED})));
 
     activity.findViewById(R.id.footer_login).performClick();
     Intent web = shadowOf(activity).getNextStartedActivity();
