@@ -90,6 +90,9 @@ class ChargeListener implements p {
     BasePage.closeProgress();
     activity.ntdPage.showError(activity, activity.getResources().getString(R.string.common_error));
    }
+  } else {
+   BasePage.closeProgress();
+   activity.ntdPage.showError(activity, activity.getResources().getString(R.string.common_error));
   }
  }
 }

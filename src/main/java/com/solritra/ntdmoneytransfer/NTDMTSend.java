@@ -154,7 +154,7 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Location
             this.pendingBeneficiaryId = recipientId;
             if (otpRequired == 1) {
                 this.otpPurpose = OTP_PURPOSE_DELETE;
-                this.benOtp.setText(otp);
+                this.benOtp.setText("");
                 c.e.a.a.a_2.c_2 dialogBuilder = new c.e.a.a.a_2.c_2(this);
                 dialogBuilder.e("Delete Beneficiary OTP");
                 dialogBuilder.d(AppConfig.getDialogContent());
@@ -837,7 +837,7 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Location
                                     resendDbOtpText.setEnabled(false);
                                 resendOtpText.setEnabled(true);
                             }
-                            senderOtp.setText(childJSONObject.has("OTP") ? childJSONObject.getString("OTP") : "");
+                            senderOtp.setText("");
                             Toast.makeText(NTDMTSend.this, childJSONObject.getString("STMSG"), 1).show();
                         } catch (Exception e) {
                             e.printStackTrace();

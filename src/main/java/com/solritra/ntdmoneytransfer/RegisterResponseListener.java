@@ -88,6 +88,11 @@ class RegisterResponseListener implements p {
     page.showError(context, context.getResources().getString(R.string.common_error));
     e.printStackTrace();
    }
+  } else {
+   BasePage.closeProgress();
+   NTDBasePage page = clickListener.activity.ntdPage;
+   NTDMTSend context = clickListener.activity;
+   page.showError(context, context.getResources().getString(R.string.common_error));
   }
  }
 }

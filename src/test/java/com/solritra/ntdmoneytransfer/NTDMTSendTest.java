@@ -33,7 +33,11 @@ import com.DORVAZA.LoginActivity;
 import com.DORVAZA.Ui;
 import com.allmodulelib.data.MessageUtil;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,6 +120,24 @@ public class NTDMTSendTest {
     return text;
   }
 
+  /** Runs the action and returns the one-time password of the SMS that the stand-in server prints for it. */
+  private String sms(Runnable action) {
+    PrintStream console = System.out;
+    ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    Pattern sms = Pattern.compile("SMS to \\d+: your one-time password is (\\d+)");
+    System.setOut(new PrintStream(printed, true));
+    try {
+      action.run();
+      waitUntil(() -> sms.matcher(printed.toString()).find());
+    } finally {
+      System.setOut(console);
+      console.print(printed);
+    }
+    Matcher m = sms.matcher(printed.toString());
+    m.find();
+    return m.group(1);
+  }
+
   @Test
   public void senderLoginShowsSenderAndBeneficiaries() {
     open();
@@ -144,16 +166,14 @@ public class NTDMTSendTest {
     assertEquals("9800000040", screen.regMobile.getText().toString());
 
     open();
-    assertEquals("Sender Not Verified, Kindly Verify With OTP", message(() -> submitSender("9800000005")));
+    String sent = sms(() -> assertEquals("Sender Not Verified, Kindly Verify With OTP", message(() -> submitSender("9800000005"))));
     assertEquals(View.VISIBLE, screen.findViewById(R.id.senderOTP).getVisibility());
     assertTrue(toast().startsWith("OTP Sent To"));
     EditText otp = (EditText) screen.findViewById(R.id.senderOTP);
-    String sent = otp.getText().toString();
-    assertEquals(6, sent.length());
-    screen.findViewById(R.id.resendOTPTxt).performClick();
+    assertEquals("", otp.getText().toString());
+    sent = sms(() -> screen.findViewById(R.id.resendOTPTxt).performClick());
     toast();
-    assertEquals(sent, otp.getText().toString());
-    otp.setText("");
+    assertEquals("", otp.getText().toString());
     assertEquals("Kindly Provide OTP", click(screen, R.id.btnSubmit));
     otp.setText("000000".equals(sent) ? "111111" : "000000");
     assertEquals("Invalid OTP", click(screen, R.id.btnSubmit));
@@ -178,9 +198,8 @@ public class NTDMTSendTest {
     assertEquals("Maharashtra", screen.regAddress3.getText().toString());
     registerButton().performClick();
     waitUntil(() -> screen.dbOtpDialog != null);
-    screen.dbOtpView.findViewById(R.id.resendDBOTPTxt).performClick();
+    String sent = sms(() -> screen.dbOtpView.findViewById(R.id.resendDBOTPTxt).performClick());
     toast();
-    String sent = ((EditText) screen.findViewById(R.id.senderOTP)).getText().toString();
     type(screen.dbOtpView, R.id.benOTP, sent);
     assertEquals("Sender Verified Successfully", message(() -> screen.dbOtpView.findViewById(R.id.bottomDialog_submit).performClick()));
     waitUntil(() -> screen.findViewById(R.id.senderDetailLayout).getVisibility() == View.VISIBLE);
@@ -268,14 +287,12 @@ public class NTDMTSendTest {
     assertEquals("Beneficiary Deleted Successfully", message(() -> row(1).findViewById(R.id.ben_delete).performClick()));
     assertEquals(1, rows().getChildCount());
 
-    row(0).findViewById(R.id.ben_delete).performClick();
+    String sent = sms(() -> row(0).findViewById(R.id.ben_delete).performClick());
     waitUntil(() -> screen.dbOtpDialog != null);
     EditText otp = (EditText) screen.dbOtpView.findViewById(R.id.benOTP);
-    String sent = otp.getText().toString();
-    assertEquals(6, sent.length());
-    screen.dbOtpView.findViewById(R.id.resendDBOTPTxt).performClick();
+    assertEquals("", otp.getText().toString());
+    sent = sms(() -> screen.dbOtpView.findViewById(R.id.resendDBOTPTxt).performClick());
     assertTrue(toast().startsWith("OTP Sent To"));
-    otp.setText("");
     assertEquals("Kindly Enter OTP", message(() -> screen.dbOtpView.findViewById(R.id.bottomDialog_submit).performClick()));
     otp.setText("000000".equals(sent) ? "111111" : "000000");
     assertEquals("Invalid OTP", message(() -> screen.dbOtpView.findViewById(R.id.bottomDialog_submit).performClick()));
