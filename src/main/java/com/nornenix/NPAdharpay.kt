@@ -40,6 +40,7 @@ import com.nornenix.model.BankInfo
 import java.util.Locale
 
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 class NPAdharpay : MainActivity() {
@@ -188,6 +189,8 @@ class NPAdharpay : MainActivity() {
                     "</body></html>"
 
         receiptWebView.loadDataWithBaseURL(null, html, "text/HTML", "UTF-8", null)
+        // Held until the page has loaded and gone to print, so that it is not collected first
+        receiptView = receiptWebView
     }
 
     private fun handleCaptureResult(data: Intent) {
@@ -404,10 +407,16 @@ class NPAdharpay : MainActivity() {
         request.v().p(object : p {
             override fun b(sRresponse: String) {
                 // A reply starting with "[" is taken as the bank array of IIN and BankName
-                // objects. Anything else is treated as error text. Banks are appended to the
-                // shared list and never cleared, so calling this again would add duplicates.
+                // objects. Anything else, or a reply that does not parse, is treated as error
+                // text. Banks are appended to the shared list and never cleared, so calling this
+                // again would add duplicates.
                 if (sRresponse.startsWith("[")) {
-                    val jsonArray = JSONArray(sRresponse)
+                    val jsonArray = try {
+                        JSONArray(sRresponse)
+                    } catch (e: JSONException) {
+                        showMessage(this@NPAdharpay, sRresponse, R.drawable.nperror)
+                        JSONArray()
+                    }
                     for (i in 0 until jsonArray.length()) {
                         val object1 = jsonArray.getJSONObject(i)
                         val bankInfo = BankInfo()
@@ -447,7 +456,12 @@ class NPAdharpay : MainActivity() {
                 // verbatim, and the form is reset when the user closes the dialog.
                 if (sRresponse.startsWith("{")) {
                     dismissProgressDialog()
-                    val jsonObject = JSONObject(sRresponse)
+                    val jsonObject = try {
+                        JSONObject(sRresponse)
+                    } catch (e: JSONException) {
+                        showMessage(this@NPAdharpay, sRresponse, R.drawable.nperror)
+                        return
+                    }
                     if (jsonObject.has("Success")) {
                         // JSONObject.getString turns a JSON null into the text "null", so the
                         // comparison is against that string.

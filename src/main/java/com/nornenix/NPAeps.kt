@@ -37,6 +37,7 @@ import com.nornenix.model.AppSession
 import com.nornenix.model.BankInfo
 
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -145,6 +146,8 @@ class NPAeps : MainActivity() {
         // A null base URL with inline data. The response HTML is written into the body without
         // escaping.
         webView.loadDataWithBaseURL(null, htmldata, "text/HTML", "UTF-8", null)
+        // Held until the page has loaded and gone to print, so that it is not collected first
+        printWebView = webView
     }
 
     //For Balance update on received Receipte
@@ -194,6 +197,7 @@ class NPAeps : MainActivity() {
                 "</table></td></tr><tr><td style=\"text-align: center\" id=\"txtFooter\"><font name=\"Times new Roman\"> <span class=\"newStyle1\">Thanks for your Business !</span> </font></td></tr></table></body>" +
                 "</html>"
         webView.loadDataWithBaseURL(null, htmldata, "text/HTML", "UTF-8", null)
+        printWebView = webView
     }
 
 
@@ -542,7 +546,12 @@ class NPAeps : MainActivity() {
 
             override fun b(sRresponse: String) {
                 if (sRresponse.startsWith("[")) {
-                    val st = JSONArray(sRresponse)
+                    val st = try {
+                        JSONArray(sRresponse)
+                    } catch (e: JSONException) {
+                        showMessage(this@NPAeps, sRresponse, R.drawable.nperror)
+                        JSONArray()
+                    }
                     val size = st.length()
                     for (i in 0 until size) {
                         val obj1 = st.getJSONObject(i)
@@ -599,7 +608,12 @@ class NPAeps : MainActivity() {
                 if (sRresponse.startsWith("{")) {
                     dismissProgressDialog()
 
-                    val jsonObj = JSONObject(sRresponse)
+                    val jsonObj = try {
+                        JSONObject(sRresponse)
+                    } catch (e: JSONException) {
+                        showMessage(this@NPAeps, sRresponse, R.drawable.nperror)
+                        return
+                    }
                     if (jsonObj.has("Success")) {
 
 
@@ -1025,8 +1039,8 @@ class NPAeps : MainActivity() {
                 return@setOnClickListener
             }
 
-            // Amount and bank are required only for Cash Withdraw. bankId 0 means no bank is
-            // chosen, matching the reset paths.
+            // Amount is required only for Cash Withdraw, the bank for every type. bankId 0 means
+            // no bank is chosen, matching the reset paths.
             if (findViewById<Spinner>(R.id.sp_trntype).selectedItemPosition == cashWithdrawPosition) { // Cash Withdraw
                 if (amountEditText.text.toString().isEmpty()) {
                     showMessage(this, resources.getString(R.string.npplsenteramnt), R.drawable.nperror)
@@ -1038,12 +1052,12 @@ class NPAeps : MainActivity() {
                     amountEditText.requestFocus()
                     return@setOnClickListener
                 }
-                if (bankName.isEmpty() || bankId == 0.toLong()) {
-                    showMessage(this, "Please Select Bank", R.drawable.nperror)
-                    findViewById<AutoCompleteTextView>(R.id.bankList).requestFocus()
-                    return@setOnClickListener
-                }
 
+            }
+            if (bankName.isEmpty() || bankId == 0.toLong()) {
+                showMessage(this, "Please Select Bank", R.drawable.nperror)
+                findViewById<AutoCompleteTextView>(R.id.bankList).requestFocus()
+                return@setOnClickListener
             }
 
                 // Confirm always starts device discovery again. Once the form is revealed, that

@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class NPAepsFAAuthentication extends MainActivity {
@@ -294,9 +295,12 @@ public final class NPAepsFAAuthentication extends MainActivity {
                         dialog.t(() -> setLoading(true));
                     }
                     dialog.n();
+                } catch (JSONException e) {
+                    // A reply that starts with "{" but does not parse is shown as it stands.
+                    showMessage(NPAepsFAAuthentication.this, response, R.drawable.nperror);
                 } catch (Throwable thrown) {
-                    // This rethrows checked exceptions, such as JSONException, without declaring
-                    // them. The error is not turned into a dialog.
+                    // This rethrows other checked exceptions without declaring them. The error is
+                    // not turned into a dialog.
                     throw sneakyThrow(thrown);
                 }
             }

@@ -67,6 +67,8 @@ public final class NPAepsFundsettlemnt extends MainActivity {
      * showing the charge.
      */
     private static final void onSubmitClick(NPAepsFundsettlemnt activity, View view) {
+        // Each submit asks for the charge first, whatever became of an earlier settlement
+        activity.transactionMethod = "8";
         activity.settlementAmount = ((EditText) activity.findCachedViewById(R.id.edt_npsettamt)).getText().toString();
         Spinner spinner = (Spinner) activity.findCachedViewById(R.id.sp_nppaymentmode);
         activity.paymentMode = spinner.getSelectedItem().toString();
@@ -166,8 +168,7 @@ public final class NPAepsFundsettlemnt extends MainActivity {
             @Override
             public void b(String sRresponse) {
                 try {
-                    // Replies that do not start with "{" are ignored and the progress dialog stays
-                    // open.
+                    // Replies that do not start with "{", or do not parse, are shown as they stand.
                     if (g.m.e_2.m(sRresponse, "{", false, 2, null)) {
                         dismissProgressDialog();
                         JSONObject jObject = new JSONObject(sRresponse);
@@ -184,7 +185,12 @@ public final class NPAepsFundsettlemnt extends MainActivity {
                                 showMessage(NPAepsFundsettlemnt.this, jObject.getString("Error"), R.drawable.nperror);
                             }
                         }
+                    } else {
+                        dismissProgressDialog();
+                        showMessage(NPAepsFundsettlemnt.this, sRresponse, R.drawable.nperror);
                     }
+                } catch (JSONException e) {
+                    showMessage(NPAepsFundsettlemnt.this, sRresponse, R.drawable.nperror);
                 } catch (Throwable thrown) {
                     throw rethrow(thrown);
                 }
@@ -257,8 +263,13 @@ public final class NPAepsFundsettlemnt extends MainActivity {
                                 showMessage(NPAepsFundsettlemnt.this, jObject.getString("Error"), R.drawable.nperror);
                             }
                         }
+                    } else {
+                        dismissProgressDialog();
+                        showMessage(NPAepsFundsettlemnt.this, sRresponse, R.drawable.nperror);
                     }
 
+                } catch (JSONException e) {
+                    showMessage(NPAepsFundsettlemnt.this, sRresponse, R.drawable.nperror);
                 } catch (Throwable thrown) {
                     throw rethrow(thrown);
                 }

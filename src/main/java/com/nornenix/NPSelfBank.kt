@@ -42,10 +42,15 @@ class NPSelfBank : MainActivity() {
         request.s(body)
         request.v().p(object : p {
             override fun b(responseBody: String) {
-                // Any body containing "[" is parsed as a JSON array; anything else is treated as
-                // an error text and shown as it stands.
+                // Any body containing "[" is parsed as a JSON array; anything else, or one that
+                // does not parse, is treated as an error text and shown as it stands.
                 if (responseBody.contains("[")) {
-                    val jArr = JSONArray(responseBody)
+                    val jArr = try {
+                        JSONArray(responseBody)
+                    } catch (ex: JSONException) {
+                        showMessage(this@NPSelfBank, responseBody, R.drawable.nperror)
+                        JSONArray()
+                    }
                     for (i in 0 until jArr.length()) {
                         val obj = jArr.getJSONObject(i)
                         val entry = BankInfo()
@@ -113,12 +118,17 @@ class NPSelfBank : MainActivity() {
         request.x(okClient)
         request.v().p(object : p {
             override fun b(responseBody: String) {
-                // A body without "{" skips dismissProgressDialog, so the loading indicator stays up.
+                dismissProgressDialog()
+                // A body without "{", or one that does not parse, is error text shown as it stands.
                 if (responseBody.contains("{")) {
-                    dismissProgressDialog()
-                    val jObj = JSONObject(responseBody)
+                    val jObj = try {
+                        JSONObject(responseBody)
+                    } catch (ex: JSONException) {
+                        showMessage(this@NPSelfBank, responseBody, R.drawable.nperror)
+                        return
+                    }
                     // A body with no Success key is dropped silently and the loading indicator was
-                    // already hidden just above.
+                    // already hidden above.
                     if (jObj.has("Success")) {
                         // The form is cleared only when the method is "7" and Success holds
                         // something other than the text "null"; otherwise the Error text is shown.
@@ -162,6 +172,8 @@ class NPSelfBank : MainActivity() {
                             }
                         }
                     }
+                } else {
+                    showMessage(this@NPSelfBank, responseBody, R.drawable.nperror)
                 }
             }
 
@@ -179,12 +191,10 @@ class NPSelfBank : MainActivity() {
                 bankOptions = ArrayList()
                 // STMSG holds either a list of banks or a single bank
                 val msgObj: Any = apiResponse.get("STMSG")
-                if (msgObj is JSONArray) {
+                // An empty STMSG array adds nothing, so the label is hidden and the list cleared.
+                if (msgObj is JSONArray && msgObj.length() > 0) {
                     val bankJsonArray: JSONArray = apiResponse.getJSONArray("STMSG")
                     var i = 0
-                    // The do-while runs its body before checking the length, so an empty STMSG
-                    // array still reaches getJSONObject(0) and throws JSONException, which the
-                    // outer catch swallows with bankOptions left empty and the view untouched.
                     do {
                         // "Select" with id 0 is added only for array replies, ahead of the first
                         // bank; a single-object STMSG yields a list with no placeholder entry.
@@ -211,7 +221,7 @@ class NPSelfBank : MainActivity() {
                     bankOptions!!.add(bankModel)
                 }
                 // bankOptions was just created, so the null check always passes; an empty list
-                // hides the bank-name label.
+                // clears the saved-account list and hides the bank-name label.
                 if (bankOptions != null && bankOptions!!.size > 0) {
                     val bankRecyclerAdapter = BankRecyclerAdapter(this, bankOptions!!)
                     findViewById<RecyclerView>(R.id.rv_bankList).setLayoutManager(LinearLayoutManager(this))
@@ -219,6 +229,7 @@ class NPSelfBank : MainActivity() {
                     findViewById<RecyclerView>(R.id.rv_bankList).setAdapter(bankRecyclerAdapter)
                     findViewById<TextView>(R.id.txt_bankname).setVisibility(View.VISIBLE)
                 } else {
+                    findViewById<RecyclerView>(R.id.rv_bankList).setAdapter(null)
                     findViewById<TextView>(R.id.txt_bankname).setVisibility(View.GONE)
                 }
             } else {

@@ -46,7 +46,7 @@ public class NPAepsFAAuthenticationTest {
   }
 
   @Test
-  public void checksPendingNotesAndErrors() {
+  public void checksPendingNotesAndErrors() throws Exception {
     open("", "9876543210", "11", "AEPS");
     assertEquals("Please Enter Aadhaar Number", TestSupport.click(a, R.id.buttonConfirm));
     open("456789012345", "98765", "11", "AEPS");
@@ -55,6 +55,7 @@ public class NPAepsFAAuthenticationTest {
     assertEquals("Please Enter 10 Digit Mobile Number", TestSupport.click(a, R.id.buttonConfirm));
     assertEquals("Agent 2FA Authentication is pending", open("456789012345", "9876543210", "11", "AEPS"));
     assertEquals("Agent 2FA Registration is pending", authenticate());
+    assertEquals("{\"Error\":\"Agent 2FA", Np.replying("{\"Error\":\"Agent 2FA", this::authenticate));
     open("456789012345", "9876543210", "10", "AEPS");
     authenticate();
     assertEquals("Agent 2FA Authentication Successful", Np.pressFor(BUTTON_POSITIVE));

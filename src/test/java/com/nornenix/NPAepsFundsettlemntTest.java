@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.Spinner;
 import android.widget.TextView;
+import com.nornenix.model.AppSession;
 import com.nornenix.model.BankItem;
 import org.junit.Before;
 import org.junit.Rule;
@@ -54,6 +55,11 @@ public class NPAepsFundsettlemntTest {
     assertTrue(TestSupport.click(a, R.id.btn_fundnpsettsumbit).contains("Transaction Mode : NEFT"));
     TestSupport.press(BUTTON_NEGATIVE);
     assertEquals("100", amount());
+    TestSupport.click(a, R.id.btn_fundnpsettsumbit);
+    AppSession.setSessionId("");
+    Np.pressFor(BUTTON_POSITIVE); // the settlement fails
+    Np.host();
+    assertTrue(TestSupport.click(a, R.id.btn_fundnpsettsumbit).contains("Transaction Confirmation"));
   }
 
   @Test

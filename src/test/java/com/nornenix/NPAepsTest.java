@@ -116,6 +116,8 @@ public class NPAepsTest {
     assertEquals("Please Enter Correct Amount", TestSupport.click(a, R.id.buttonConfirm));
     TestSupport.type(a, R.id.npet_walletamount, "100");
     assertEquals("Please Select Bank", TestSupport.click(a, R.id.buttonConfirm));
+    Np.select(a, R.id.sp_trntype, 1);
+    assertEquals("Please Select Bank", TestSupport.click(a, R.id.buttonConfirm));
     Np.pickBank(a, R.id.bankList, "hdfc");
     ((CheckBox) a.findViewById(R.id.chkAgentConsent)).setChecked(false);
     assertEquals("Please Accept Agent Consent.", TestSupport.click(a, R.id.buttonConfirm));

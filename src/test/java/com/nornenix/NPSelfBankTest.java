@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.nornenix.model.AppSession;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,7 +43,7 @@ public class NPSelfBankTest {
   }
 
   @Test
-  public void missingInputIsRefusedAndServiceErrorsShown() {
+  public void missingInputIsRefusedAndServiceErrorsShown() throws Exception {
     assertEquals("Please Select Bank", TestSupport.click(a, R.id.btn_npsumbit));
     Np.pickBank(a, R.id.np_edtbankList, "punjab");
     assertEquals("Please Enter Account Number", TestSupport.click(a, R.id.btn_npsumbit));
@@ -50,5 +51,11 @@ public class NPSelfBankTest {
     assertEquals("Please Enter IFSC Code", TestSupport.click(a, R.id.btn_npsumbit));
     TestSupport.type(a, R.id.edt_npifsc, "PUNB12");
     assertEquals("Invalid IFSC Code", TestSupport.click(a, R.id.btn_npsumbit));
+    String added = "{\"Success\":\"Bank account ad";
+    assertEquals(added, Np.replying(added, () -> TestSupport.click(a, R.id.btn_npsumbit)));
+    AppSession.setSessionId("");
+    assertEquals("Session expired, please login again", TestSupport.click(a, R.id.btn_npsumbit));
+    String banks = "[{\"BankID\":1,\"BankName\":\"State Ba";
+    assertEquals(banks, Np.replying(banks, () -> TestSupport.message(() -> Robolectric.buildActivity(NPSelfBank.class).setup())));
   }
 }

@@ -12,6 +12,9 @@ import android.widget.AdapterView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import com.nornenix.model.AppSession;
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
@@ -76,6 +79,25 @@ public final class Np {
     pick.onItemClick(null, activity.findViewById(id), 0, 0);
   }
 
+  /** Runs the action while every request gets the given reply, as from a broken server, and returns what it returns. */
+  static String replying(String reply, java.util.function.Supplier<String> action) throws java.io.IOException {
+    HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    server.createContext("/", x -> {
+      x.sendResponseHeaders(200, 0);
+      x.getResponseBody().write(reply.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+      x.close();
+    });
+    server.start();
+    String stub = System.getProperty("stub.server");
+    System.setProperty("stub.server", "http://127.0.0.1:" + server.getAddress().getPort());
+    try {
+      return action.get();
+    } finally {
+      System.setProperty("stub.server", stub);
+      server.stop(0);
+    }
+  }
+
   static String pressFor(int button) {
     return TestSupport.message(() -> TestSupport.press(button));
   }
@@ -132,11 +154,14 @@ public final class Np {
     }
   }
 
-  /** Waits for a receipt page, lets it finish loading (which prints it) and returns its HTML. */
+  /** Waits for a receipt page, lets it finish loading (which prints it) and returns its HTML; the screen must keep the page till then. */
   static String printed() {
     TestSupport.waitUntil(() -> RecordingWebView.last != null);
-    WebView view = RecordingWebView.last;
+    java.lang.ref.WeakReference<WebView> page = new java.lang.ref.WeakReference<>(RecordingWebView.last);
     RecordingWebView.last = null;
+    System.gc();
+    WebView view = page.get();
+    org.junit.Assert.assertNotNull("the receipt page was collected before it loaded", view);
     ((ShadowWebView) org.robolectric.shadow.api.Shadow.extract(view)).performSuccessfulPageLoadClientCallbacks();
     return ((ShadowWebView) org.robolectric.shadow.api.Shadow.extract(view)).getLastLoadDataWithBaseURL().data;
   }
