@@ -74,10 +74,7 @@ public class LastRecharge extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        int renttype = ThemeConfig.userLevel;
-        int rechargetype = ThemeConfig.menuLevel;
-
-        if (renttype >= rechargetype) {
+        if (ThemeConfig.userLevel >= ThemeConfig.menuLevel) {
             getMenuInflater().inflate(R.menu.menu_rt, menu);
         } else {
             getMenuInflater().inflate(R.menu.menu_signout, menu);
