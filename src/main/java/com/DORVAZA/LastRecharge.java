@@ -61,8 +61,7 @@ public class LastRecharge extends BaseActivity {
         actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
         actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.ministatement) + "</font>"));
 
-        Intent iin = getIntent();
-        returnPage = iin.getStringExtra("returnPage");
+        returnPage = getIntent().getStringExtra("returnPage");
 
         reportListView = (ListView) findViewById(R.id.listLastRecharge);
         buttonLayout = (LinearLayout) findViewById(R.id.btnLayout);
