@@ -67,7 +67,7 @@ public class LoginActivity extends AppCompatActivity
 	@SuppressLint("HardwareIds")
 	private void loadDeviceIds() {
 		try {
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				TelephonyManager serviceManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 				if (androidx.core.content.a_2.a(this, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
 					requestPermissions(new String[]{"android.permission.READ_PHONE_STATE"}, 100);
