@@ -68,18 +68,18 @@ public class LoginActivity extends AppCompatActivity
 	private void loadDeviceIds() {
 		try {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-				TelephonyManager serviceManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+				TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 				if (androidx.core.content.a_2.a(this, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
 					requestPermissions(new String[]{"android.permission.READ_PHONE_STATE"}, 100);
 					return;
 				} else {
 					String deviceId = "";
-					String simid = "";
-					deviceId = serviceManager.getDeviceId(0);
-					if (serviceManager.getPhoneCount() > 1) {
-						simid = serviceManager.getDeviceId(1);
+					String secondDeviceId = "";
+					deviceId = telephonyManager.getDeviceId(0);
+					if (telephonyManager.getPhoneCount() > 1) {
+						secondDeviceId = telephonyManager.getDeviceId(1);
 					}
-					deviceIds = deviceId + "," + simid;
+					deviceIds = deviceId + "," + secondDeviceId;
 				}
 
 			} else {
