@@ -91,11 +91,11 @@ public class LoginActivity extends AppCompatActivity
 		}
 	}
 
-	public void submitLogin(Context mContext,String deviceValue,String deviceChannel) {
+	public void submitLogin(Context context,String loginRequest,String method) {
 		WebService webService = new WebService(LoginActivity.this);
 		webService.sendRequest("121",
-				deviceChannel,
-				userId,password,deviceValue,
+				method,
+				userId,password,loginRequest,
 				new ResponseListener() {
 					@Override
 					public void onResponse(String result) {
