@@ -414,7 +414,7 @@ public class LoginActivity extends AppCompatActivity
 
 					userId = usernameField.getText().toString();
 					password = passwordField.getText().toString();
-					String REG_DATA = "";
+					String loginRequest = "";
 					loadDeviceIds();
 					if(BasePage.isInternetAvailable(LoginActivity.this))
 					{
@@ -423,16 +423,16 @@ public class LoginActivity extends AppCompatActivity
 								userId);
 						if(cursor!=null && cursor.getCount() > 0)
 						{
-							REG_DATA = RequestBuilder.buildLoginRequest(userId,password,
+							loginRequest = RequestBuilder.buildLoginRequest(userId,password,
 									(deviceModel+"-"+deviceIds),osVersion,appVersion,0);
 						}
 						else
 						{
-							REG_DATA = RequestBuilder.buildLoginRequest(userId,password,
+							loginRequest = RequestBuilder.buildLoginRequest(userId,password,
 									(deviceModel+"-"+deviceIds),osVersion,appVersion,1);
 						}
 						cursor.close();
-						submitLogin(LoginActivity.this,REG_DATA,"DoLogin");
+						submitLogin(LoginActivity.this,loginRequest,"DoLogin");
 					}else {
 
 						BasePage.showMessage(
