@@ -284,10 +284,10 @@ public class LoginActivity extends AppCompatActivity
                  int before, int count) {
 
                    //check forbidden charaters
-            	   String haveErrors =s.toString();
+            	   String typed =s.toString();
             	   boolean errorFound = false;
             	   for(char c : forbiddenChars) {
-            		   if(haveErrors.contains(Character.toString(c))) {
+            		   if(typed.contains(Character.toString(c))) {
             			   errorFound = true;
             		   }
             	   }
