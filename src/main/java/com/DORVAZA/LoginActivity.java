@@ -450,8 +450,8 @@ public class LoginActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 finish();
-                Intent iin = new Intent(LoginActivity.this, ForgetPwd.class);
-                startActivityForResult(iin, 1);
+                Intent intent = new Intent(LoginActivity.this, ForgetPwd.class);
+                startActivityForResult(intent, 1);
             }
         });
         footerView.setOnClickListener(new View.OnClickListener() {
