@@ -207,8 +207,7 @@ class NPSelfBank : MainActivity() {
                         val bankJsonObj: JSONObject = bankJsonArray.getJSONObject(i)
                         val bankModel = BankItem()
                         bankModel.setId(bankJsonObj.getInt("BKID"))
-                        val bankName = bankJsonObj.getString("BKNM")
-                        bankModel.setName(bankName)
+                        bankModel.setName(bankJsonObj.getString("BKNM"))
                         bankOptions!!.add(bankModel)
                         i += 1
                     } while (i < bankJsonArray.length())
@@ -216,8 +215,7 @@ class NPSelfBank : MainActivity() {
                     val bankJsonObj: JSONObject = apiResponse.getJSONObject("STMSG")
                     val bankModel = BankItem()
                     bankModel.setId(bankJsonObj.getInt("BKID"))
-                    val bankName = bankJsonObj.getString("BKNM")
-                    bankModel.setName(bankName)
+                    bankModel.setName(bankJsonObj.getString("BKNM"))
                     bankOptions!!.add(bankModel)
                 }
                 // bankOptions was just created, so the null check always passes; an empty list
@@ -270,8 +268,7 @@ class NPSelfBank : MainActivity() {
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                 }
-                val jsonString = jsonObject.toString()
-                val encodedData = base64Encode(jsonString)
+                val encodedData = base64Encode(jsonObject.toString())
                 // The same Base64 payload goes in the query string as CData and also as the
                 // request body.
                 val query = "&Method=" + paymentMethod + "&CData=" + encodedData
@@ -306,11 +303,10 @@ class NPSelfBank : MainActivity() {
         // string, which would stop onCreate.
         val color = Color.parseColor(AppSession.getThemeColor())
         val colorDrawable = ColorDrawable(color)
-        val actionBar: androidx.appcompat.app.ActionBar = getSupportActionBar()!!
-        actionBar.setBackgroundDrawable(colorDrawable)
+        getSupportActionBar()!!.setBackgroundDrawable(colorDrawable)
         // The view must be assigned before fetchBankList runs, because its reply sets the adapter
         // only when bankNameView is non-null.
-        bankNameView = findViewById<View>(R.id.np_edtbankList) as AutoCompleteTextView
+        bankNameView = findViewById<AutoCompleteTextView>(R.id.np_edtbankList)
         fetchBankList("&Method=101", "")
         bankNameView!!.onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(
