@@ -51,7 +51,7 @@ class NPAeps : MainActivity() {
     private var cashWithdrawPosition = 0
     private var balanceEnquiryPosition = 1
     private var miniStatementPosition = 2
-    private var printWebView: WebView? = null
+    private var receiptWebView: WebView? = null
     /**
      * Controls what the next RD_SERVICE_REQUEST_CODE result does: while true it only reveals the
      * form, once false it launches the CAPTURE intent. Every reset path sets it back to true.
@@ -69,8 +69,8 @@ class NPAeps : MainActivity() {
     private val RD_SERVICE_REQUEST_CODE = 7006
     private val FINGERPRINT_CAPTURE_REQUEST_CODE = 7000
 
-    var fingerpackage = ""
-    var inptransaction = ""
+    var rdServicePackage = ""
+    var transactionMethod = ""
     var bankId:Long=608112
     var bankName = ""
     var pidData = ""
@@ -122,7 +122,7 @@ class NPAeps : MainActivity() {
             // capture an empty page.
             override fun onPageFinished(view: WebView, url: String) {
                 printWebView(view)
-                printWebView = null
+                receiptWebView = null
             }
         }
         val htmldata = "<!DOCTYPE html><html xmlns=\"http://www.w3.org/1999/xhtml\">" +
@@ -147,7 +147,7 @@ class NPAeps : MainActivity() {
         // escaping.
         webView.loadDataWithBaseURL(null, htmldata, "text/HTML", "UTF-8", null)
         // Held until the page has loaded and gone to print, so that it is not collected first
-        printWebView = webView
+        receiptWebView = webView
     }
 
     //For Balance update on received Receipte
@@ -160,7 +160,7 @@ class NPAeps : MainActivity() {
 
             override fun onPageFinished(view: WebView, url: String) {
                 printWebView(view)
-                printWebView = null
+                receiptWebView = null
             }
         }
 
@@ -197,7 +197,7 @@ class NPAeps : MainActivity() {
                 "</table></td></tr><tr><td style=\"text-align: center\" id=\"txtFooter\"><font name=\"Times new Roman\"> <span class=\"newStyle1\">Thanks for your Business !</span> </font></td></tr></table></body>" +
                 "</html>"
         webView.loadDataWithBaseURL(null, htmldata, "text/HTML", "UTF-8", null)
-        printWebView = webView
+        receiptWebView = webView
     }
 
 
@@ -254,7 +254,7 @@ class NPAeps : MainActivity() {
                     try {
                         PayMoneyReqobj.put("SSNID", AppSession.getSessionId())
                         PayMoneyReqobj.put("ASKEY", AppSession.getAuthKey())
-                        PayMoneyReqobj.put("Method", inptransaction)
+                        PayMoneyReqobj.put("Method", transactionMethod)
                         PayMoneyReqobj.put("UID", findViewById<EditText>(R.id.npet_uid).text)
                         PayMoneyReqobj.put("CNO", findViewById<EditText>(R.id.npet_mobile).text)
                         PayMoneyReqobj.put("BIN", bankId)
@@ -275,8 +275,8 @@ class NPAeps : MainActivity() {
                     // receives the wrapped text in the "CData" field.
                     val PayRequest = encodeBase64(PayMoneyReq)
                     // The query-string Method matches the JSON "Method" field, both taken from
-                    // inptransaction.
-                    val cmd = "&Method=$inptransaction"
+                    // transactionMethod.
+                    val cmd = "&Method=$transactionMethod"
                     postTransaction(cmd, PayRequest!!)
                 }
                 dialog.n()
@@ -323,7 +323,7 @@ class NPAeps : MainActivity() {
                                     amountEditText.visibility = View.VISIBLE
                                     findViewById<LinearLayout>(R.id.lltvamtref1).visibility = View.VISIBLE
                                     findViewById<LinearLayout>(R.id.lltvamtref2).visibility = View.VISIBLE
-                                    inptransaction="2"
+                                    transactionMethod="2"
                                 }
 
                                 // The next RD service result starts the fingerprint capture
@@ -336,9 +336,9 @@ class NPAeps : MainActivity() {
                         }
                         try {
                             // The capture is aimed at the package chosen in the device-type
-                            // spinner (fingerpackage).
+                            // spinner (rdServicePackage).
                             val serviceIntent = Intent("in.gov.uidai.rdservice.fp.CAPTURE")
-                            serviceIntent.setPackage(fingerpackage)
+                            serviceIntent.setPackage(rdServicePackage)
                             try {
                             var device_info = extras.getString("DEVICE_INFO", "")
                             if (device_info.contains("<additional_info>",false)) {
@@ -408,7 +408,7 @@ class NPAeps : MainActivity() {
                 findViewById<TableRow>(R.id.trbankdetails).visibility = View.VISIBLE
                 findViewById<AutoCompleteTextView>(R.id.bankList).visibility = View.VISIBLE
                 // Only Cash Withdraw shows the amount field and the quick-amount rows.
-                inptransaction = "2"
+                transactionMethod = "2"
                 findViewById<LinearLayout>(R.id.lltvamtref1).visibility = View.VISIBLE
                 findViewById<LinearLayout>(R.id.lltvamtref2).visibility = View.VISIBLE
 
@@ -419,7 +419,7 @@ class NPAeps : MainActivity() {
                 amountEditText.visibility = View.GONE
                 findViewById<TableRow>(R.id.trbankdetails).visibility = View.VISIBLE
                 findViewById<AutoCompleteTextView>(R.id.bankList).visibility = View.VISIBLE
-                inptransaction = "3"
+                transactionMethod = "3"
                 findViewById<LinearLayout>(R.id.lltvamtref1).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.lltvamtref2).visibility = View.GONE
                 // The amount text is cleared but the amount variable is not; the confirm handler
@@ -433,14 +433,14 @@ class NPAeps : MainActivity() {
                 amountEditText.visibility = View.GONE
                 findViewById<TableRow>(R.id.trbankdetails).visibility = View.VISIBLE
                 findViewById<AutoCompleteTextView>(R.id.bankList).visibility = View.VISIBLE
-                inptransaction = "4"
+                transactionMethod = "4"
                 findViewById<LinearLayout>(R.id.lltvamtref1).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.lltvamtref2).visibility = View.GONE
                 amountEditText.setText("")
             }
             0 -> {
                 // Reset flow logic
-                inptransaction = "2"
+                transactionMethod = "2"
                 amountEditText.setText("")
                 findViewById<Spinner>(R.id.sp_trntype).setSelection(0)
                 findViewById<Button>(R.id.npaepsaddmoney_btn).visibility = View.VISIBLE
@@ -620,14 +620,14 @@ class NPAeps : MainActivity() {
 
                         // For Mini Statement a Success value starting with "<" is HTML, so it is
                         // printed directly and the form is reset. No receipt prompt is shown.
-                        if(inptransaction=="4")
+                        if(transactionMethod=="4")
                         {
 
                             var resp = jsonObj.getString("Success")
                             if(resp.startsWith("<"))
                             {
                                 showSimpleReceipt(jsonObj.getString("Success"))
-                                inptransaction = "2"
+                                transactionMethod = "2"
                                 amountEditText.setText("")
                                 findViewById<Spinner>(R.id.sp_trntype).setSelection(0)
                                 findViewById<Button>(R.id.npaepsaddmoney_btn).visibility = View.VISIBLE
@@ -673,8 +673,8 @@ class NPAeps : MainActivity() {
                                     fetchTransactionRecord(trid)
                                 }
 
-                                if (inptransaction == "2") {
-                                    inptransaction = "2"
+                                if (transactionMethod == "2") {
+                                    transactionMethod = "2"
                                     amountEditText.setText("")
                                     findViewById<Spinner>(R.id.sp_trntype).setSelection(0)
                                     findViewById<Button>(R.id.npaepsaddmoney_btn).visibility = View.VISIBLE
@@ -960,15 +960,15 @@ class NPAeps : MainActivity() {
         // Handle item selection for the spinner (Service Type)
         findViewById<Spinner>(R.id.npserviceOption).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, selectedItemView: View, pos: Int, id: Long) {
-                // Position 0 is the placeholder row. Any other choice sets fingerpackage and saves
+                // Position 0 is the placeholder row. Any other choice sets rdServicePackage and saves
                 // it for the next launch.
                 if (pos > 0) {
                     val selectedText = findViewById<Spinner>(R.id.npserviceOption).selectedItem.toString()
-                    fingerpackage = packagemap[selectedText]!!
+                    rdServicePackage = packagemap[selectedText]!!
 
                     val sharedPref = getPreferences(Context.MODE_PRIVATE) ?: return
                     with(sharedPref.edit()) {
-                        putString(getString(R.string.np_selectedservies), fingerpackage)
+                        putString(getString(R.string.np_selectedservies), rdServicePackage)
                         apply()
                     }
 
@@ -1064,7 +1064,7 @@ class NPAeps : MainActivity() {
                 // discovery result launches the capture.
                 try {
                     val discoveryIntent = Intent("in.gov.uidai.rdservice.fp.INFO")
-                    discoveryIntent.setPackage(fingerpackage)
+                    discoveryIntent.setPackage(rdServicePackage)
                     // Launch the service discovery activity and wait for a result
                     startActivityForResult(Intent.createChooser(discoveryIntent, "Select app for fingerprint capture"), RD_SERVICE_REQUEST_CODE)
 
@@ -1080,7 +1080,7 @@ class NPAeps : MainActivity() {
 
         // Reset button functionality
         findViewById<Button>(R.id.buttonReset).setOnClickListener {
-            inptransaction = "2"
+            transactionMethod = "2"
             amountEditText.setText("")
             findViewById<Spinner>(R.id.sp_trntype).setSelection(0)
             findViewById<Button>(R.id.npaepsaddmoney_btn).visibility = View.VISIBLE
@@ -1159,7 +1159,7 @@ class NPAeps : MainActivity() {
 
             try {
                 val discoveryIntent = Intent("in.gov.uidai.rdservice.fp.INFO")
-                discoveryIntent.setPackage(fingerpackage)
+                discoveryIntent.setPackage(rdServicePackage)
 
                 // Launch the service discovery activity and wait for a result
                 startActivityForResult(Intent.createChooser(discoveryIntent, "Select app for fingerprint capture"), RD_SERVICE_REQUEST_CODE)
