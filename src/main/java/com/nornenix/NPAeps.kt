@@ -111,7 +111,7 @@ class NPAeps : MainActivity() {
      * Prints server-supplied HTML, which is placed as-is inside the body. The WebView is never
      * attached to a layout; the print job starts from onPageFinished once the content has loaded.
      */
-    private fun showSimpleReceipt(rsp: String) {
+    private fun showSimpleReceipt(receiptHtml: String) {
         val webView = WebView(this)
         webView.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
@@ -140,7 +140,7 @@ class NPAeps : MainActivity() {
                 "<script type=\"text/javascript\"></script>\n" +
                 "</head>\n" +
                 "<body onload=\"gotoHtml()\">\n" +
-                "$rsp" +
+                "$receiptHtml" +
                 "</body>\n" +
                 "</html>"
         // A null base URL with inline data. The response HTML is written into the body without
@@ -151,7 +151,7 @@ class NPAeps : MainActivity() {
     }
 
     //For Balance update on received Receipte
-    private fun showTransactionReceipt(txtMem:String, txtTrnID:String, txtTrnType:String, txtTrnDate:String, txtBankNM:String, txtCNO:String, txtAadhaarNo:String,txtBankRefNo:String,txtStatus:String, txtAmount:String, txtSBalance:String, txtABalance:String,avaBal:String) {
+    private fun showTransactionReceipt(member:String, trnId:String, trnType:String, trnDate:String, bankName:String, mobile:String, aadhaar:String,bankRefNo:String,status:String, amount:String, charges:String, totalAmount:String,balance:String) {
         val webView = WebView(this)
         webView.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
@@ -168,31 +168,31 @@ class NPAeps : MainActivity() {
         val htmldata = "<!DOCTYPE html><html xmlns=\"http://www.w3.org/1999/xhtml\">" +
                 "<head><title>AEPS</title>" +
                 "<style type=\"text/css\">body {font-family: 'Gill Sans', 'Gill Sans MT', Calibri, 'Trebuchet MS', sans-serif;}.auto-style2 {text-align: justify;}.auto-style4 {text-align: right;height: 2px;margin-top: 0px;}tr {border-bottom: 1px solid black;border-collapse: collapse;}\u200b.newStyle1 {font-family: Georgia, \"Times New Roman\", Times, serif;}.newStyle2 {border-collapse: collapse;}</style></head>" +
-                "<body ><table style=\"width: 500px; margin: 0px auto auto auto; border: none; height: 100px;\"><tr><td style=\"border-bottom: none\"><table ><tr><td class=\"auto-style2\">&nbsp;</td><td class=\"auto-style2\" id=\"baLogo\" style=\"text-align:center;\">" + "<img alt=\"logo\" longdesc=\"logo comp\" src=\"file:///android_asset/images/AEPS_Logo.png\" style=\"height:70px;width:auto;\" />" + "</td></tr></table></td></tr><tr><td><table style=\"width: 100%; padding: 3px 3px 3px 3px; border-top: none;margin-bottom: auto; border-radius: 10px 10px; height: 100px; align:center;\"><tr><td colspan=\"4\"><hr style=\"height:-12px\"/></td></tr><tr><td class=\"newStyle2\" colspan=\"1\" style=\"font-family:5px;\">Member</td><td class=\"auto-style2\">:</td><td id=\"txtMember\" colspan=\"1\">$txtMem</td></tr>" +
+                "<body ><table style=\"width: 500px; margin: 0px auto auto auto; border: none; height: 100px;\"><tr><td style=\"border-bottom: none\"><table ><tr><td class=\"auto-style2\">&nbsp;</td><td class=\"auto-style2\" id=\"baLogo\" style=\"text-align:center;\">" + "<img alt=\"logo\" longdesc=\"logo comp\" src=\"file:///android_asset/images/AEPS_Logo.png\" style=\"height:70px;width:auto;\" />" + "</td></tr></table></td></tr><tr><td><table style=\"width: 100%; padding: 3px 3px 3px 3px; border-top: none;margin-bottom: auto; border-radius: 10px 10px; height: 100px; align:center;\"><tr><td colspan=\"4\"><hr style=\"height:-12px\"/></td></tr><tr><td class=\"newStyle2\" colspan=\"1\" style=\"font-family:5px;\">Member</td><td class=\"auto-style2\">:</td><td id=\"txtMember\" colspan=\"1\">$member</td></tr>" +
                 "<tr><td colspan=\"4\"><hr style=\"height: -12px\" /></td></tr>" +
-                "<tr><td class=\"newStyle2\" colspan=\"1\" style=\"font-family:5px;\">Transaction ID</td><td class=\"auto-style2\">:</td><td id=\"txtTrnID\" colspan=\"1\">$txtTrnID</td></tr>" +
+                "<tr><td class=\"newStyle2\" colspan=\"1\" style=\"font-family:5px;\">Transaction ID</td><td class=\"auto-style2\">:</td><td id=\"txtTrnID\" colspan=\"1\">$trnId</td></tr>" +
                 "<tr><td colspan=\"4\"><hr style=\"height: -12px\" /></td></tr>" +
-                "<tr><td class=\"newStyle2\" colspan=\"1\" style=\"font-family:5px;\">Transaction Type</td><td class=\"auto-style2\">:</td><td id=\"txtTrnType\">$txtTrnType</td></tr>" +
+                "<tr><td class=\"newStyle2\" colspan=\"1\" style=\"font-family:5px;\">Transaction Type</td><td class=\"auto-style2\">:</td><td id=\"txtTrnType\">$trnType</td></tr>" +
                 "<tr><td colspan=\"4\"><hr style=\"height: -12px\" /></td></tr>" +
-                "<tr><td class=\"newStyle2\" colspan=\"1\" style=\"font-family:5px;\">Transaction Date</td><td class=\"auto-style2\">:</td><td id=\"txtTrnDate\">$txtTrnDate</td></tr>" +
+                "<tr><td class=\"newStyle2\" colspan=\"1\" style=\"font-family:5px;\">Transaction Date</td><td class=\"auto-style2\">:</td><td id=\"txtTrnDate\">$trnDate</td></tr>" +
                 "<tr><td colspan=\"4\"><hr style=\"height: -12px\" /></td></tr>" +
-                "<tr><td class=\"newStyle2\" colspan=\"1\" style=\"font-family:5px;\">Bank Name</td><td class=\"auto-style2\">:</td><td id=\"txtBankName\" colspan=\"1\">$txtBankNM</td></tr>" +
+                "<tr><td class=\"newStyle2\" colspan=\"1\" style=\"font-family:5px;\">Bank Name</td><td class=\"auto-style2\">:</td><td id=\"txtBankName\" colspan=\"1\">$bankName</td></tr>" +
                 "<tr><td colspan=\"4\"><hr style=\"height: -12px\" /></td></tr>" +
-                "<tr><td class=\"newStyle2\" colspan=\"1\" style=\"font-family:5px;\">Customer No</td><td class=\"auto-style2\">:</td ><td id=\"txtMobileNo\" colspan=\"1\">$txtCNO</td></tr>" +
+                "<tr><td class=\"newStyle2\" colspan=\"1\" style=\"font-family:5px;\">Customer No</td><td class=\"auto-style2\">:</td ><td id=\"txtMobileNo\" colspan=\"1\">$mobile</td></tr>" +
                 "<tr><td colspan=\"4\"><hr style=\"height: -12px\" /></td></tr>" +
-                "<tr><td class=\"newStyle2\" colspan=\"1\" style=\"font-family:5px;\">Aadhaar No</td><td class=\"auto-style2\">:</td><td id=\"txtAadhaarNo\" colspan=\"1\">$txtAadhaarNo</td></tr>" +
+                "<tr><td class=\"newStyle2\" colspan=\"1\" style=\"font-family:5px;\">Aadhaar No</td><td class=\"auto-style2\">:</td><td id=\"txtAadhaarNo\" colspan=\"1\">$aadhaar</td></tr>" +
                 "<tr><td colspan=\"4\"><hr style=\"height: -12px\" /></td></tr>" +
-                "<tr><td class=\"newStyle2\" colspan=\"1\" style=\"font-family:5px;\">Bank Ref No</td><td class=\"auto-style2\">:</td><td id=\"txtBankRefNo\" colspan=\"1\">$txtBankRefNo</td></tr>" +
+                "<tr><td class=\"newStyle2\" colspan=\"1\" style=\"font-family:5px;\">Bank Ref No</td><td class=\"auto-style2\">:</td><td id=\"txtBankRefNo\" colspan=\"1\">$bankRefNo</td></tr>" +
                 "<tr><td colspan=\"4\"><hr style=\"height: -12px\" /></td></tr>" +
-                "<tr><td class=\"newStyle2\" colspan=\"1\" style=\"font-family:5px;\">Available Balance</td><td class=\"auto-style2\">:</td><td id=\"txtBankRefNo\" colspan=\"1\">$avaBal</td></tr>" +
+                "<tr><td class=\"newStyle2\" colspan=\"1\" style=\"font-family:5px;\">Available Balance</td><td class=\"auto-style2\">:</td><td id=\"txtBankRefNo\" colspan=\"1\">$balance</td></tr>" +
                 "<tr><td colspan=\"4\"><hr style=\"height: -12px\" /></td></tr>" +
-                "<tr><td class=\"newStyle2\" colspan=\"1\" style=\"font-family:5px;\">Status</td><td class=\"auto-style2\">:</td><td id=\"txtStatus\">$txtStatus</td></tr>" +
+                "<tr><td class=\"newStyle2\" colspan=\"1\" style=\"font-family:5px;\">Status</td><td class=\"auto-style2\">:</td><td id=\"txtStatus\">$status</td></tr>" +
                 "<tr><td colspan=\"4\"><hr style=\"height: -12px\" /></td></tr>" +
-                "<tr><td class=\"newStyle2\" colspan=\"1\" style=\"font-family:5px;\">Amount</td><td class=\"auto-style2\">:</td><td id=\"txtAmount\">$txtAmount</td></tr>" +
+                "<tr><td class=\"newStyle2\" colspan=\"1\" style=\"font-family:5px;\">Amount</td><td class=\"auto-style2\">:</td><td id=\"txtAmount\">$amount</td></tr>" +
                 "<tr><td colspan=\"4\"><hr style=\"height: -12px\" /></td></tr>" +
-                "<tr><td class=\"newStyle2\" colspan=\"1\" style=\"font-family:5px;\">Customer Convenience Fees</td><td class=\"auto-style2\">:</td><td id=\"txtSCharge\">$txtSBalance</td></tr>" +
+                "<tr><td class=\"newStyle2\" colspan=\"1\" style=\"font-family:5px;\">Customer Convenience Fees</td><td class=\"auto-style2\">:</td><td id=\"txtSCharge\">$charges</td></tr>" +
                 "<tr><td colspan=\"4\"><hr style=\"height: -12px\" /></td></tr>" +
-                "<tr><td class=\"newStyle2\" colspan=\"1\" style=\"font-family:5px;\">Total amount</td><td class=\"auto-style2\">:</td><td id=\"txtTotalAmount\">$txtABalance</td></tr>" +
+                "<tr><td class=\"newStyle2\" colspan=\"1\" style=\"font-family:5px;\">Total amount</td><td class=\"auto-style2\">:</td><td id=\"txtTotalAmount\">$totalAmount</td></tr>" +
                 "<tr><td colspan=\"4\"><hr style=\"height: -12px\" /></td></tr>" +
                 "</table></td></tr><tr><td style=\"text-align: center\" id=\"txtFooter\"><font name=\"Times new Roman\"> <span class=\"newStyle1\">Thanks for your Business !</span> </font></td></tr></table></body>" +
                 "</html>"
@@ -250,34 +250,33 @@ class NPAeps : MainActivity() {
                 // Dismissing it sends nothing and keeps the current form state.
                 dialog.t {
 
-                    val PayMoneyReqobj = JSONObject()
+                    val requestJson = JSONObject()
                     try {
-                        PayMoneyReqobj.put("SSNID", AppSession.getSessionId())
-                        PayMoneyReqobj.put("ASKEY", AppSession.getAuthKey())
-                        PayMoneyReqobj.put("Method", transactionMethod)
-                        PayMoneyReqobj.put("UID", findViewById<EditText>(R.id.npet_uid).text)
-                        PayMoneyReqobj.put("CNO", findViewById<EditText>(R.id.npet_mobile).text)
-                        PayMoneyReqobj.put("BIN", bankId)
-                        PayMoneyReqobj.put("BNM", bankName)
-                        PayMoneyReqobj.put("AMT", amount)
+                        requestJson.put("SSNID", AppSession.getSessionId())
+                        requestJson.put("ASKEY", AppSession.getAuthKey())
+                        requestJson.put("Method", transactionMethod)
+                        requestJson.put("UID", findViewById<EditText>(R.id.npet_uid).text)
+                        requestJson.put("CNO", findViewById<EditText>(R.id.npet_mobile).text)
+                        requestJson.put("BIN", bankId)
+                        requestJson.put("BNM", bankName)
+                        requestJson.put("AMT", amount)
                         // Form fields are read again at confirm time, so edits made after capture
                         // are what gets sent.
-                        PayMoneyReqobj.put("TMD", "31")
-                        PayMoneyReqobj.put("LAT", AppSession.getLatitude())
-                        PayMoneyReqobj.put("LNG", AppSession.getLongitude())
-                        PayMoneyReqobj.put("RDCI", pidData.trim())
+                        requestJson.put("TMD", "31")
+                        requestJson.put("LAT", AppSession.getLatitude())
+                        requestJson.put("LNG", AppSession.getLongitude())
+                        requestJson.put("RDCI", pidData.trim())
                     } catch (e: java.lang.Exception) {
                         e.printStackTrace()
                     }
 
-                    val PayMoneyReq = PayMoneyReqobj.toString()
                     // Base64.DEFAULT wraps output with line breaks every 76 characters. The server
                     // receives the wrapped text in the "CData" field.
-                    val PayRequest = encodeBase64(PayMoneyReq)
+                    val encodedRequest = encodeBase64(requestJson.toString())
                     // The query-string Method matches the JSON "Method" field, both taken from
                     // transactionMethod.
-                    val cmd = "&Method=$transactionMethod"
-                    postTransaction(cmd, PayRequest!!)
+                    val query = "&Method=$transactionMethod"
+                    postTransaction(query, encodedRequest!!)
                 }
                 dialog.n()
             } else {
@@ -293,18 +292,18 @@ class NPAeps : MainActivity() {
      */
     private fun handleRdServiceResult(data: Intent) {
         val extras = data.extras
-        var addinfo = ""
+        var additionalInfo = ""
         if (extras != null) {
-            val rdServieceResult: String
+            val rdServiceMessage: String
             val info = extras.getString("RD_SERVICE_INFO", "")
             if (info != null) {
                 // "NOTREADY" anywhere in RD_SERVICE_INFO counts as device not ready; no capture is
                 // attempted.
-                rdServieceResult = if (info.contains("NOTREADY")) {
+                rdServiceMessage = if (info.contains("NOTREADY")) {
                     getString(R.string.nprdservicestatus)
                 } else {
-                    val RDinfo = extras.getString("RD_SERVICE_INFO", "")
-                    if (RDinfo != null && RDinfo.isNotEmpty()) {
+                    val rdInfo = extras.getString("RD_SERVICE_INFO", "")
+                    if (rdInfo != null && rdInfo.isNotEmpty()) {
 
                         if(isInitialFingerprintStep){
                             // Reveal the transaction form after the first device discovery
@@ -340,27 +339,27 @@ class NPAeps : MainActivity() {
                             val serviceIntent = Intent("in.gov.uidai.rdservice.fp.CAPTURE")
                             serviceIntent.setPackage(rdServicePackage)
                             try {
-                            var device_info = extras.getString("DEVICE_INFO", "")
-                            if (device_info.contains("<additional_info>",false)) {
+                            var deviceInfo = extras.getString("DEVICE_INFO", "")
+                            if (deviceInfo.contains("<additional_info>",false)) {
                                 try {
                                     // Skip past the opening <additional_info> tag
-                                    device_info =
-                                        device_info.substring(device_info.indexOf("<additional_info>") + 17)
+                                    deviceInfo =
+                                        deviceInfo.substring(deviceInfo.indexOf("<additional_info>") + 17)
                                     try {
-                                        device_info =
-                                            device_info.substring(0, device_info.indexOf("</additional_info>"))
+                                        deviceInfo =
+                                            deviceInfo.substring(0, deviceInfo.indexOf("</additional_info>"))
 
-                                        // addinfo is placed as-is inside CustOpts below. Without
+                                        // additionalInfo is placed as-is inside CustOpts below. Without
                                         // the tag it stays empty and CustOpts is sent empty.
-                                        addinfo = device_info
+                                        additionalInfo = deviceInfo
 
                                     } catch (e: java.lang.Exception) {
                                         e.printStackTrace()
-                                        addinfo = device_info
+                                        additionalInfo = deviceInfo
                                     }
                                 } catch (e: java.lang.Exception) {
                                     e.printStackTrace()
-                                    addinfo = device_info
+                                    additionalInfo = deviceInfo
                                 }
                             }
 
@@ -370,7 +369,7 @@ class NPAeps : MainActivity() {
 
                             // Requests one fingerprint (fCount=1) with a 20000 ms timeout. The
                             // device-specific extra info goes inside CustOpts.
-                            serviceIntent.putExtra("PID_OPTIONS","<PidOptions ver=\"1.0\"><Opts fCount=\"1\" fType=\"2\" iCount=\"0\" iType=\"0\" pCount=\"0\" pType=\"0\" format=\"0\" pidVer=\"2.0\" timeout=\"20000\" otp=\"\" wadh=\"\" posh=\"UNKNOWN\"/><CustOpts>"+addinfo+"</CustOpts></PidOptions>")
+                            serviceIntent.putExtra("PID_OPTIONS","<PidOptions ver=\"1.0\"><Opts fCount=\"1\" fType=\"2\" iCount=\"0\" iType=\"0\" pCount=\"0\" pType=\"0\" format=\"0\" pidVer=\"2.0\" timeout=\"20000\" otp=\"\" wadh=\"\" posh=\"UNKNOWN\"/><CustOpts>"+additionalInfo+"</CustOpts></PidOptions>")
                             // The result comes back to onActivityResult under
                             // FINGERPRINT_CAPTURE_REQUEST_CODE and is handled by
                             // handleFingerprintResult.
@@ -387,7 +386,7 @@ class NPAeps : MainActivity() {
                 }
 
 
-                showMessage(this, rdServieceResult, R.drawable.nperror)
+                showMessage(this, rdServiceMessage, R.drawable.nperror)
             }
         } else {
             Toast.makeText(this, "b null ", Toast.LENGTH_LONG).show()
@@ -471,8 +470,8 @@ class NPAeps : MainActivity() {
      * Asks for the stored record of transaction trid; a success answer is printed as a receipt.
      */
     private fun fetchTransactionRecord(trid: String) {
-        val root = "<REQTYPE>NPWAAEPSTRD</REQTYPE><TID>$trid</TID>"
-        callWebService(root, "NPWA_AEPSTrnRecData", "AppService.asmx", this, object : JsonResponseCallback {
+        val packet = "<REQTYPE>NPWAAEPSTRD</REQTYPE><TID>$trid</TID>"
+        callWebService(packet, "NPWA_AEPSTrnRecData", "AppService.asmx", this, object : JsonResponseCallback {
 
             override fun onResponse(response: JSONObject) {
                 super.onResponse(response)
@@ -487,35 +486,33 @@ class NPAeps : MainActivity() {
             // as a message, and any parsing exception is only logged.
             if (response.getInt("STCODE") == 0) {
                 if (response["STMSG"] is JSONObject) {
-                    val st = response.getJSONObject("STMSG")
+                    val record = response.getJSONObject("STMSG")
 
                     // Extract primary values as strings first
-                    val amtStr = st.getString("AMT")
-                    val charStr = st.getString("CCF")
+                    val amtStr = record.getString("AMT")
+                    val chargeStr = record.getString("CCF")
 
-                    val cleanAmtStr = amtStr
-                    val cleanCharStr = charStr
-                    val amt = cleanAmtStr.toDouble()
-                    val char = cleanCharStr.toDouble()
+                    val amt = amtStr.toDouble()
+                    val charge = chargeStr.toDouble()
                     // The receipt total is AMT plus CCF as doubles. For example "1000" and "10"
                     // give 1010.0, which prints as "1010.0".
-                    val fullcharge = amt + char
-                    val txMember = st.getString("FRNM").trim()
-                    val txTRID   = st.getString("TRNID").trim()
+                    val totalAmount = amt + charge
+                    val txMember = record.getString("FRNM").trim()
+                    val txTRID   = record.getString("TRNID").trim()
                     // The receipt's Transaction ID field shows TRNID and ARNO joined by " | ".
-                    val txTRRefID = "$txTRID | ${st.getString("ARNO").trim()}"
-                    val txTrType = st.getString("TRNTYP").trim()
-                    val txTrDate = st.getString("TRNDATE").trim()
-                    val txBankNM = st.getString("BKNM").trim()
-                    val txCNO    = st.getString("CMOBNO").trim()
-                    val txAadhaarNo= st.getString("UIDVID").trim()
-                    val txBankRefNo= st.getString("BRNO").trim()
-                    val txTrSt   = st.getString("STATUS").trim()
-                    val txAmt    = st.getString("AMT").trim()
-                    val txSCharge= st.getString("CCF").trim()
-                    val txTAmount= fullcharge.toString()
-                    val avaBal =   st.getString("ABL").trim()
-                    showTransactionReceipt(txMember, txTRRefID, txTrType, txTrDate, txBankNM, txCNO, txAadhaarNo,txBankRefNo,txTrSt, txAmt, txSCharge, txTAmount,avaBal)
+                    val txTRRefID = "$txTRID | ${record.getString("ARNO").trim()}"
+                    val txTrType = record.getString("TRNTYP").trim()
+                    val txTrDate = record.getString("TRNDATE").trim()
+                    val txBankName = record.getString("BKNM").trim()
+                    val txMobileNo = record.getString("CMOBNO").trim()
+                    val txAadhaarNo= record.getString("UIDVID").trim()
+                    val txBankRefNo= record.getString("BRNO").trim()
+                    val txStatus   = record.getString("STATUS").trim()
+                    val txAmt    = record.getString("AMT").trim()
+                    val txSCharge= record.getString("CCF").trim()
+                    val txTotalAmount= totalAmount.toString()
+                    val txBalance = record.getString("ABL").trim()
+                    showTransactionReceipt(txMember, txTRRefID, txTrType, txTrDate, txBankName, txMobileNo, txAadhaarNo,txBankRefNo,txStatus, txAmt, txSCharge, txTotalAmount,txBalance)
                 } else {
                     showMessage(this, response.getString("STMSG"), R.drawable.nperror)
                 }
@@ -531,11 +528,11 @@ class NPAeps : MainActivity() {
      * Loads the bank list once, from onCreate. Only a body starting with "[" is parsed; anything
      * else is shown to the user as an error text.
      */
-    private fun fetchBankList(cmd: String, service: String) {
+    private fun fetchBankList(query: String, body: String) {
         showProgressDialog(this)
-        val request = c.b.a_2.b("https://api.payportal.example/NPWAPI/AEPS1Service.ashx?$cmd")
+        val request = c.b.a_2.b("https://api.payportal.example/NPWAPI/AEPS1Service.ashx?$query")
         request.y(c.b.c.e_2.MEDIUM)
-        request.s(service)
+        request.s(body)
         request.v().p(object : p {
             override fun a(anError: c.b.e.a_2) {
                 dismissProgressDialog()
@@ -546,25 +543,25 @@ class NPAeps : MainActivity() {
 
             override fun b(sRresponse: String) {
                 if (sRresponse.startsWith("[")) {
-                    val st = try {
+                    val bankArray = try {
                         JSONArray(sRresponse)
                     } catch (e: JSONException) {
                         showMessage(this@NPAeps, sRresponse, R.drawable.nperror)
                         JSONArray()
                     }
-                    val size = st.length()
+                    val size = bankArray.length()
                     for (i in 0 until size) {
-                        val obj1 = st.getJSONObject(i)
-                        val b = BankInfo().apply {
+                        val bankJson = bankArray.getJSONObject(i)
+                        val bank = BankInfo().apply {
                             // IIN becomes the bank id; it is later sent as "BIN" in the
                             // transaction request.
-                            id = obj1.getLong("IIN")
-                            bankName = obj1.getString("BankName")
+                            id = bankJson.getLong("IIN")
+                            bankName = bankJson.getString("BankName")
                         }
 
                         // Entries are appended and never cleared, so a second call would add
                         // duplicates.
-                        bankList.add(b)
+                        bankList.add(bank)
                     }
 
                     // Only set adapter if bankList is not empty
@@ -594,14 +591,14 @@ class NPAeps : MainActivity() {
      * Posts the encoded request as form field "CData". A JSON body may carry "Success" or "Error";
      * any other body is shown as-is in an info dialog.
      */
-    private fun postTransaction(m1:String, s: String) {
+    private fun postTransaction(query: String, encodedRequest: String) {
         showProgressDialog(this)
-        val rest = c.b.a_2.b("https://api.payportal.example/NPWAPIWH/AEPS1Service.ashx?$m1")
-        rest.y(c.b.c.e_2.MEDIUM)
-        rest.t("CData", s)
-        rest.w("application/text")
+        val request = c.b.a_2.b("https://api.payportal.example/NPWAPIWH/AEPS1Service.ashx?$query")
+        request.y(c.b.c.e_2.MEDIUM)
+        request.t("CData", encodedRequest)
+        request.w("application/text")
 
-        rest.v().p(object : p {
+        request.v().p(object : p {
             override fun b(sRresponse: String) {
                 // The progress dialog is dismissed on every path of the response, inside each
                 // branch.
@@ -883,10 +880,10 @@ class NPAeps : MainActivity() {
         val colorInt = Color.parseColor(AppSession.getThemeColor())
 
         // Create a ColorDrawable from the integer color
-        val logocol = ColorDrawable(colorInt)
+        val colorDrawable = ColorDrawable(colorInt)
 
         // Set the background of the action bar
-        supportActionBar!!.setBackgroundDrawable(logocol)
+        supportActionBar!!.setBackgroundDrawable(colorDrawable)
 
 
         // Initialize UI elements
@@ -894,21 +891,21 @@ class NPAeps : MainActivity() {
         amountEditText = findViewById(R.id.npet_walletamount)
         // Maps the device-type label to its RD service package. NPRDserviceType and
         // NPRDservicePackage must line up index for index and have the same length.
-        val packagemap: MutableMap<String, String> = HashMap()
+        val packageMap: MutableMap<String, String> = HashMap()
         // Spinner and data setup
         val serviceType = resources.getStringArray(R.array.NPRDserviceType)
         val servicePackages = resources.getStringArray(R.array.NPRDservicePackage)
         serviceTypes = ArrayList(serviceType.toList())
 
         //Transaction Type Show
-        val trntypearray = resources.getStringArray(R.array.np_statusttOption)
-        val transactionStatus = ArrayList(trntypearray.toList())
+        val transactionTypeArray = resources.getStringArray(R.array.np_statusttOption)
+        val transactionTypes = ArrayList(transactionTypeArray.toList())
         // Removing this entry leaves the transaction types at positions 0, 1, 2, matching
         // cashWithdrawPosition, balanceEnquiryPosition and miniStatementPosition.
-        transactionStatus.remove("All Type") // Not needed
+        transactionTypes.remove("All Type") // Not needed
 
         for (i in serviceType.indices) {
-            packagemap[serviceType[i]] = servicePackages[i]
+            packageMap[serviceType[i]] = servicePackages[i]
         }
 
         val serviceSpinner = findViewById<Spinner>(R.id.npserviceOption)
@@ -919,9 +916,9 @@ class NPAeps : MainActivity() {
 
 
         //Transaction
-        val TrntypeSpnner = findViewById<Spinner>(R.id.sp_trntype)
-        val TranTypeadapter = ServiceTypeAdapter(this, R.layout.np_listview_raw, R.id.desc, transactionStatus)
-        TrntypeSpnner.adapter = TranTypeadapter
+        val transactionTypeSpinner = findViewById<Spinner>(R.id.sp_trntype)
+        val transactionTypeAdapter = ServiceTypeAdapter(this, R.layout.np_listview_raw, R.id.desc, transactionTypes)
+        transactionTypeSpinner.adapter = transactionTypeAdapter
 
 
 
@@ -932,7 +929,7 @@ class NPAeps : MainActivity() {
             // Restores the last chosen device package. The loop selects the spinner row whose
             // package matches the saved value.
             val savedService = getPreferences(Context.MODE_PRIVATE).getString(getString(R.string.np_selectedservies), "")
-            if (savedService == servicePackages[i].toString()) {
+            if (savedService == servicePackages[i]) {
                 findViewById<Spinner>(R.id.npserviceOption).setSelection(i)
             }
         }
@@ -964,7 +961,7 @@ class NPAeps : MainActivity() {
                 // it for the next launch.
                 if (pos > 0) {
                     val selectedText = findViewById<Spinner>(R.id.npserviceOption).selectedItem.toString()
-                    rdServicePackage = packagemap[selectedText]!!
+                    rdServicePackage = packageMap[selectedText]!!
 
                     val sharedPref = getPreferences(Context.MODE_PRIVATE) ?: return
                     with(sharedPref.edit()) {
@@ -1054,7 +1051,7 @@ class NPAeps : MainActivity() {
                 }
 
             }
-            if (bankName.isEmpty() || bankId == 0.toLong()) {
+            if (bankName.isEmpty() || bankId == 0L) {
                 showMessage(this, "Please Select Bank", R.drawable.nperror)
                 findViewById<AutoCompleteTextView>(R.id.bankList).requestFocus()
                 return@setOnClickListener
