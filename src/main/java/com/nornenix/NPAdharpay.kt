@@ -69,7 +69,7 @@ class NPAdharpay : MainActivity() {
         val intent = Intent()
         intent.putExtra("msg", getResultMessage())
         intent.putExtra("Sertype", AppSession.getServiceType())
-        setResult(-1, intent)
+        setResult(RESULT_OK, intent)
         finish()
         super.onBackPressed()
     }
@@ -255,10 +255,10 @@ class NPAdharpay : MainActivity() {
             // The request JSON is Base64-encoded and posted as the CData form field.
             // Base64.DEFAULT inserts line breaks into long output, and the server receives them as
             // part of the value.
-            val encodedURL = encodeBase64(jsonObject.toString())
-            val methodType = "&Method=" + method
+            val encodedRequest = encodeBase64(jsonObject.toString())
+            val query = "&Method=" + method
 
-            submitTransaction(methodType, encodedURL!!)
+            submitTransaction(query, encodedRequest!!)
         }
         dialog.n()
     }
@@ -274,8 +274,8 @@ class NPAdharpay : MainActivity() {
             return
         }
         if (!rdServiceInfo.contains("NOTREADY")) {
-            val b = extras.getString("RD_SERVICE_INFO", "")
-            if (b == null || b == "" || b.isEmpty()) {
+            val rdInfo = extras.getString("RD_SERVICE_INFO", "")
+            if (rdInfo == null || rdInfo == "" || rdInfo.isEmpty()) {
                 showMessage(this, getString(R.string.nprdservicestatusother), R.drawable.nperror)
                 return
             }
@@ -352,27 +352,27 @@ class NPAdharpay : MainActivity() {
             // shown as an error message.
             if (jsonObject.getInt("STCODE") == 0) {
                 if (jsonObject.get("STMSG") is JSONObject) {
-                    val nmSupMsg = jsonObject.getJSONObject("STMSG")
+                    val record = jsonObject.getJSONObject("STMSG")
                     // The total is the sum of AMT and CCF parsed as doubles. For example, "100"
                     // and "5.5" print as 105.5, and "100" and "0" print as 100.0. A non-numeric
                     // value throws, and the catch below then shows nothing.
-                    val totalAmount = nmSupMsg.getString("AMT").toDouble() +
-                            nmSupMsg.getString("CCF").toDouble()
+                    val totalAmount = record.getString("AMT").toDouble() +
+                            record.getString("CCF").toDouble()
 
                     loadReceiptHtml(
-                        member = nmSupMsg.getString("FRNM").trim(),
-                        trnId = nmSupMsg.getString("TRNID").trim() + " | " + nmSupMsg.getString("ARNO").trim(),
-                        trnType = nmSupMsg.getString("TRNTYP").trim(),
-                        trnDate = nmSupMsg.getString("TRNDATE").trim(),
-                        bankName = nmSupMsg.getString("BKNM").trim(),
-                        mobile = nmSupMsg.getString("CMOBNO").trim(),
-                        aadhaar = nmSupMsg.getString("UIDVID").trim(),
-                        bankRefNo = nmSupMsg.getString("BRNO").trim(),
-                        status = nmSupMsg.getString("STATUS").trim(),
-                        amount = nmSupMsg.getString("AMT").trim(),
-                        charges = nmSupMsg.getString("CCF").trim(),
+                        member = record.getString("FRNM").trim(),
+                        trnId = record.getString("TRNID").trim() + " | " + record.getString("ARNO").trim(),
+                        trnType = record.getString("TRNTYP").trim(),
+                        trnDate = record.getString("TRNDATE").trim(),
+                        bankName = record.getString("BKNM").trim(),
+                        mobile = record.getString("CMOBNO").trim(),
+                        aadhaar = record.getString("UIDVID").trim(),
+                        bankRefNo = record.getString("BRNO").trim(),
+                        status = record.getString("STATUS").trim(),
+                        amount = record.getString("AMT").trim(),
+                        charges = record.getString("CCF").trim(),
                         totalAmount = totalAmount.toString(),
-                        balance = nmSupMsg.getString("ABL").trim()
+                        balance = record.getString("ABL").trim()
                     )
                 } else {
                     showMessage(this, jsonObject.getString("STMSG"), R.drawable.nperror)
@@ -399,11 +399,11 @@ class NPAdharpay : MainActivity() {
             })
     }
 
-    private fun loadBankList(methodType: String, encodedURL: String?) {
+    private fun loadBankList(query: String, body: String?) {
         showProgressDialog(this)
-        val request = c.b.a_2.b("https://api.recharge.example/NPWAPI/AEPS1Service.ashx?" + methodType)
+        val request = c.b.a_2.b("https://api.recharge.example/NPWAPI/AEPS1Service.ashx?" + query)
         request.y(e_2.MEDIUM)
-        request.s(encodedURL)
+        request.s(body)
         request.v().p(object : p {
             override fun b(sRresponse: String) {
                 // A reply starting with "[" is taken as the bank array of IIN and BankName
@@ -418,10 +418,10 @@ class NPAdharpay : MainActivity() {
                         JSONArray()
                     }
                     for (i in 0 until jsonArray.length()) {
-                        val object1 = jsonArray.getJSONObject(i)
+                        val bankJson = jsonArray.getJSONObject(i)
                         val bankInfo = BankInfo()
-                        bankInfo.id = object1.getLong("IIN")
-                        bankInfo.bankName = object1.getString("BankName")
+                        bankInfo.id = bankJson.getLong("IIN")
+                        bankInfo.bankName = bankJson.getString("BankName")
                         banks.add(bankInfo)
                     }
                     // The adapter is attached only when at least one bank was parsed. With none,
@@ -444,12 +444,12 @@ class NPAdharpay : MainActivity() {
         })
     }
 
-    private fun submitTransaction(methodType: String, encodedURL: String?) {
+    private fun submitTransaction(query: String, encodedRequest: String?) {
         showProgressDialog(this)
-        val request = c.b.a_2.b("https://api.recharge.example/NPWAPIWH/AEPS1Service.ashx?" + methodType)
+        val request = c.b.a_2.b("https://api.recharge.example/NPWAPIWH/AEPS1Service.ashx?" + query)
         request.y(e_2.MEDIUM)
         request.w("application/text")
-        request.t("CData", encodedURL)
+        request.t("CData", encodedRequest)
         request.v().p(object : p {
             override fun b(sRresponse: String) {
                 // Only a reply starting with "{" is parsed as JSON. Any other text is shown
@@ -792,7 +792,7 @@ class NPAdharpay : MainActivity() {
         val color = Color.parseColor(AppSession.getThemeColor())
         val colorDrawable = ColorDrawable(color)
         supportActionBar!!.setBackgroundDrawable(colorDrawable)
-        val walletBalance = findViewById<EditText>(R.id.npet_walletmobile)
+        val walletMobile = findViewById<EditText>(R.id.npet_walletmobile)
 
         amountEditText = findViewById(R.id.npet_walletamount)
         val packageMap = HashMap<String, String>()
@@ -801,7 +801,7 @@ class NPAdharpay : MainActivity() {
         serviceTypes = ArrayList(serviceTypeArray.toList())
         val statusTypeOption: Array<String> = resources.getStringArray(R.array.np_statusttOption)
         var statusTypeOptionList: ArrayList<String> =
-            ArrayList<String>(statusTypeOption.toList()) as ArrayList<String>
+            ArrayList<String>(statusTypeOption.toList())
         statusTypeOptionList.remove("All Type")
 
         // The device name and package arrays are paired by index, so they must have the same
