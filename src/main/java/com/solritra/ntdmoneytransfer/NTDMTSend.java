@@ -39,7 +39,7 @@ import com.allmodulelib.data.StateModel;
 import com.dx.dxloadingbutton.lib.LoadingButton;
 import com.google.android.gms.location.LocationRequest;
 import com.solritra.ntdmoneytransfer.adapter.BeneficiaryAdapter;
-import com.solritra.ntdmoneytransfer.callbacks.LocationCallbacks;
+import com.solritra.ntdmoneytransfer.callbacks.BeneficiaryCallbacks;
 import com.solritra.ntdmoneytransfer.model.Beneficiary;
 
 import h.x;
@@ -50,7 +50,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements LocationCallbacks {
+public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements BeneficiaryCallbacks {
     private com.akhgupta.easylocation.e_2 locationHelper;
     ArrayList<StateModel> stateList;
     NTDBasePage ntdPage;

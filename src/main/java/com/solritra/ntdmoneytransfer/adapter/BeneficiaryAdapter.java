@@ -17,7 +17,7 @@ import com.allmodulelib.RequestBuilder;
 import com.solritra.ntdmoneytransfer.NTDBasePage;
 import com.solritra.ntdmoneytransfer.R;
 import com.solritra.ntdmoneytransfer.TransferPrefs;
-import com.solritra.ntdmoneytransfer.callbacks.LocationCallbacks;
+import com.solritra.ntdmoneytransfer.callbacks.BeneficiaryCallbacks;
 import com.solritra.ntdmoneytransfer.model.Beneficiary;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
     private static final int PAGE_SIZE = 5;
     private final Context context;
     private final ArrayList<Beneficiary> items = new ArrayList<>();
-    private LocationCallbacks callbacks;
+    private BeneficiaryCallbacks callbacks;
     private int page;
 
     public BeneficiaryAdapter(Context context) {
@@ -55,7 +55,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
     }
 
     public void activate() {
-        callbacks = (LocationCallbacks) context;
+        callbacks = (BeneficiaryCallbacks) context;
         notifyDataSetChanged();
     }
 

@@ -4,7 +4,7 @@ import com.solritra.ntdmoneytransfer.model.Beneficiary;
 
 import java.util.ArrayList;
 
-public interface LocationCallbacks {
+public interface BeneficiaryCallbacks {
     void onBeneficiarySelected(int position);
 
     void onBeneficiaryDeleteResult(String recipientId, int otpRequired, String otp, ArrayList<Beneficiary> recipients);
