@@ -122,7 +122,7 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Benefici
 
     @Override
     public void A() {
-        Toast.makeText(this, "Provider Enabled", 1).show();
+        Toast.makeText(this, "Provider Enabled", Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -194,7 +194,7 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Benefici
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == ThemeConfig.ADD_RECIPIENT_REQUEST && resultCode == -1) {
+        if (requestCode == ThemeConfig.ADD_RECIPIENT_REQUEST && resultCode == RESULT_OK) {
             beneficiaryList.clear();
             requestCustomerLogin(senderMobile.getText().toString());
         }
@@ -838,7 +838,7 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Benefici
                                 resendOtpText.setEnabled(true);
                             }
                             senderOtp.setText("");
-                            Toast.makeText(NTDMTSend.this, childJSONObject.getString("STMSG"), 1).show();
+                            Toast.makeText(NTDMTSend.this, childJSONObject.getString("STMSG"), Toast.LENGTH_LONG).show();
                         } catch (Exception e) {
                             e.printStackTrace();
                             BasePage.closeProgress();
