@@ -312,7 +312,7 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Benefici
             }
         });
         try {
-            this.sendDetailView = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.ntd_send_detail_custom_view, null);
+            this.sendDetailView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.ntd_send_detail_custom_view, null);
             Button dialogButton = (Button) this.sendDetailView.findViewById(R.id.bottomDialog_cancel);
             Button sendButton = (Button) this.sendDetailView.findViewById(R.id.bottomDialog_send);
             this.sendAmount = (EditText) this.sendDetailView.findViewById(R.id.send_amount);
@@ -362,7 +362,7 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Benefici
             ntdPage.showError(NTDMTSend.this, NTDMTSend.this.getResources().getString(R.string.common_error));
         }
         try {
-            this.registrationView = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.ntd_registration_custom_layout, null);
+            this.registrationView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.ntd_registration_custom_layout, null);
             Button dialogReButton = (Button) this.registrationView.findViewById(R.id.bottomDialog_cancel);
             Button registerButton = (Button) this.registrationView.findViewById(R.id.bottomDialog_register);
             this.regMobile = (EditText) this.registrationView.findViewById(R.id.SenderMob);
@@ -412,7 +412,7 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Benefici
             weException3.printStackTrace();
         }
         try {
-            this.dbOtpView = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.ntd_db_otp_custom_layout, null);
+            this.dbOtpView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.ntd_db_otp_custom_layout, null);
             Button dialogOtpButton = (Button) this.dbOtpView.findViewById(R.id.bottomDialog_cancel);
             Button dbOtpSubmitButton = (Button) this.dbOtpView.findViewById(R.id.bottomDialog_submit);
             this.benOtp = (EditText) this.dbOtpView.findViewById(R.id.benOTP);
