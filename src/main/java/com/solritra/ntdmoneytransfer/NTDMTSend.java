@@ -357,8 +357,8 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Benefici
                     sendDialog.a();
                 }
             });
-        } catch (Exception weException2) {
-            weException2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             ntdPage.showError(NTDMTSend.this, NTDMTSend.this.getResources().getString(R.string.common_error));
         }
         try {
@@ -408,8 +408,8 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Benefici
                     otpPurpose = OTP_PURPOSE_NONE;
                 }
             });
-        } catch (Exception weException3) {
-            weException3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             this.dbOtpView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.ntd_db_otp_custom_layout, null);
@@ -554,8 +554,8 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Benefici
                     requestOtp(soapReq, apiRequestType);
                 }
             });
-        } catch (Exception weException4) {
-            weException4.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             BasePage.closeProgress();
             ntdPage.showError(NTDMTSend.this, NTDMTSend.this.getResources().getString(R.string.common_error));
         }
@@ -781,8 +781,8 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Benefici
                     }
                 });
             }
-        } catch (Exception weException) {
-            weException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             BasePage.closeProgress();
             ntdPage.showError(NTDMTSend.this, NTDMTSend.this.getResources().getString(R.string.common_error));
         }
