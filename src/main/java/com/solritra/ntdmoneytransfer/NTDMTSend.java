@@ -562,14 +562,14 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Benefici
     }
 
     final void requestCustomerLogin(final String senderMobile) {
-        String anRequest = RequestBuilder.mobileRequest("NCSL", senderMobile);
-        String soapReq = basePage.buildSoapRequest(anRequest, "NTD_CustomerLogin");
-        c.b.c.a_2.j anRequest2 = c.b.a_2.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-        anRequest2.w("application/soap+xml");
-        anRequest2.u(soapReq.getBytes());
-        anRequest2.z("NTD_CustomerLogin");
-        anRequest2.y(c.b.c.e_2.HIGH);
-        anRequest2.v().p(new p() {
+        String loginReq = RequestBuilder.mobileRequest("NCSL", senderMobile);
+        String soapReq = basePage.buildSoapRequest(loginReq, "NTD_CustomerLogin");
+        c.b.c.a_2.j anRequest = c.b.a_2.b(AppConfig.getBaseUrl() + "DMRService.asmx");
+        anRequest.w("application/soap+xml");
+        anRequest.u(soapReq.getBytes());
+        anRequest.z("NTD_CustomerLogin");
+        anRequest.y(c.b.c.e_2.HIGH);
+        anRequest.v().p(new p() {
             @Override
             public void a(c.b.e.a_2 anError) {
                 if (anError.b() != 0) {
@@ -724,16 +724,16 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Benefici
                 ntdPage.showError(NTDMTSend.this, "Location detail not found");
             } else {
                 BasePage.showProgress(NTDMTSend.this);
-                String anRequest = RequestBuilder.transactionRequest("NTR", trnAmount, trnMode, this.settings.getString(TransferPrefs.USER_ID, ""), this.selectedBeneficiary.getRecipientNo(), this.longitude, this.latitude, this.accuracy);
-                String soapReq = basePage.buildSoapRequest(anRequest, "NTD_TransactionRequest");
+                String transactionReq = RequestBuilder.transactionRequest("NTR", trnAmount, trnMode, this.settings.getString(TransferPrefs.USER_ID, ""), this.selectedBeneficiary.getRecipientNo(), this.longitude, this.latitude, this.accuracy);
+                String soapReq = basePage.buildSoapRequest(transactionReq, "NTD_TransactionRequest");
                 x okHttpClient = new x().s().d(3, TimeUnit.MINUTES).e(3, TimeUnit.MINUTES).f(3, TimeUnit.MINUTES).b();
-                c.b.c.a_2.j anRequest2 = c.b.a_2.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-                anRequest2.w("application/soap+xml");
-                anRequest2.u(soapReq.getBytes());
-                anRequest2.z("NTD_TransactionRequest");
-                anRequest2.y(c.b.c.e_2.HIGH);
-                anRequest2.x(okHttpClient);
-                anRequest2.v().p(new p() {
+                c.b.c.a_2.j anRequest = c.b.a_2.b(AppConfig.getBaseUrl() + "DMRService.asmx");
+                anRequest.w("application/soap+xml");
+                anRequest.u(soapReq.getBytes());
+                anRequest.z("NTD_TransactionRequest");
+                anRequest.y(c.b.c.e_2.HIGH);
+                anRequest.x(okHttpClient);
+                anRequest.v().p(new p() {
                     @Override
                     public void a(c.b.e.a_2 anError) {
                         if (anError.b() != 0) {
