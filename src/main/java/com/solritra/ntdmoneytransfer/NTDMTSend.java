@@ -480,8 +480,8 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Benefici
                                             JSONObject childContent;
                                             Beneficiary beneficiary;
                                             beneficiaryList.clear();
-                                            Object json2 = childJSONObject.get("STMSG");
-                                            if (json2 instanceof JSONArray) {
+                                            Object recipients = childJSONObject.get("STMSG");
+                                            if (recipients instanceof JSONArray) {
                                                 childContentArray = childJSONObject.getJSONArray("STMSG");
                                                 int m = 0;
                                                 while (m < childContentArray.length()) {
@@ -498,7 +498,7 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Benefici
                                                     beneficiaryList.add(beneficiary);
                                                     m++;
                                                 }
-                                            } else if (json2 instanceof JSONObject) {
+                                            } else if (recipients instanceof JSONObject) {
                                                 childContent = childJSONObject.getJSONObject("STMSG");
                                                 if (childContent.has("RNO")) {
                                                     beneficiary = new Beneficiary();
