@@ -313,7 +313,7 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Benefici
         });
         try {
             this.sendDetailView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.ntd_send_detail_custom_view, null);
-            Button dialogButton = (Button) this.sendDetailView.findViewById(R.id.bottomDialog_cancel);
+            Button sendCancelButton = (Button) this.sendDetailView.findViewById(R.id.bottomDialog_cancel);
             Button sendButton = (Button) this.sendDetailView.findViewById(R.id.bottomDialog_send);
             this.sendAmount = (EditText) this.sendDetailView.findViewById(R.id.send_amount);
             this.smsPin = (EditText) this.sendDetailView.findViewById(R.id.smsPin);
@@ -346,7 +346,7 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Benefici
                     }
                 }
             });
-            dialogButton.setOnClickListener(new View.OnClickListener() {
+            sendCancelButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     selectedBeneficiary = null;
                     sendAmount.setText("");
@@ -363,7 +363,7 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Benefici
         }
         try {
             this.registrationView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.ntd_registration_custom_layout, null);
-            Button dialogReButton = (Button) this.registrationView.findViewById(R.id.bottomDialog_cancel);
+            Button registerCancelButton = (Button) this.registrationView.findViewById(R.id.bottomDialog_cancel);
             Button registerButton = (Button) this.registrationView.findViewById(R.id.bottomDialog_register);
             this.regMobile = (EditText) this.registrationView.findViewById(R.id.SenderMob);
             this.regFirstName = (EditText) this.registrationView.findViewById(R.id.SenderFName);
@@ -393,7 +393,7 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Benefici
             this.regCity.setText(MessageUtil.getCity());
             this.regPincode.setText(MessageUtil.getPincode());
             registerButton.setOnClickListener(new RegisterClickListener(NTDMTSend.this));
-            dialogReButton.setOnClickListener(new View.OnClickListener() {
+            registerCancelButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     regMobile.setText("");
                     regFirstName.setText("");
@@ -413,11 +413,11 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Benefici
         }
         try {
             this.dbOtpView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.ntd_db_otp_custom_layout, null);
-            Button dialogOtpButton = (Button) this.dbOtpView.findViewById(R.id.bottomDialog_cancel);
+            Button otpCancelButton = (Button) this.dbOtpView.findViewById(R.id.bottomDialog_cancel);
             Button dbOtpSubmitButton = (Button) this.dbOtpView.findViewById(R.id.bottomDialog_submit);
             this.benOtp = (EditText) this.dbOtpView.findViewById(R.id.benOTP);
             this.resendDbOtpText = (TextView) this.dbOtpView.findViewById(R.id.resendDBOTPTxt);
-            dialogOtpButton.setOnClickListener(new View.OnClickListener() {
+            otpCancelButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     benOtp.setText("");
                     resendDbOtpText.setEnabled(true);
