@@ -857,12 +857,12 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Benefici
 
     int getScreenWidthDp() {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        return (int) (((float) displayMetrics.widthPixels) / displayMetrics.density);
+        return (int) (displayMetrics.widthPixels / displayMetrics.density);
     }
 
     private void showBeneficiaries() {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view_recycler_view);
-        recyclerView.setLayoutManager(getScreenWidthDp() >= 1200 ? new GridLayoutManager((Context) this, 3) : getScreenWidthDp() >= 800 ? new GridLayoutManager((Context) this, 2) : new LinearLayoutManager(this));
+        recyclerView.setLayoutManager(getScreenWidthDp() >= 1200 ? new GridLayoutManager(this, 3) : getScreenWidthDp() >= 800 ? new GridLayoutManager(this, 2) : new LinearLayoutManager(this));
         beneficiaryAdapter = new BeneficiaryAdapter(this);
         recyclerView.setAdapter(beneficiaryAdapter);
         beneficiaryAdapter.setItems(beneficiaryList);
