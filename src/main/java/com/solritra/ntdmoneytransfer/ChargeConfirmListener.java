@@ -11,7 +11,6 @@ class ChargeConfirmListener implements a_2 {
 
  @Override
  public void a() {
-  ChargeListener chargeListener = listener;
-  chargeListener.activity.submitTransaction(chargeListener.amount, chargeListener.mode);
+  listener.activity.submitTransaction(listener.amount, listener.mode);
  }
 }

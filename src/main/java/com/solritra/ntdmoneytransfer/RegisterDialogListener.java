@@ -13,12 +13,10 @@ class RegisterDialogListener implements a_2 {
 
  @Override
  public void a() {
-  RegisterResponseListener responseListener = this.responseListener;
   NTDMTSend send = responseListener.clickListener.activity;
   LoadingButton loadingButton = send.submitButton;
   loadingButton.R();
   send.senderMobile.setText(responseListener.mobile);
-  RegisterResponseListener listener = this.responseListener;
-  listener.clickListener.activity.requestCustomerLogin(listener.mobile);
+  send.requestCustomerLogin(responseListener.mobile);
  }
 }
