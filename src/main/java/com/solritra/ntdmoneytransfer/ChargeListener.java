@@ -37,9 +37,7 @@ class ChargeListener implements p {
   }
   Log.d(logTag, builder.append("onError errorDetail : ").append(anError.c()).toString());
   BasePage.closeProgress();
-  NTDBasePage page = activity.ntdPage;
-  NTDMTSend context = activity;
-  page.showError(context, context.getResources().getString(R.string.common_error));
+  activity.ntdPage.showError(activity, activity.getResources().getString(R.string.common_error));
  }
 
  @Override

@@ -34,9 +34,7 @@ class RegisterResponseListener implements p {
    builder = new StringBuilder();
   }
   Log.d(logTag, builder.append("onError errorDetail : ").append(anError.c()).toString());
-  NTDBasePage page = clickListener.activity.ntdPage;
-  NTDMTSend context = clickListener.activity;
-  page.showError(context, context.getResources().getString(R.string.common_error));
+  clickListener.activity.ntdPage.showError(clickListener.activity, clickListener.activity.getResources().getString(R.string.common_error));
  }
 
  @Override
@@ -83,16 +81,12 @@ class RegisterResponseListener implements p {
     }
    } catch (Exception e) {
     BasePage.closeProgress();
-    NTDBasePage page = clickListener.activity.ntdPage;
-    NTDMTSend context = clickListener.activity;
-    page.showError(context, context.getResources().getString(R.string.common_error));
+    clickListener.activity.ntdPage.showError(clickListener.activity, clickListener.activity.getResources().getString(R.string.common_error));
     e.printStackTrace();
    }
   } else {
    BasePage.closeProgress();
-   NTDBasePage page = clickListener.activity.ntdPage;
-   NTDMTSend context = clickListener.activity;
-   page.showError(context, context.getResources().getString(R.string.common_error));
+   clickListener.activity.ntdPage.showError(clickListener.activity, clickListener.activity.getResources().getString(R.string.common_error));
   }
  }
 }
