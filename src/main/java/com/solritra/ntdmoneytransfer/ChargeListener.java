@@ -24,18 +24,11 @@ class ChargeListener implements p {
 
  @Override
  public void a(a_2 anError) {
-  String logTag;
-  StringBuilder builder;
   if (anError.b() != 0) {
    Log.d(activity.tag, "onError errorCode : " + anError.b());
    Log.d(activity.tag, "onError errorBody : " + anError.a());
-   logTag = activity.tag;
-   builder = new StringBuilder();
-  } else {
-   logTag = activity.tag;
-   builder = new StringBuilder();
   }
-  Log.d(logTag, builder.append("onError errorDetail : ").append(anError.c()).toString());
+  Log.d(activity.tag, "onError errorDetail : " + anError.c());
   BasePage.closeProgress();
   activity.ntdPage.showError(activity, activity.getResources().getString(R.string.common_error));
  }

@@ -22,18 +22,11 @@ class RegisterResponseListener implements p {
  @Override
  public void a(a_2 anError) {
   BasePage.closeProgress();
-  String logTag;
-  StringBuilder builder;
   if (anError.b() != 0) {
    Log.d(clickListener.activity.tag, "onError errorCode : " + anError.b());
    Log.d(clickListener.activity.tag, "onError errorBody : " + anError.a());
-   logTag = clickListener.activity.tag;
-   builder = new StringBuilder();
-  } else {
-   logTag = clickListener.activity.tag;
-   builder = new StringBuilder();
   }
-  Log.d(logTag, builder.append("onError errorDetail : ").append(anError.c()).toString());
+  Log.d(clickListener.activity.tag, "onError errorDetail : " + anError.c());
   clickListener.activity.ntdPage.showError(clickListener.activity, clickListener.activity.getResources().getString(R.string.common_error));
  }
 
