@@ -47,13 +47,12 @@ class RegisterResponseListener implements p {
      clickListener.activity.registerDialog.a();
      if (otpRequired == 1) {
       clickListener.activity.otpPurpose = 1;
-      NTDMTSend send = clickListener.activity;
       c.e.a.a.a_2.c_2 dialogBuilder = new c.e.a.a.a_2.c_2(clickListener.activity);
       dialogBuilder.e("Add Customer OTP");
       dialogBuilder.d(AppConfig.getDialogContent());
       dialogBuilder.b(false);
       dialogBuilder.c(clickListener.activity.dbOtpView);
-      send.dbOtpDialog = dialogBuilder.a();
+      clickListener.activity.dbOtpDialog = dialogBuilder.a();
       clickListener.activity.dbOtpDialog.c();
      } else {
       clickListener.activity.otpPurpose = 0;
