@@ -98,8 +98,8 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Benefici
     private static final int OTP_STAGE_LOGIN = 1;
     private static final int OTP_STAGE_VERIFY = 2;
     int otpPurpose;
-    private static final int OTP_PURPOSE_NONE = 0;
-    private static final int OTP_PURPOSE_REGISTER = 1;
+    static final int OTP_PURPOSE_NONE = 0;
+    static final int OTP_PURPOSE_REGISTER = 1;
     private static final int OTP_PURPOSE_DELETE = 2;
 
     public NTDMTSend() {

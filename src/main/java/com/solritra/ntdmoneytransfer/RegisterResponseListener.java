@@ -42,11 +42,11 @@ class RegisterResponseListener implements p {
     BasePage.closeProgress();
     if (statusCode == 0) {
      int otpRequired = childJSONObject.getInt("OTPREQ");
-     clickListener.activity.otpPurpose = 1;
+     clickListener.activity.otpPurpose = NTDMTSend.OTP_PURPOSE_REGISTER;
      clickListener.activity.regMobile.setText("");
      clickListener.activity.registerDialog.a();
      if (otpRequired == 1) {
-      clickListener.activity.otpPurpose = 1;
+      clickListener.activity.otpPurpose = NTDMTSend.OTP_PURPOSE_REGISTER;
       c.e.a.a.a_2.c_2 dialogBuilder = new c.e.a.a.a_2.c_2(clickListener.activity);
       dialogBuilder.e("Add Customer OTP");
       dialogBuilder.d(AppConfig.getDialogContent());
@@ -55,7 +55,7 @@ class RegisterResponseListener implements p {
       clickListener.activity.dbOtpDialog = dialogBuilder.a();
       clickListener.activity.dbOtpDialog.c();
      } else {
-      clickListener.activity.otpPurpose = 0;
+      clickListener.activity.otpPurpose = NTDMTSend.OTP_PURPOSE_NONE;
       c.c.a.a.d_2 builder = new c.c.a.a.d_2(clickListener.activity);
       builder.m(AppConfig.getDialogTitle());
       builder.k(childJSONObject.getString("STMSG"));
