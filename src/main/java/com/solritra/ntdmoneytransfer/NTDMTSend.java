@@ -39,7 +39,7 @@ import com.allmodulelib.data.StateModel;
 import com.dx.dxloadingbutton.lib.LoadingButton;
 import com.google.android.gms.location.LocationRequest;
 import com.solritra.ntdmoneytransfer.adapter.BeneficiaryAdapter;
-import com.solritra.ntdmoneytransfer.callbacks.LocationCallbacks;
+import com.solritra.ntdmoneytransfer.callbacks.BeneficiaryCallbacks;
 import com.solritra.ntdmoneytransfer.model.Beneficiary;
 
 import h.x;
@@ -50,7 +50,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements LocationCallbacks {
+public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements BeneficiaryCallbacks {
     private com.akhgupta.easylocation.e_2 locationHelper;
     ArrayList<StateModel> stateList;
     NTDBasePage ntdPage;
@@ -98,8 +98,8 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Location
     private static final int OTP_STAGE_LOGIN = 1;
     private static final int OTP_STAGE_VERIFY = 2;
     int otpPurpose;
-    private static final int OTP_PURPOSE_NONE = 0;
-    private static final int OTP_PURPOSE_REGISTER = 1;
+    static final int OTP_PURPOSE_NONE = 0;
+    static final int OTP_PURPOSE_REGISTER = 1;
     private static final int OTP_PURPOSE_DELETE = 2;
 
     public NTDMTSend() {
@@ -122,7 +122,7 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Location
 
     @Override
     public void A() {
-        Toast.makeText(this, "Provider Enabled", 1).show();
+        Toast.makeText(this, "Provider Enabled", Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -194,7 +194,7 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Location
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == ThemeConfig.ADD_RECIPIENT_REQUEST && resultCode == -1) {
+        if (requestCode == ThemeConfig.ADD_RECIPIENT_REQUEST && resultCode == RESULT_OK) {
             beneficiaryList.clear();
             requestCustomerLogin(senderMobile.getText().toString());
         }
@@ -312,8 +312,8 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Location
             }
         });
         try {
-            this.sendDetailView = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.ntd_send_detail_custom_view, null);
-            Button dialogButton = (Button) this.sendDetailView.findViewById(R.id.bottomDialog_cancel);
+            this.sendDetailView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.ntd_send_detail_custom_view, null);
+            Button sendCancelButton = (Button) this.sendDetailView.findViewById(R.id.bottomDialog_cancel);
             Button sendButton = (Button) this.sendDetailView.findViewById(R.id.bottomDialog_send);
             this.sendAmount = (EditText) this.sendDetailView.findViewById(R.id.send_amount);
             this.smsPin = (EditText) this.sendDetailView.findViewById(R.id.smsPin);
@@ -346,7 +346,7 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Location
                     }
                 }
             });
-            dialogButton.setOnClickListener(new View.OnClickListener() {
+            sendCancelButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     selectedBeneficiary = null;
                     sendAmount.setText("");
@@ -357,13 +357,13 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Location
                     sendDialog.a();
                 }
             });
-        } catch (Exception weException2) {
-            weException2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             ntdPage.showError(NTDMTSend.this, NTDMTSend.this.getResources().getString(R.string.common_error));
         }
         try {
-            this.registrationView = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.ntd_registration_custom_layout, null);
-            Button dialogReButton = (Button) this.registrationView.findViewById(R.id.bottomDialog_cancel);
+            this.registrationView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.ntd_registration_custom_layout, null);
+            Button registerCancelButton = (Button) this.registrationView.findViewById(R.id.bottomDialog_cancel);
             Button registerButton = (Button) this.registrationView.findViewById(R.id.bottomDialog_register);
             this.regMobile = (EditText) this.registrationView.findViewById(R.id.SenderMob);
             this.regFirstName = (EditText) this.registrationView.findViewById(R.id.SenderFName);
@@ -393,7 +393,7 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Location
             this.regCity.setText(MessageUtil.getCity());
             this.regPincode.setText(MessageUtil.getPincode());
             registerButton.setOnClickListener(new RegisterClickListener(NTDMTSend.this));
-            dialogReButton.setOnClickListener(new View.OnClickListener() {
+            registerCancelButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     regMobile.setText("");
                     regFirstName.setText("");
@@ -408,16 +408,16 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Location
                     otpPurpose = OTP_PURPOSE_NONE;
                 }
             });
-        } catch (Exception weException3) {
-            weException3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
-            this.dbOtpView = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.ntd_db_otp_custom_layout, null);
-            Button dialogOtpButton = (Button) this.dbOtpView.findViewById(R.id.bottomDialog_cancel);
+            this.dbOtpView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.ntd_db_otp_custom_layout, null);
+            Button otpCancelButton = (Button) this.dbOtpView.findViewById(R.id.bottomDialog_cancel);
             Button dbOtpSubmitButton = (Button) this.dbOtpView.findViewById(R.id.bottomDialog_submit);
             this.benOtp = (EditText) this.dbOtpView.findViewById(R.id.benOTP);
             this.resendDbOtpText = (TextView) this.dbOtpView.findViewById(R.id.resendDBOTPTxt);
-            dialogOtpButton.setOnClickListener(new View.OnClickListener() {
+            otpCancelButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     benOtp.setText("");
                     resendDbOtpText.setEnabled(true);
@@ -480,8 +480,8 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Location
                                             JSONObject childContent;
                                             Beneficiary beneficiary;
                                             beneficiaryList.clear();
-                                            Object json2 = childJSONObject.get("STMSG");
-                                            if (json2 instanceof JSONArray) {
+                                            Object recipients = childJSONObject.get("STMSG");
+                                            if (recipients instanceof JSONArray) {
                                                 childContentArray = childJSONObject.getJSONArray("STMSG");
                                                 int m = 0;
                                                 while (m < childContentArray.length()) {
@@ -498,7 +498,7 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Location
                                                     beneficiaryList.add(beneficiary);
                                                     m++;
                                                 }
-                                            } else if (json2 instanceof JSONObject) {
+                                            } else if (recipients instanceof JSONObject) {
                                                 childContent = childJSONObject.getJSONObject("STMSG");
                                                 if (childContent.has("RNO")) {
                                                     beneficiary = new Beneficiary();
@@ -554,22 +554,22 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Location
                     requestOtp(soapReq, apiRequestType);
                 }
             });
-        } catch (Exception weException4) {
-            weException4.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             BasePage.closeProgress();
             ntdPage.showError(NTDMTSend.this, NTDMTSend.this.getResources().getString(R.string.common_error));
         }
     }
 
     final void requestCustomerLogin(final String senderMobile) {
-        String anRequest = RequestBuilder.mobileRequest("NCSL", senderMobile);
-        String soapReq = basePage.buildSoapRequest(anRequest, "NTD_CustomerLogin");
-        c.b.c.a_2.j anRequest2 = c.b.a_2.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-        anRequest2.w("application/soap+xml");
-        anRequest2.u(soapReq.getBytes());
-        anRequest2.z("NTD_CustomerLogin");
-        anRequest2.y(c.b.c.e_2.HIGH);
-        anRequest2.v().p(new p() {
+        String loginReq = RequestBuilder.mobileRequest("NCSL", senderMobile);
+        String soapReq = basePage.buildSoapRequest(loginReq, "NTD_CustomerLogin");
+        c.b.c.a_2.j anRequest = c.b.a_2.b(AppConfig.getBaseUrl() + "DMRService.asmx");
+        anRequest.w("application/soap+xml");
+        anRequest.u(soapReq.getBytes());
+        anRequest.z("NTD_CustomerLogin");
+        anRequest.y(c.b.c.e_2.HIGH);
+        anRequest.v().p(new p() {
             @Override
             public void a(c.b.e.a_2 anError) {
                 if (anError.b() != 0) {
@@ -724,16 +724,16 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Location
                 ntdPage.showError(NTDMTSend.this, "Location detail not found");
             } else {
                 BasePage.showProgress(NTDMTSend.this);
-                String anRequest = RequestBuilder.transactionRequest("NTR", trnAmount, trnMode, this.settings.getString(TransferPrefs.USER_ID, ""), this.selectedBeneficiary.getRecipientNo(), this.longitude, this.latitude, this.accuracy);
-                String soapReq = basePage.buildSoapRequest(anRequest, "NTD_TransactionRequest");
+                String transactionReq = RequestBuilder.transactionRequest("NTR", trnAmount, trnMode, this.settings.getString(TransferPrefs.USER_ID, ""), this.selectedBeneficiary.getRecipientNo(), this.longitude, this.latitude, this.accuracy);
+                String soapReq = basePage.buildSoapRequest(transactionReq, "NTD_TransactionRequest");
                 x okHttpClient = new x().s().d(3, TimeUnit.MINUTES).e(3, TimeUnit.MINUTES).f(3, TimeUnit.MINUTES).b();
-                c.b.c.a_2.j anRequest2 = c.b.a_2.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-                anRequest2.w("application/soap+xml");
-                anRequest2.u(soapReq.getBytes());
-                anRequest2.z("NTD_TransactionRequest");
-                anRequest2.y(c.b.c.e_2.HIGH);
-                anRequest2.x(okHttpClient);
-                anRequest2.v().p(new p() {
+                c.b.c.a_2.j anRequest = c.b.a_2.b(AppConfig.getBaseUrl() + "DMRService.asmx");
+                anRequest.w("application/soap+xml");
+                anRequest.u(soapReq.getBytes());
+                anRequest.z("NTD_TransactionRequest");
+                anRequest.y(c.b.c.e_2.HIGH);
+                anRequest.x(okHttpClient);
+                anRequest.v().p(new p() {
                     @Override
                     public void a(c.b.e.a_2 anError) {
                         if (anError.b() != 0) {
@@ -781,8 +781,8 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Location
                     }
                 });
             }
-        } catch (Exception weException) {
-            weException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             BasePage.closeProgress();
             ntdPage.showError(NTDMTSend.this, NTDMTSend.this.getResources().getString(R.string.common_error));
         }
@@ -838,7 +838,7 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Location
                                 resendOtpText.setEnabled(true);
                             }
                             senderOtp.setText("");
-                            Toast.makeText(NTDMTSend.this, childJSONObject.getString("STMSG"), 1).show();
+                            Toast.makeText(NTDMTSend.this, childJSONObject.getString("STMSG"), Toast.LENGTH_LONG).show();
                         } catch (Exception e) {
                             e.printStackTrace();
                             BasePage.closeProgress();
@@ -857,12 +857,12 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Location
 
     int getScreenWidthDp() {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        return (int) (((float) displayMetrics.widthPixels) / displayMetrics.density);
+        return (int) (displayMetrics.widthPixels / displayMetrics.density);
     }
 
     private void showBeneficiaries() {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view_recycler_view);
-        recyclerView.setLayoutManager(getScreenWidthDp() >= 1200 ? new GridLayoutManager((Context) this, 3) : getScreenWidthDp() >= 800 ? new GridLayoutManager((Context) this, 2) : new LinearLayoutManager(this));
+        recyclerView.setLayoutManager(getScreenWidthDp() >= 1200 ? new GridLayoutManager(this, 3) : getScreenWidthDp() >= 800 ? new GridLayoutManager(this, 2) : new LinearLayoutManager(this));
         beneficiaryAdapter = new BeneficiaryAdapter(this);
         recyclerView.setAdapter(beneficiaryAdapter);
         beneficiaryAdapter.setItems(beneficiaryList);

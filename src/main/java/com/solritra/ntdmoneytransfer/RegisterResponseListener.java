@@ -22,21 +22,12 @@ class RegisterResponseListener implements p {
  @Override
  public void a(a_2 anError) {
   BasePage.closeProgress();
-  String logTag;
-  StringBuilder builder;
   if (anError.b() != 0) {
    Log.d(clickListener.activity.tag, "onError errorCode : " + anError.b());
    Log.d(clickListener.activity.tag, "onError errorBody : " + anError.a());
-   logTag = clickListener.activity.tag;
-   builder = new StringBuilder();
-  } else {
-   logTag = clickListener.activity.tag;
-   builder = new StringBuilder();
   }
-  Log.d(logTag, builder.append("onError errorDetail : ").append(anError.c()).toString());
-  NTDBasePage page = clickListener.activity.ntdPage;
-  NTDMTSend context = clickListener.activity;
-  page.showError(context, context.getResources().getString(R.string.common_error));
+  Log.d(clickListener.activity.tag, "onError errorDetail : " + anError.c());
+  clickListener.activity.ntdPage.showError(clickListener.activity, clickListener.activity.getResources().getString(R.string.common_error));
  }
 
  @Override
@@ -51,21 +42,20 @@ class RegisterResponseListener implements p {
     BasePage.closeProgress();
     if (statusCode == 0) {
      int otpRequired = childJSONObject.getInt("OTPREQ");
-     clickListener.activity.otpPurpose = 1;
+     clickListener.activity.otpPurpose = NTDMTSend.OTP_PURPOSE_REGISTER;
      clickListener.activity.regMobile.setText("");
      clickListener.activity.registerDialog.a();
      if (otpRequired == 1) {
-      clickListener.activity.otpPurpose = 1;
-      NTDMTSend send = clickListener.activity;
+      clickListener.activity.otpPurpose = NTDMTSend.OTP_PURPOSE_REGISTER;
       c.e.a.a.a_2.c_2 dialogBuilder = new c.e.a.a.a_2.c_2(clickListener.activity);
       dialogBuilder.e("Add Customer OTP");
       dialogBuilder.d(AppConfig.getDialogContent());
       dialogBuilder.b(false);
       dialogBuilder.c(clickListener.activity.dbOtpView);
-      send.dbOtpDialog = dialogBuilder.a();
+      clickListener.activity.dbOtpDialog = dialogBuilder.a();
       clickListener.activity.dbOtpDialog.c();
      } else {
-      clickListener.activity.otpPurpose = 0;
+      clickListener.activity.otpPurpose = NTDMTSend.OTP_PURPOSE_NONE;
       c.c.a.a.d_2 builder = new c.c.a.a.d_2(clickListener.activity);
       builder.m(AppConfig.getDialogTitle());
       builder.k(childJSONObject.getString("STMSG"));
@@ -83,16 +73,12 @@ class RegisterResponseListener implements p {
     }
    } catch (Exception e) {
     BasePage.closeProgress();
-    NTDBasePage page = clickListener.activity.ntdPage;
-    NTDMTSend context = clickListener.activity;
-    page.showError(context, context.getResources().getString(R.string.common_error));
+    clickListener.activity.ntdPage.showError(clickListener.activity, clickListener.activity.getResources().getString(R.string.common_error));
     e.printStackTrace();
    }
   } else {
    BasePage.closeProgress();
-   NTDBasePage page = clickListener.activity.ntdPage;
-   NTDMTSend context = clickListener.activity;
-   page.showError(context, context.getResources().getString(R.string.common_error));
+   clickListener.activity.ntdPage.showError(clickListener.activity, clickListener.activity.getResources().getString(R.string.common_error));
   }
  }
 }
