@@ -134,8 +134,7 @@ public final class NPAepsFundsettlemnt extends MainActivity {
     }
 
     /**
-     * Static entry point used by the Yes listener, which lives in a separate class and cannot call
-     * the private method.
+     * Static entry point used by the Yes listener.
      */
     public static final void submitSettlementFor(NPAepsFundsettlemnt activity, String amount, String transferMode, int selectedBankId) {
         activity.submitSettlement(amount, transferMode, selectedBankId);
@@ -255,8 +254,8 @@ public final class NPAepsFundsettlemnt extends MainActivity {
                                 aDialog.r(R.color.white);
                                 // Yes sets the method to "9" and resends with the stored amount
                                 // and payment id.
-                                aDialog.t(new NPAepsFundsettlemnt$YesListener(NPAepsFundsettlemnt.this));
-                                aDialog.p(new NPAepsFundsettlemnt$NoListener());
+                                aDialog.t(new YesListener(NPAepsFundsettlemnt.this));
+                                aDialog.p(new NoListener());
                                 aDialog.n();
 
                             } else if (!Objects.equals(jObject.getString("Error"), "null")) {
@@ -471,5 +470,33 @@ public final class NPAepsFundsettlemnt extends MainActivity {
 
     public final String getPaymentMode() {
         return this.paymentMode;
+    }
+
+    public static final class YesListener implements c.c.a.a.j.a_2 {
+        final NPAepsFundsettlemnt settlement;
+
+        /**
+         * Keeps the activity so that confirming can start the settlement on it.
+         */
+        YesListener(NPAepsFundsettlemnt fundsettlemnt) {
+            this.settlement = fundsettlemnt;
+        }
+
+        @Override
+        public void a() {
+            this.settlement.setTransactionMethod("9");
+            String amount = this.settlement.getSettlementAmount();
+            // Fails fast if no amount or payment id was stored from the earlier submit.
+            Objects.requireNonNull(amount);
+            String paymentId = this.settlement.getPaymentId();
+            Objects.requireNonNull(paymentId);
+            NPAepsFundsettlemnt.submitSettlementFor(this.settlement, amount, paymentId, this.settlement.getBankId());
+        }
+    }
+
+    /** The "No" of the settlement confirmation: the dialog closes and nothing is sent. */
+    public static final class NoListener implements c.c.a.a.j.a_2 {
+        @Override
+        public void a() {}
     }
 }
