@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.util.Base64;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -72,10 +71,9 @@ public final class NPAepsFundsettlemnt extends MainActivity {
         activity.settlementAmount = ((EditText) activity.findCachedViewById(R.id.edt_npsettamt)).getText().toString();
         Spinner spinner = (Spinner) activity.findCachedViewById(R.id.sp_nppaymentmode);
         activity.paymentMode = spinner.getSelectedItem().toString();
-        HashMap<String, String> hashMap = activity.paymentIdMap;
         // Null when the selected label is not in paymentIdMap; the value is still placed in the
         // request as TRMD.
-        activity.paymentId = hashMap.get(activity.paymentMode);
+        activity.paymentId = activity.paymentIdMap.get(activity.paymentMode);
         try {
             if (activity.bankId == 0) {
                 activity.showMessage(activity, "Please Select Bank", R.drawable.nperror);
@@ -170,18 +168,18 @@ public final class NPAepsFundsettlemnt extends MainActivity {
                     // Replies that do not start with "{", or do not parse, are shown as they stand.
                     if (g.m.e_2.m(sRresponse, "{", false, 2, null)) {
                         dismissProgressDialog();
-                        JSONObject jObject = new JSONObject(sRresponse);
+                        JSONObject reply = new JSONObject(sRresponse);
 
-                        if (jObject.has("Success")) {
+                        if (reply.has("Success")) {
                             // A Success value of the literal text "null" is treated as no success,
                             // and the Error field is checked instead.
-                            if (getTransactionMethod().equals("9") && !Objects.equals(jObject.getString("Success"), "null")) {
+                            if (getTransactionMethod().equals("9") && !Objects.equals(reply.getString("Success"), "null")) {
                                 setTransactionMethod("8");
                                 ((EditText) findCachedViewById(R.id.edt_npsettamt)).setText("");
                                 ((EditText) findCachedViewById(R.id.edt_npaccountno)).setText("");
                                 ((Spinner) findCachedViewById(R.id.sp_nppaymentmode)).setSelection(0);
-                            } else if (!Objects.equals(jObject.getString("Error"), "null")) {
-                                showMessage(NPAepsFundsettlemnt.this, jObject.getString("Error"), R.drawable.nperror);
+                            } else if (!Objects.equals(reply.getString("Error"), "null")) {
+                                showMessage(NPAepsFundsettlemnt.this, reply.getString("Error"), R.drawable.nperror);
                             }
                         }
                     } else {
@@ -228,17 +226,17 @@ public final class NPAepsFundsettlemnt extends MainActivity {
                 try {
                     if (g.m.e_2.m(sRresponse, "{", false, 2, null)) {
                         dismissProgressDialog();
-                        JSONObject jObject = new JSONObject(sRresponse);
+                        JSONObject reply = new JSONObject(sRresponse);
 
-                        if (jObject.has("Success")) {
-                            if (getTransactionMethod().equals("8") && !Objects.equals(jObject.getString("Success"), "null")) {
+                        if (reply.has("Success")) {
+                            if (getTransactionMethod().equals("8") && !Objects.equals(reply.getString("Success"), "null")) {
                                 // The multi-line template is trimmed into the dialog text; the
                                 // Success value is shown as the charge.
                                 String confirm_msg = g.m.e_2.e("\n             Transaction Confirmation\n            Transaction Mode : "
                                         + getPaymentMode() + "\n            Bank Name : "
                                         + getBankName() + "\n             Amount : "
                                         + getSettlementAmount() + "\n              Charge : "
-                                        + jObject.getString("Success") + "\n            ");
+                                        + reply.getString("Success") + "\n            ");
 
                                 c.c.a.a.c_2 aDialog = new c.c.a.a.c_2(NPAepsFundsettlemnt.this);
                                 aDialog.l(R.string.app_name);
@@ -258,8 +256,8 @@ public final class NPAepsFundsettlemnt extends MainActivity {
                                 aDialog.p(new NoListener());
                                 aDialog.n();
 
-                            } else if (!Objects.equals(jObject.getString("Error"), "null")) {
-                                showMessage(NPAepsFundsettlemnt.this, jObject.getString("Error"), R.drawable.nperror);
+                            } else if (!Objects.equals(reply.getString("Error"), "null")) {
+                                showMessage(NPAepsFundsettlemnt.this, reply.getString("Error"), R.drawable.nperror);
                             }
                         }
                     } else {
@@ -287,15 +285,15 @@ public final class NPAepsFundsettlemnt extends MainActivity {
      * Fills the bank spinner from a GetAgentBankList reply. STCODE 0 means success; any other code
      * shows STMSG as the error.
      */
-    private final void populateBankList(JSONObject object) {
+    private final void populateBankList(JSONObject reply) {
         try {
-            if (object.getInt("STCODE") == 0) {
+            if (reply.getInt("STCODE") == 0) {
                 bankList = new ArrayList<>();
-                Object obj = object.get("STMSG");
+                Object banks = reply.get("STMSG");
                 // STMSG is an array when there are several banks and a single object when there is
                 // one, so both forms are handled.
-                if (obj instanceof JSONArray) {
-                    JSONArray jsonArray = object.getJSONArray("STMSG");
+                if (banks instanceof JSONArray) {
+                    JSONArray jsonArray = reply.getJSONArray("STMSG");
                     int i = 0;
                     // A do-while runs once even on an empty array, so getJSONObject(0) throws, is
                     // caught below, and leaves the spinner without an adapter.
@@ -303,50 +301,45 @@ public final class NPAepsFundsettlemnt extends MainActivity {
                         // The "Select" placeholder with id 0 goes first so that position 0 stands
                         // for no choice.
                         if (i == 0) {
-                            BankItem bankItem = new BankItem();
-                            bankItem.setId(0);
-                            bankItem.setName("Select");
-                            bankList.add(bankItem);
+                            BankItem placeholder = new BankItem();
+                            placeholder.setId(0);
+                            placeholder.setName("Select");
+                            bankList.add(placeholder);
                         }
                         JSONObject detail = jsonArray.getJSONObject(i);
-                        BankItem bankItem2 = new BankItem();
-                        bankItem2.setId(detail.getInt("BKID"));
-                        String string = detail.getString("BKNM");
-                        bankItem2.setName(string);
-                        bankList.add(bankItem2);
+                        BankItem bankItem = new BankItem();
+                        bankItem.setId(detail.getInt("BKID"));
+                        bankItem.setName(detail.getString("BKNM"));
+                        bankList.add(bankItem);
                         i++;
                     } while (i < jsonArray.length());
-                } else if (obj instanceof JSONObject) {
+                } else if (banks instanceof JSONObject) {
                     // This branch adds no "Select" row, so the single bank is selected at once and
                     // its id is set without any user choice.
-                    JSONObject detail = object.getJSONObject("STMSG");
-                    BankItem bankItem3 = new BankItem();
-                    bankItem3.setId(detail.getInt("BKID"));
-                    String string2 = detail.getString("BKNM");
-                    bankItem3.setName(string2);
-                    bankList.add(bankItem3);
+                    JSONObject detail = reply.getJSONObject("STMSG");
+                    BankItem bankItem = new BankItem();
+                    bankItem.setId(detail.getInt("BKID"));
+                    bankItem.setName(detail.getString("BKNM"));
+                    bankList.add(bankItem);
                 }
                 if (bankList != null) {
                     this.bankAdapter = new BankSpinnerAdapter(this, R.layout.np_listview_raw, bankList);
                     ((Spinner) findCachedViewById(R.id.sp_npbanklist)).setAdapter(bankAdapter);
                 }
             } else {
-                showMessage(this, object.getString("STMSG"), R.drawable.nperror);
+                showMessage(this, reply.getString("STMSG"), R.drawable.nperror);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    public View findCachedViewById(int i) {
-        Map<Integer, View> map = viewCache;
-        View view = map.get(Integer.valueOf(i));
+    public View findCachedViewById(int viewId) {
+        View view = viewCache.get(viewId);
         if (view == null) {
-            view = findViewById(i);
+            view = findViewById(viewId);
             if (view != null) {
-                map.put(Integer.valueOf(i), view);
-            } else {
-                view = null;
+                viewCache.put(viewId, view);
             }
         }
         return view;
@@ -356,31 +349,31 @@ public final class NPAepsFundsettlemnt extends MainActivity {
         return this.bankId;
     }
 
-    public final void setBankId(int i) {
-        this.bankId = i;
+    public final void setBankId(int bankId) {
+        this.bankId = bankId;
     }
 
     public final String getBankName() {
         return this.bankName;
     }
 
-    public final void setBankName(String str) {
-        this.bankName = str;
+    public final void setBankName(String bankName) {
+        this.bankName = bankName;
     }
 
     public final String getTransactionMethod() {
         return this.transactionMethod;
     }
 
-    public final void setTransactionMethod(String str) {
-        this.transactionMethod = str;
+    public final void setTransactionMethod(String transactionMethod) {
+        this.transactionMethod = transactionMethod;
     }
 
     public final String encodeBase64(String encodeMe) {
-        // Encodes the text with the charset from g.m.c_2.a, then to Base64 with flag 0 (DEFAULT),
+        // Encodes the text with the charset from g.m.c_2.a, then to Base64 with flag DEFAULT,
         // which wraps lines with newlines.
         byte[] bytes = encodeMe.getBytes(g.m.c_2.a);
-        return Base64.encodeToString(bytes, 0);
+        return Base64.encodeToString(bytes, Base64.DEFAULT);
     }
 
     @Override
@@ -397,14 +390,12 @@ public final class NPAepsFundsettlemnt extends MainActivity {
         setContentView(R.layout.activity_npaepssettlement);
         // Fails to parse, and onCreate throws, if the stored theme color is not a valid color
         // string.
-        ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor(AppSession.getThemeColor()));
-        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.setBackgroundDrawable(colorDrawable);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(AppSession.getThemeColor())));
         paymentIdMap = new HashMap<>();
         // The two arrays are matched by index; np_paymentid must be at least as long as
         // np_paymentmode or the loop below throws.
-        String[] nppaymentmode = getResources().getStringArray(R.array.np_paymentmode);
-        String[] nppaymentID = getResources().getStringArray(R.array.np_paymentid);
+        String[] paymentModes = getResources().getStringArray(R.array.np_paymentmode);
+        String[] paymentIds = getResources().getStringArray(R.array.np_paymentid);
 
 
         // Load the agent's bank list
@@ -425,26 +416,20 @@ public final class NPAepsFundsettlemnt extends MainActivity {
         }
 
 
-        ArrayList arrayList = new ArrayList(Arrays.asList(Arrays.copyOf(nppaymentmode, nppaymentmode.length)));
-        int length = nppaymentmode.length;
-        for (int i = 0; i < length; i++) {
-            HashMap<String, String> hashMap = paymentIdMap;
-            String str = nppaymentmode[i];
-            String str2 = nppaymentID[i];
-            hashMap.put(str, str2);
+        ArrayList<String> paymentModeList = new ArrayList<>(Arrays.asList(paymentModes));
+        for (int i = 0; i < paymentModes.length; i++) {
+            paymentIdMap.put(paymentModes[i], paymentIds[i]);
         }
 
-        ServiceTypeAdapter listviewAdapterLoad = new ServiceTypeAdapter(this, R.layout.np_listview_raw, R.id.desc, arrayList);
+        ServiceTypeAdapter paymentModeAdapter = new ServiceTypeAdapter(this, R.layout.np_listview_raw, R.id.desc, paymentModeList);
         Spinner spinner = (Spinner) findCachedViewById(R.id.sp_nppaymentmode);
-        spinner.setAdapter(listviewAdapterLoad);
+        spinner.setAdapter(paymentModeAdapter);
         ((Spinner) findCachedViewById(R.id.sp_npbanklist)).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Before the bank list arrives this adapter is null, so a selection event at that
                 // point would throw.
-                ArrayAdapter bankAdapter = NPAepsFundsettlemnt.this.getBankAdapter();
-                Object item = bankAdapter.getItem(i);
-                BankItem bankItem = (BankItem) item;
+                BankItem bankItem = NPAepsFundsettlemnt.this.getBankAdapter().getItem(position);
                 NPAepsFundsettlemnt.this.setBankName(bankItem.getName());
                 NPAepsFundsettlemnt.this.setBankId(bankItem.getId());
             }
