@@ -61,12 +61,12 @@ public final class NPAepsFAAuthentication extends MainActivity {
         TextView NPet_uid = findViewById(R.id.npet_uid);
         Button buttonConfirm = findViewById(R.id.buttonConfirm);
         serviceSpinner = findViewById(R.id.npserviceOption);
-        Intent Nextpage = getIntent();
+        Intent launchIntent = getIntent();
         // String.valueOf turns a missing extra into the text "null", not "". The isEmpty checks in
         // the confirm handler therefore do not catch a missing extra.
-        aadhaarNo = String.valueOf(Nextpage.getStringExtra("AANO"));
-        mobileNo = String.valueOf(Nextpage.getStringExtra("Mob"));
-        method = String.valueOf(Nextpage.getStringExtra("Method"));
+        aadhaarNo = String.valueOf(launchIntent.getStringExtra("AANO"));
+        mobileNo = String.valueOf(launchIntent.getStringExtra("Mob"));
+        method = String.valueOf(launchIntent.getStringExtra("Method"));
         // Methods "10" and "11" each show only an informational alert. The screen stays usable
         // afterwards.
         if (method.equals("10")) {
@@ -192,10 +192,10 @@ public final class NPAepsFAAuthentication extends MainActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    String JsonRequestDataObj = client.toString();
+                    String requestJson = client.toString();
                     // Base64.DEFAULT breaks lines every 76 characters and adds a trailing newline,
                     // so CData can contain line breaks.
-                    String CData = base64Encode(JsonRequestDataObj);
+                    String CData = base64Encode(requestJson);
                     String urlRequestParameters = "&Method=" + getMethod();
                     sendAuthRequest(urlRequestParameters, CData);
                 }
@@ -337,8 +337,8 @@ public final class NPAepsFAAuthentication extends MainActivity {
         }
     }
 
-    private void handleServiceInfoResult(Intent b) {
-        Bundle extras = b.getExtras();
+    private void handleServiceInfoResult(Intent data) {
+        Bundle extras = data.getExtras();
         if (extras != null) {
             String NPRDServiceInfo = extras.getString("RD_SERVICE_INFO", "");
             if (NPRDServiceInfo != null) {
@@ -392,8 +392,8 @@ public final class NPAepsFAAuthentication extends MainActivity {
         }
     }
 
-    private void handlePidData(Intent b) {
-        Bundle extras = b.getExtras();
+    private void handlePidData(Intent data) {
+        Bundle extras = data.getExtras();
         if (extras != null) {
             String display = "";
             pidData = extras.getString("PID_DATA", "");
@@ -438,8 +438,8 @@ public final class NPAepsFAAuthentication extends MainActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    String JsonRequestDataObj = client.toString();
-                    String CData = base64Encode(JsonRequestDataObj);
+                    String requestJson = client.toString();
+                    String CData = base64Encode(requestJson);
                     String urlRequestParameters = "&Method=" + method;
                     sendAuthRequest(urlRequestParameters, CData);
                 });
@@ -459,7 +459,7 @@ public final class NPAepsFAAuthentication extends MainActivity {
             getNPpleaseWaitDialog().show();
             if (getNPpleaseWaitDialog().getWindow() != null) {
                 Window window = getNPpleaseWaitDialog().getWindow();
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             getNPpleaseWaitDialog().setContentView(R.layout.npprogress_dialog);
             getNPpleaseWaitDialog().setIndeterminate(true);
