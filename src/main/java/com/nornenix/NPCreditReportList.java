@@ -5,27 +5,17 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 
-import androidx.appcompat.app.ActionBar;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nornenix.adapter.CreditReportAdapter;
 import com.nornenix.model.AppSession;
-import com.nornenix.model.CreditCardReportItem;
-
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
 
 /**
  * Shows the credit card report list held in AppSession.
  */
 public final class NPCreditReportList extends MainActivity {
-    public NPCreditReportList() {
-        // Unused view cache of the Kotlin view bindings
-        new LinkedHashMap<>();
-    }
-
     @Override
     public void onBackPressed() {
         super.onBackPressed();
@@ -38,14 +28,11 @@ public final class NPCreditReportList extends MainActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_ipcreditrptlist_layout);
-        ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor(AppSession.getThemeColor()));
-        ActionBar actionBar = getSupportActionBar();
-        actionBar.setBackgroundDrawable(colorDrawable);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.list_creditReport);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(AppSession.getThemeColor())));
+        RecyclerView recyclerView = findViewById(R.id.list_creditReport);
         // The list comes from the session; the report screen is expected to have stored it before
         // opening this one.
-        ArrayList<CreditCardReportItem> list = AppSession.getNpcreditcardlist();
-        CreditReportAdapter creditReportAdapter = new CreditReportAdapter(this, list);
+        CreditReportAdapter creditReportAdapter = new CreditReportAdapter(this, AppSession.getNpcreditcardlist());
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(creditReportAdapter);
