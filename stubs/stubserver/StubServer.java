@@ -1,6 +1,6 @@
 // Stand-in for the app's three back-end services, which can't be reached from here: one small
-// HTTP server on loopback. Runs and tests start it; c.b.a_2 sends every request's scheme and host
-// to the address it publishes in the system property "stub.server".
+// HTTP server on loopback. Runs and tests start it; AndroidNetworking.post sends every request's
+// scheme and host to the address it publishes in the system property "stub.server".
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -22,27 +22,27 @@ public class AlertDialog {
             builder = new android.app.AlertDialog.Builder(context);
         }
 
-        public Builder o(int title) {
+        public Builder setTitle(int title) {
             builder.setTitle(title);
             return this;
         }
 
-        public Builder h(CharSequence message) {
+        public Builder setMessage(CharSequence message) {
             builder.setMessage(message);
             return this;
         }
 
-        public Builder i(int text, OnClickListener listener) {
+        public Builder setNegativeButton(int text, OnClickListener listener) {
             builder.setNegativeButton(text, listener);
             return this;
         }
 
-        public Builder l(int text, OnClickListener listener) {
+        public Builder setPositiveButton(int text, OnClickListener listener) {
             builder.setPositiveButton(text, listener);
             return this;
         }
 
-        public AlertDialog a() {
+        public AlertDialog create() {
             return new AlertDialog(builder.create());
         }
     }

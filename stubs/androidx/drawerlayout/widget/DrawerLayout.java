@@ -1,5 +1,5 @@
 // Stands in for androidx.drawerlayout.widget.DrawerLayout: a FrameLayout whose child with a start/end
-// layout_gravity is the drawer on that side, open while shown; C(gravity) asks, d(gravity) closes it.
+// layout_gravity is the drawer on that side, open while shown; isDrawerOpen(gravity) asks, closeDrawer(gravity) closes it.
 package androidx.drawerlayout.widget;
 
 import android.content.Context;
@@ -25,12 +25,12 @@ public class DrawerLayout extends FrameLayout {
         return null;
     }
 
-    public boolean C(int gravity) {
+    public boolean isDrawerOpen(int gravity) {
         View drawer = drawer(gravity);
         return drawer != null && drawer.getVisibility() == VISIBLE;
     }
 
-    public void d(int gravity) {
+    public void closeDrawer(int gravity) {
         View drawer = drawer(gravity);
         if (drawer != null) {
             drawer.setVisibility(GONE);

@@ -28,6 +28,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
+import androidx.core.content.ContextCompat;
 import com.DORVAZA.crash.CrashHandler;
 import com.allmodulelib.BasePage;
 import com.allmodulelib.HelperLib.DatabaseHelper;
@@ -38,6 +39,7 @@ import com.allmodulelib.WebService;
 import com.allmodulelib.listener.ResponseListener;
 import com.allmodulelib.data.AppConfig;
 import com.allmodulelib.data.MessageUtil;
+import com.crashlytics.android.Crashlytics;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.io.File;
@@ -69,7 +71,7 @@ public class LoginActivity extends AppCompatActivity
 		try {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-				if (androidx.core.content.a_2.a(this, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
+				if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
 					requestPermissions(new String[]{"android.permission.READ_PHONE_STATE"}, 100);
 					return;
 				} else {
@@ -108,7 +110,7 @@ public class LoginActivity extends AppCompatActivity
 
                                 if(!sessionManage.hasToken())
                                 {
-                                    String newToken = FirebaseInstanceId.getInstance().n();
+                                    String newToken = FirebaseInstanceId.getInstance().getToken();
                                     sessionManage.setToken(newToken);
                                     if(!sessionManage.getToken().equals(""))
                                     {
@@ -116,7 +118,7 @@ public class LoginActivity extends AppCompatActivity
                                             new BasePage().updateToken(LoginActivity.this,sessionManage, false,false);
                                         } catch (Exception e) {
                                             e.printStackTrace();
-                                            c.d.a.a_2.w(e);
+                                            Crashlytics.logException(e);
                                             BasePage.showMessage(
                                                     LoginActivity.this,
                                                     getResources().getString(R.string.error_occured),
@@ -128,7 +130,7 @@ public class LoginActivity extends AppCompatActivity
                                 {
                                     if(!sessionManage.getToken().equals(MessageUtil.getToken()))
                                     {
-                                        String newToken = FirebaseInstanceId.getInstance().n();
+                                        String newToken = FirebaseInstanceId.getInstance().getToken();
                                         sessionManage.setToken(newToken);
                                         if(!sessionManage.getToken().equals(""))
                                         {
@@ -136,7 +138,7 @@ public class LoginActivity extends AppCompatActivity
                                                 new BasePage().updateToken(LoginActivity.this,sessionManage, false,false);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
-                                                c.d.a.a_2.w(e);
+                                                Crashlytics.logException(e);
                                                 BasePage.showMessage(
                                                         LoginActivity.this,
                                                         getResources().getString(R.string.error_occured),
@@ -161,21 +163,21 @@ public class LoginActivity extends AppCompatActivity
 								}
 							}
 						} catch (NullPointerException e) {
-							c.d.a.a_2.w(e);
+							Crashlytics.logException(e);
 							e.printStackTrace();
 							BasePage.showMessage(
 									LoginActivity.this,
 									getResources().getString(R.string.error_occured),
 									R.drawable.error);
 						} catch (ArithmeticException e) {
-							c.d.a.a_2.w(e);
+							Crashlytics.logException(e);
 							e.printStackTrace();
 							BasePage.showMessage(
 									LoginActivity.this,
 									getResources().getString(R.string.error_occured),
 									R.drawable.error);
 						} catch (Exception e) {
-							c.d.a.a_2.w(e);
+							Crashlytics.logException(e);
 							e.printStackTrace();
 							BasePage.showMessage(LoginActivity.this, getResources()
 											.getString(R.string.error_occured),
@@ -190,10 +192,10 @@ public class LoginActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.o(R.string.app_name);
-        builder1.h("Do you want to exit?");
-        builder1.i(android.R.string.no, null);
-        builder1.l(android.R.string.yes, new DialogInterface.OnClickListener() {
+        builder1.setTitle(R.string.app_name);
+        builder1.setMessage("Do you want to exit?");
+        builder1.setNegativeButton(android.R.string.no, null);
+        builder1.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent i = new Intent(Intent.ACTION_MAIN);
@@ -204,7 +206,7 @@ public class LoginActivity extends AppCompatActivity
                 finish();
             }
         });
-        AlertDialog dialog = builder1.a();
+        AlertDialog dialog = builder1.create();
         dialog.show();
     }
 

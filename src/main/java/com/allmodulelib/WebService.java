@@ -6,6 +6,11 @@ import com.allmodulelib.data.AppConfig;
 import com.allmodulelib.data.MessageUtil;
 import com.allmodulelib.listener.ResponseListener;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 import org.json.JSONObject;
 
 /** Sends a packet to the login service and hands its listener the reply's status code ("0" = success). */
@@ -26,21 +31,21 @@ public class WebService {
         if (showProgress) {
             BasePage.showProgress(context);
         }
-        c.b.c.a_2.j builder = c.b.a_2.b(AppConfig.getBaseUrl() + "service.asmx");
-        builder.w("application/soap+xml");
-        builder.u(new BasePage().buildSoapRequest(request, method).getBytes());
-        builder.z(method);
-        builder.y(c.b.c.e_2.HIGH);
-        builder.v().p(new c.b.g.p() {
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.post(AppConfig.getBaseUrl() + "service.asmx");
+        builder.setContentType("application/soap+xml");
+        builder.addByteBody(new BasePage().buildSoapRequest(request, method).getBytes());
+        builder.setTag(method);
+        builder.setPriority(Priority.HIGH);
+        builder.build().getAsString(new StringRequestListener() {
             @Override
-            public void a(c.b.e.a_2 error) {
+            public void onError(ANError error) {
                 BasePage.closeProgress();
                 MessageUtil.setStatusMessage(context.getString(R.string.common_error));
                 listener.onResponse("-1");
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 BasePage.closeProgress();
                 String code;
                 try {

@@ -6,8 +6,11 @@ import android.content.Context;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.g.p;
-
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 import com.nornenix.callback.JsonResponseCallback;
 import com.nornenix.model.AppSession;
 
@@ -57,13 +60,13 @@ public class MainActivity extends AppCompatActivity {
         String envelope = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
                 + "<soap:Body><" + requestType + " xmlns=\"http://tempuri.org/\"><sRequest>" + escape(request)
                 + "</sRequest></" + requestType + "></soap:Body></soap:Envelope>";
-        c.b.c.a_2.j builder = c.b.a_2.b(SERVICE_URL + endPoint);
-        builder.y(c.b.c.e_2.HIGH);
-        builder.w("text/xml; charset=utf-8");
-        builder.s(envelope);
-        builder.v().p(new p() {
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.post(SERVICE_URL + endPoint);
+        builder.setPriority(Priority.HIGH);
+        builder.setContentType("text/xml; charset=utf-8");
+        builder.addStringBody(envelope);
+        builder.build().getAsString(new StringRequestListener() {
             @Override
-            public void b(String reply) {
+            public void onResponse(String reply) {
                 String tag = requestType + "Result>";
                 int start = reply.indexOf("<" + tag);
                 int end = reply.indexOf("</" + tag);
@@ -80,8 +83,8 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(c.b.e.a_2 error) {
-                showMessage(context, String.valueOf(error.c()), R.drawable.nperror);
+            public void onError(ANError error) {
+                showMessage(context, String.valueOf(error.getErrorDetail()), R.drawable.nperror);
             }
         });
     }

@@ -27,10 +27,11 @@ import android.widget.Toast
 
 import androidx.appcompat.widget.AppCompatCheckBox
 
-import c.b.c.e_2
-import c.b.g.p
-import c.c.a.a.c_2
-
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.common.Priority
+import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.StringRequestListener
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog
 import com.nornenix.adapter.BankListAdapter
 import com.nornenix.adapter.ServiceTypeAdapter
 import com.nornenix.callback.JsonResponseCallback
@@ -223,16 +224,16 @@ class NPAdharpay : MainActivity() {
         // XML. The escaped form is what goes into RDCI.
         pidData = TextUtils.htmlEncode(pidData)
 
-        val dialog = c_2(this)
-        dialog.m(AppSession.getDialogTitle())
-        dialog.k(message)
-        dialog.h(R.color.dialogInfoBackgroundColor)
-        dialog.j(R.drawable.ic_dialog_info, R.color.white)
-        dialog.g(true)
-        dialog.u(getString(R.string.dialog_ok_button))
-        dialog.w(R.color.dialogInfoBackgroundColor)
-        dialog.v(R.color.white)
-        dialog.t {
+        val dialog = AwesomeInfoDialog(this)
+        dialog.setTitle(AppSession.getDialogTitle())
+        dialog.setMessage(message)
+        dialog.setColoredCircle(R.color.dialogInfoBackgroundColor)
+        dialog.setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
+        dialog.setCancelable(true)
+        dialog.setPositiveButtonText(getString(R.string.dialog_ok_button))
+        dialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+        dialog.setPositiveButtonTextColor(R.color.white)
+        dialog.setPositiveButtonClick {
             val jsonObject = JSONObject()
             try {
                 jsonObject.put("SSNID", AppSession.getSessionId())
@@ -260,7 +261,7 @@ class NPAdharpay : MainActivity() {
 
             submitTransaction(query, encodedRequest!!)
         }
-        dialog.n()
+        dialog.show()
     }
 
     private fun handleServiceInfoResult(data: Intent) {
@@ -401,11 +402,11 @@ class NPAdharpay : MainActivity() {
 
     private fun loadBankList(query: String, body: String?) {
         showProgressDialog(this)
-        val request = c.b.a_2.b("https://api.recharge.example/NPWAPI/AEPS1Service.ashx?" + query)
-        request.y(e_2.MEDIUM)
-        request.s(body)
-        request.v().p(object : p {
-            override fun b(sRresponse: String) {
+        val request = AndroidNetworking.post("https://api.recharge.example/NPWAPI/AEPS1Service.ashx?" + query)
+        request.setPriority(Priority.MEDIUM)
+        request.addStringBody(body)
+        request.build().getAsString(object : StringRequestListener {
+            override fun onResponse(sRresponse: String) {
                 // A reply starting with "[" is taken as the bank array of IIN and BankName
                 // objects. Anything else, or a reply that does not parse, is treated as error
                 // text. Banks are appended to the shared list and never cleared, so calling this
@@ -437,7 +438,7 @@ class NPAdharpay : MainActivity() {
                 dismissProgressDialog()
             }
 
-            override fun a(error: c.b.e.a_2) {
+            override fun onError(error: ANError) {
                 dismissProgressDialog()
                 showMessage(this@NPAdharpay, error.toString(), R.drawable.nperror)
             }
@@ -446,12 +447,12 @@ class NPAdharpay : MainActivity() {
 
     private fun submitTransaction(query: String, encodedRequest: String?) {
         showProgressDialog(this)
-        val request = c.b.a_2.b("https://api.recharge.example/NPWAPIWH/AEPS1Service.ashx?" + query)
-        request.y(e_2.MEDIUM)
-        request.w("application/text")
-        request.t("CData", encodedRequest)
-        request.v().p(object : p {
-            override fun b(sRresponse: String) {
+        val request = AndroidNetworking.post("https://api.recharge.example/NPWAPIWH/AEPS1Service.ashx?" + query)
+        request.setPriority(Priority.MEDIUM)
+        request.setContentType("application/text")
+        request.addBodyParameter("CData", encodedRequest)
+        request.build().getAsString(object : StringRequestListener {
+            override fun onResponse(sRresponse: String) {
                 // Only a reply starting with "{" is parsed as JSON. Any other text is shown
                 // verbatim, and the form is reset when the user closes the dialog.
                 if (sRresponse.startsWith("{")) {
@@ -466,22 +467,22 @@ class NPAdharpay : MainActivity() {
                         // JSONObject.getString turns a JSON null into the text "null", so the
                         // comparison is against that string.
                         if (jsonObject.getString("Success") != "null") {
-                            val dialog = c_2(this@NPAdharpay)
-                            dialog.m(AppSession.getDialogTitle())
-                            dialog.k(jsonObject.getString("Success") + "\n DO you want reciept ?")
-                            dialog.h(R.color.dialogSuccessBackgroundColor)
-                            dialog.j(R.drawable.ic_success, R.color.white)
-                            dialog.g(true)
-                            dialog.u(getString(R.string.dialog_yes_button))
-                            dialog.q(getString(R.string.dialog_no_button))
-                            dialog.s(R.color.dialogInfoBackgroundColor)
-                            dialog.w(R.color.dialogInfoBackgroundColor)
-                            dialog.v(R.color.white)
-                            dialog.r(R.color.white)
+                            val dialog = AwesomeInfoDialog(this@NPAdharpay)
+                            dialog.setTitle(AppSession.getDialogTitle())
+                            dialog.setMessage(jsonObject.getString("Success") + "\n DO you want reciept ?")
+                            dialog.setColoredCircle(R.color.dialogSuccessBackgroundColor)
+                            dialog.setDialogIconAndColor(R.drawable.ic_success, R.color.white)
+                            dialog.setCancelable(true)
+                            dialog.setPositiveButtonText(getString(R.string.dialog_yes_button))
+                            dialog.setNegativeButtonText(getString(R.string.dialog_no_button))
+                            dialog.setNegativeButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                            dialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                            dialog.setPositiveButtonTextColor(R.color.white)
+                            dialog.setNegativeButtonTextColor(R.color.white)
                             // Choosing yes fetches the receipt only when the reply carries TrnID.
                             // The form is cleared and the bank step hidden either way, so the next
                             // transaction starts again from device discovery.
-                            dialog.t {
+                            dialog.setPositiveButtonClick {
                                 if (jsonObject.has("TrnID")) {
                                     val transactionId = jsonObject.getString("TrnID")
                                     fetchReceipt(transactionId)
@@ -511,7 +512,7 @@ class NPAdharpay : MainActivity() {
                             }
                             // Choosing no performs the same reset as yes, except that method is
                             // left unchanged and no receipt is requested.
-                            dialog.p {
+                            dialog.setNegativeButtonClick {
                                 amountEditText.setText("")
                                 (getViewById(R.id.npaepsaddmoney_btn) as Button).visibility =
                                     LinearLayout.VISIBLE
@@ -534,21 +535,21 @@ class NPAdharpay : MainActivity() {
                                 (getViewById(R.id.npet_uid) as EditText).requestFocus()
                                 bankStepPending = true
                             }
-                            dialog.n()
+                            dialog.show()
                         } else if (jsonObject.has("Error") && jsonObject.getString(
                                 "Error"
                             ) != "null"
                         ) {
-                            val dialog = c_2(this@NPAdharpay)
-                            dialog.m(AppSession.getDialogTitle())
-                            dialog.k(jsonObject.getString("Error"))
-                            dialog.h(R.color.dialogErrorBackgroundColor)
-                            dialog.j(R.drawable.ic_dialog_error, R.color.white)
-                            dialog.g(true)
-                            dialog.u(getString(R.string.dialog_ok_button))
-                            dialog.w(R.color.dialogErrorBackgroundColor)
-                            dialog.v(R.color.white)
-                            dialog.t {
+                            val dialog = AwesomeInfoDialog(this@NPAdharpay)
+                            dialog.setTitle(AppSession.getDialogTitle())
+                            dialog.setMessage(jsonObject.getString("Error"))
+                            dialog.setColoredCircle(R.color.dialogErrorBackgroundColor)
+                            dialog.setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.white)
+                            dialog.setCancelable(true)
+                            dialog.setPositiveButtonText(getString(R.string.dialog_ok_button))
+                            dialog.setPositiveButtonbackgroundColor(R.color.dialogErrorBackgroundColor)
+                            dialog.setPositiveButtonTextColor(R.color.white)
+                            dialog.setPositiveButtonClick {
                                 method = "5"
                                 amountEditText.setText("")
                                 (getViewById(R.id.npaepsaddmoney_btn) as Button).visibility =
@@ -569,20 +570,20 @@ class NPAdharpay : MainActivity() {
                                 (getViewById(R.id.npet_uid) as EditText).requestFocus()
                                 bankStepPending = true
                             }
-                            dialog.n()
+                            dialog.show()
                         }
                     } else if (jsonObject.has("Error")) {
                         if (jsonObject.getString("Error") != "null") {
-                            val dialog = c_2(this@NPAdharpay)
-                            dialog.m(AppSession.getDialogTitle())
-                            dialog.k(jsonObject.getString("Error"))
-                            dialog.h(R.color.dialogErrorBackgroundColor)
-                            dialog.j(R.drawable.ic_dialog_error, R.color.white)
-                            dialog.g(true)
-                            dialog.u(getString(R.string.dialog_ok_button))
-                            dialog.w(R.color.dialogErrorBackgroundColor)
-                            dialog.v(R.color.white)
-                            dialog.t {
+                            val dialog = AwesomeInfoDialog(this@NPAdharpay)
+                            dialog.setTitle(AppSession.getDialogTitle())
+                            dialog.setMessage(jsonObject.getString("Error"))
+                            dialog.setColoredCircle(R.color.dialogErrorBackgroundColor)
+                            dialog.setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.white)
+                            dialog.setCancelable(true)
+                            dialog.setPositiveButtonText(getString(R.string.dialog_ok_button))
+                            dialog.setPositiveButtonbackgroundColor(R.color.dialogErrorBackgroundColor)
+                            dialog.setPositiveButtonTextColor(R.color.white)
+                            dialog.setPositiveButtonClick {
                                 amountEditText.setText("")
                                 (getViewById(R.id.npaepsaddmoney_btn) as Button).visibility =
                                     LinearLayout.VISIBLE
@@ -602,22 +603,22 @@ class NPAdharpay : MainActivity() {
                                 (getViewById(R.id.npet_uid) as EditText).requestFocus()
                                 bankStepPending = true
                             }
-                            dialog.n()
+                            dialog.show()
                         }
                     } else {
                         // A JSON reply with neither Success nor Error is shown as raw text with
                         // its braces stripped.
                         val result = sRresponse.replace("{", "").replace("}", "")
-                        val dialog = c_2(this@NPAdharpay)
-                        dialog.m(AppSession.getDialogTitle())
-                        dialog.k(result)
-                        dialog.h(R.color.dialogInfoBackgroundColor)
-                        dialog.j(R.drawable.ic_dialog_info, R.color.white)
-                        dialog.g(true)
-                        dialog.u(getString(R.string.dialog_ok_button))
-                        dialog.w(R.color.dialogInfoBackgroundColor)
-                        dialog.v(R.color.white)
-                        dialog.t {
+                        val dialog = AwesomeInfoDialog(this@NPAdharpay)
+                        dialog.setTitle(AppSession.getDialogTitle())
+                        dialog.setMessage(result)
+                        dialog.setColoredCircle(R.color.dialogInfoBackgroundColor)
+                        dialog.setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
+                        dialog.setCancelable(true)
+                        dialog.setPositiveButtonText(getString(R.string.dialog_ok_button))
+                        dialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                        dialog.setPositiveButtonTextColor(R.color.white)
+                        dialog.setPositiveButtonClick {
                             amountEditText.setText("")
                             (getViewById(R.id.npaepsaddmoney_btn) as Button).visibility =
                                 LinearLayout.VISIBLE
@@ -636,20 +637,20 @@ class NPAdharpay : MainActivity() {
                             (getViewById(R.id.npet_uid) as EditText).requestFocus()
                             bankStepPending = true
                         }
-                        dialog.n()
+                        dialog.show()
                     }
                 } else {
                     dismissProgressDialog()
-                    val dialog = c_2(this@NPAdharpay)
-                    dialog.m(AppSession.getDialogTitle())
-                    dialog.k(sRresponse)
-                    dialog.h(R.color.dialogInfoBackgroundColor)
-                    dialog.j(R.drawable.ic_dialog_info, R.color.white)
-                    dialog.g(true)
-                    dialog.u(getString(R.string.dialog_ok_button))
-                    dialog.w(R.color.dialogInfoBackgroundColor)
-                    dialog.v(R.color.white)
-                    dialog.t {
+                    val dialog = AwesomeInfoDialog(this@NPAdharpay)
+                    dialog.setTitle(AppSession.getDialogTitle())
+                    dialog.setMessage(sRresponse)
+                    dialog.setColoredCircle(R.color.dialogInfoBackgroundColor)
+                    dialog.setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
+                    dialog.setCancelable(true)
+                    dialog.setPositiveButtonText(getString(R.string.dialog_ok_button))
+                    dialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                    dialog.setPositiveButtonTextColor(R.color.white)
+                    dialog.setPositiveButtonClick {
                         amountEditText.setText("")
                         (getViewById(R.id.npaepsaddmoney_btn) as Button).visibility =
                             LinearLayout.VISIBLE
@@ -667,13 +668,13 @@ class NPAdharpay : MainActivity() {
                         (getViewById(R.id.npet_uid) as EditText).requestFocus()
                         bankStepPending = true
                     }
-                    dialog.n()
+                    dialog.show()
                 }
             }
 
-            override fun a(error: c.b.e.a_2) {
+            override fun onError(error: ANError) {
                 dismissProgressDialog()
-                showMessage(this@NPAdharpay, "Anerror" + error.c(), R.drawable.nperror)
+                showMessage(this@NPAdharpay, "Anerror" + error.errorDetail, R.drawable.nperror)
             }
         })
     }

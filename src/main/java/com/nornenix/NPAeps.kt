@@ -27,9 +27,11 @@ import android.widget.Toast
 
 import androidx.appcompat.widget.AppCompatCheckBox
 
-import c.b.g.p
-import c.c.a.a.c_2
-
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.common.Priority
+import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.StringRequestListener
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog
 import com.nornenix.adapter.BankListAdapter
 import com.nornenix.adapter.ServiceTypeAdapter
 import com.nornenix.callback.JsonResponseCallback
@@ -233,22 +235,22 @@ class NPAeps : MainActivity() {
                 // characters such as < and & reach the server escaped.
                 pidData = TextUtils.htmlEncode(pidData)
 
-                val dialog = c_2(this)
+                val dialog = AwesomeInfoDialog(this)
 
-                dialog.m(AppSession.getDialogTitle())
+                dialog.setTitle(AppSession.getDialogTitle())
 
-                dialog.k(msg)
+                dialog.setMessage(msg)
 
-                dialog.h(R.color.dialogInfoBackgroundColor)
-                dialog.j(R.drawable.ic_dialog_info, R.color.white)
+                dialog.setColoredCircle(R.color.dialogInfoBackgroundColor)
+                dialog.setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
 
-                dialog.g(true)
-                dialog.u(getString(R.string.dialog_ok_button))
-                dialog.w(R.color.dialogInfoBackgroundColor)
-                dialog.v(R.color.white)
+                dialog.setCancelable(true)
+                dialog.setPositiveButtonText(getString(R.string.dialog_ok_button))
+                dialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                dialog.setPositiveButtonTextColor(R.color.white)
                 // Everything below runs only when the user accepts the confirmation dialog.
                 // Dismissing it sends nothing and keeps the current form state.
-                dialog.t {
+                dialog.setPositiveButtonClick {
 
                     val requestJson = JSONObject()
                     try {
@@ -278,7 +280,7 @@ class NPAeps : MainActivity() {
                     val query = "&Method=$transactionMethod"
                     postTransaction(query, encodedRequest!!)
                 }
-                dialog.n()
+                dialog.show()
             } else {
                 showMessage(this, "Empty data capture , please try again", R.drawable.nperror)
             }
@@ -530,18 +532,18 @@ class NPAeps : MainActivity() {
      */
     private fun fetchBankList(query: String, body: String) {
         showProgressDialog(this)
-        val request = c.b.a_2.b("https://api.payportal.example/NPWAPI/AEPS1Service.ashx?$query")
-        request.y(c.b.c.e_2.MEDIUM)
-        request.s(body)
-        request.v().p(object : p {
-            override fun a(anError: c.b.e.a_2) {
+        val request = AndroidNetworking.post("https://api.payportal.example/NPWAPI/AEPS1Service.ashx?$query")
+        request.setPriority(Priority.MEDIUM)
+        request.addStringBody(body)
+        request.build().getAsString(object : StringRequestListener {
+            override fun onError(anError: ANError) {
                 dismissProgressDialog()
                 showMessage(this@NPAeps, anError.toString(), R.drawable.nperror)
 
 
             }
 
-            override fun b(sRresponse: String) {
+            override fun onResponse(sRresponse: String) {
                 if (sRresponse.startsWith("[")) {
                     val bankArray = try {
                         JSONArray(sRresponse)
@@ -593,13 +595,13 @@ class NPAeps : MainActivity() {
      */
     private fun postTransaction(query: String, encodedRequest: String) {
         showProgressDialog(this)
-        val request = c.b.a_2.b("https://api.payportal.example/NPWAPIWH/AEPS1Service.ashx?$query")
-        request.y(c.b.c.e_2.MEDIUM)
-        request.t("CData", encodedRequest)
-        request.w("application/text")
+        val request = AndroidNetworking.post("https://api.payportal.example/NPWAPIWH/AEPS1Service.ashx?$query")
+        request.setPriority(Priority.MEDIUM)
+        request.addBodyParameter("CData", encodedRequest)
+        request.setContentType("application/text")
 
-        request.v().p(object : p {
-            override fun b(sRresponse: String) {
+        request.build().getAsString(object : StringRequestListener {
+            override fun onResponse(sRresponse: String) {
                 // The progress dialog is dismissed on every path of the response, inside each
                 // branch.
                 if (sRresponse.startsWith("{")) {
@@ -649,22 +651,22 @@ class NPAeps : MainActivity() {
                         // treated as no value.
                         if(jsonObj.getString("Success") != "null") {
 
-                            val dialog = c_2(this@NPAeps)
-                            dialog.m(AppSession.getDialogTitle())
-                            dialog.k(jsonObj.getString("Success") + "\n "+"DO you want reciept ?")
-                            dialog.h(R.color.dialogSuccessBackgroundColor)
-                            dialog.j(R.drawable.ic_success, R.color.white)
-                            dialog.g(true)
-                            dialog.u(getString(R.string.dialog_yes_button))
-                            dialog.q(getString(R.string.dialog_no_button))
-                            dialog.s(R.color.dialogInfoBackgroundColor)
-                            dialog.w(R.color.dialogInfoBackgroundColor)
-                            dialog.v(R.color.white)
-                            dialog.r(R.color.white)
+                            val dialog = AwesomeInfoDialog(this@NPAeps)
+                            dialog.setTitle(AppSession.getDialogTitle())
+                            dialog.setMessage(jsonObj.getString("Success") + "\n "+"DO you want reciept ?")
+                            dialog.setColoredCircle(R.color.dialogSuccessBackgroundColor)
+                            dialog.setDialogIconAndColor(R.drawable.ic_success, R.color.white)
+                            dialog.setCancelable(true)
+                            dialog.setPositiveButtonText(getString(R.string.dialog_yes_button))
+                            dialog.setNegativeButtonText(getString(R.string.dialog_no_button))
+                            dialog.setNegativeButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                            dialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                            dialog.setPositiveButtonTextColor(R.color.white)
+                            dialog.setNegativeButtonTextColor(R.color.white)
                             // "Yes" fetches and prints the receipt when TrnID is present. The form
                             // reset below only runs for Cash Withdraw; other types keep their
                             // inputs.
-                            dialog.t {
+                            dialog.setPositiveButtonClick {
                                 if (jsonObj.has("TrnID")) {
                                     val trid = jsonObj.getString("TrnID")
                                     fetchTransactionRecord(trid)
@@ -695,23 +697,23 @@ class NPAeps : MainActivity() {
 
                             }
                             // "No" only closes the dialog; the form keeps its values.
-                            dialog.p {}
-                            dialog.n()
+                            dialog.setNegativeButtonClick {}
+                            dialog.show()
                         }
                         else if (jsonObj.has("Error") ) {
 
                             if(jsonObj.getString("Error") != "null") {
-                                val dialog = c_2(this@NPAeps)
-                                dialog.m(AppSession.getDialogTitle())
-                                dialog.k(jsonObj.getString("Error"))
-                                dialog.h(R.color.dialogErrorBackgroundColor)
-                                dialog.j(R.drawable.ic_dialog_error, R.color.white)
-                                dialog.g(true)
-                                dialog.u(getString(R.string.dialog_ok_button))
-                                dialog.w(R.color.dialogErrorBackgroundColor)
-                                dialog.v(R.color.white)
-                                dialog.t {}
-                                dialog.n()
+                                val dialog = AwesomeInfoDialog(this@NPAeps)
+                                dialog.setTitle(AppSession.getDialogTitle())
+                                dialog.setMessage(jsonObj.getString("Error"))
+                                dialog.setColoredCircle(R.color.dialogErrorBackgroundColor)
+                                dialog.setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.white)
+                                dialog.setCancelable(true)
+                                dialog.setPositiveButtonText(getString(R.string.dialog_ok_button))
+                                dialog.setPositiveButtonbackgroundColor(R.color.dialogErrorBackgroundColor)
+                                dialog.setPositiveButtonTextColor(R.color.white)
+                                dialog.setPositiveButtonClick {}
+                                dialog.show()
                             }
                         }
 
@@ -719,56 +721,56 @@ class NPAeps : MainActivity() {
                     else if (jsonObj.has("Error")) {
 
                         if(jsonObj.getString("Error") != "null") {
-                            val dialog = c_2(this@NPAeps)
-                            dialog.m(AppSession.getDialogTitle())
-                            dialog.k(jsonObj.getString("Error"))
-                            dialog.h(R.color.dialogErrorBackgroundColor)
-                            dialog.j(R.drawable.ic_dialog_error, R.color.white)
-                            dialog.g(true)
-                            dialog.u(getString(R.string.dialog_ok_button))
-                            dialog.w(R.color.dialogErrorBackgroundColor)
-                            dialog.v(R.color.white)
-                            dialog.t {}
-                            dialog.n()
+                            val dialog = AwesomeInfoDialog(this@NPAeps)
+                            dialog.setTitle(AppSession.getDialogTitle())
+                            dialog.setMessage(jsonObj.getString("Error"))
+                            dialog.setColoredCircle(R.color.dialogErrorBackgroundColor)
+                            dialog.setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.white)
+                            dialog.setCancelable(true)
+                            dialog.setPositiveButtonText(getString(R.string.dialog_ok_button))
+                            dialog.setPositiveButtonbackgroundColor(R.color.dialogErrorBackgroundColor)
+                            dialog.setPositiveButtonTextColor(R.color.white)
+                            dialog.setPositiveButtonClick {}
+                            dialog.show()
                         }
                     }
                     else
                     {
                       // A JSON body with neither key is shown with its braces removed.
                       val msg = sRresponse.replace("{","").replace("}","")
-                        val dialog = c_2(this@NPAeps)
-                        dialog.m(AppSession.getDialogTitle())
-                        dialog.k(msg)
-                        dialog.h(R.color.dialogInfoBackgroundColor)
-                        dialog.j(R.drawable.ic_dialog_info, R.color.white)
-                        dialog.g(true)
-                        dialog.u(getString(R.string.dialog_ok_button))
-                        dialog.w(R.color.dialogInfoBackgroundColor)
-                        dialog.v(R.color.white)
-                        dialog.t {}
-                        dialog.n()
+                        val dialog = AwesomeInfoDialog(this@NPAeps)
+                        dialog.setTitle(AppSession.getDialogTitle())
+                        dialog.setMessage(msg)
+                        dialog.setColoredCircle(R.color.dialogInfoBackgroundColor)
+                        dialog.setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
+                        dialog.setCancelable(true)
+                        dialog.setPositiveButtonText(getString(R.string.dialog_ok_button))
+                        dialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                        dialog.setPositiveButtonTextColor(R.color.white)
+                        dialog.setPositiveButtonClick {}
+                        dialog.show()
                     }
                 } else {
                     dismissProgressDialog()
-                    val dialog = c_2(this@NPAeps)
-                    dialog.m(AppSession.getDialogTitle())
-                    dialog.k(sRresponse)
-                    dialog.h(R.color.dialogInfoBackgroundColor)
-                    dialog.j(R.drawable.ic_dialog_info, R.color.white)
-                    dialog.g(true)
-                    dialog.u(getString(R.string.dialog_ok_button))
-                    dialog.w(R.color.dialogInfoBackgroundColor)
-                    dialog.v(R.color.white)
-                    dialog.t {}
-                    dialog.n()
+                    val dialog = AwesomeInfoDialog(this@NPAeps)
+                    dialog.setTitle(AppSession.getDialogTitle())
+                    dialog.setMessage(sRresponse)
+                    dialog.setColoredCircle(R.color.dialogInfoBackgroundColor)
+                    dialog.setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
+                    dialog.setCancelable(true)
+                    dialog.setPositiveButtonText(getString(R.string.dialog_ok_button))
+                    dialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                    dialog.setPositiveButtonTextColor(R.color.white)
+                    dialog.setPositiveButtonClick {}
+                    dialog.show()
 
                 }
             }
 
-            override fun a(error: c.b.e.a_2) {
+            override fun onError(error: ANError) {
                 dismissProgressDialog()
                 // Network or HTTP failures are shown using the error's detail text.
-                showMessage(this@NPAeps, "Anerror" + error.c(), R.drawable.nperror)
+                showMessage(this@NPAeps, "Anerror" + error.errorDetail, R.drawable.nperror)
 
 
 

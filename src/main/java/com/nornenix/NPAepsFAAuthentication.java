@@ -18,20 +18,22 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.c.a_2;
-import c.b.g.p;
-
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
 import com.nornenix.adapter.ServiceTypeAdapter;
 import com.nornenix.model.AppSession;
 import com.nornenix.callback.JsonResponseCallback;
-
-import g.h.g_2;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
+import kotlin.text.StringsKt;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -82,7 +84,7 @@ public final class NPAepsFAAuthentication extends MainActivity {
         String[] packageStringArray = getResources().getStringArray(R.array.NPRDservicePackage);
         // The two resource arrays are paired by index. The package array must be at least as long
         // as the service array, or the loop below throws.
-        serviceTypes = new ArrayList<>(g_2.d(Arrays.copyOf(serviceStringArray, serviceStringArray.length)));
+        serviceTypes = new ArrayList<>(Arrays.asList(serviceStringArray));
         for (int i = 0; i < serviceStringArray.length; i++) {
             packageByType.put(serviceStringArray[i], packageStringArray[i]);
         }
@@ -146,12 +148,12 @@ public final class NPAepsFAAuthentication extends MainActivity {
         this.showProgressDialog(this);
         // The parameters are appended directly after "?". For method "10" the URL ends in
         // "?&Method=10".
-        a_2.j aBuilder = c.b.a_2.b("https://api.payments.example/NPWAPIWH/AEPS1Service.ashx?" + urlRequarameters);
-        aBuilder.y(c.b.c.e_2.MEDIUM);
+        ANRequest.PostRequestBuilder aBuilder = AndroidNetworking.post("https://api.payments.example/NPWAPIWH/AEPS1Service.ashx?" + urlRequarameters);
+        aBuilder.setPriority(Priority.MEDIUM);
         // CData is the Base64 form of the JSON request body built by the caller.
-        aBuilder.t("CData", jsonRequestDataObj);
-        aBuilder.w("application/text");
-        aBuilder.v().p(new p() {
+        aBuilder.addBodyParameter("CData", jsonRequestDataObj);
+        aBuilder.setContentType("application/text");
+        aBuilder.build().getAsString(new StringRequestListener() {
             // after a successful response: method 11 moves on to the next page, otherwise the request is repeated as method 11
             private void openNextPageOrRetry() {
                 if (method.equals("11")) {
@@ -188,7 +190,7 @@ public final class NPAepsFAAuthentication extends MainActivity {
                         client.put("LNG", AppSession.getLongitude());
                         // This reuses the stored pidData, which handlePidData has already
                         // HTML-encoded, so it is not encoded a second time here.
-                        client.put("RDCI", g.m.e_2.K(getPidData()).toString());
+                        client.put("RDCI", StringsKt.trim(getPidData()).toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -202,18 +204,18 @@ public final class NPAepsFAAuthentication extends MainActivity {
             }
 
             @Override
-            public void a(c.b.e.a_2 error) {
+            public void onError(ANError error) {
                 dismissProgressDialog();
-                showMessage(NPAepsFAAuthentication.this, "Anerror" + error.c(), R.drawable.nperror);
+                showMessage(NPAepsFAAuthentication.this, "Anerror" + error.getErrorDetail(), R.drawable.nperror);
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 try {
-                    c.c.a.a.c_2 dialog;
+                    AwesomeInfoDialog dialog;
                     // Responses taking this branch are parsed as JSON. All others are shown to the
                     // user as raw text.
-                    if (g.m.e_2.m(response, "{", false, 2, null)) {
+                    if (response.startsWith("{")) {
                         dismissProgressDialog();
                         JSONObject NPRD_Json_OBJ = new JSONObject(response);
                         // A "Success" value of the literal text "null" counts as no success, and
@@ -221,80 +223,80 @@ public final class NPAepsFAAuthentication extends MainActivity {
                         // returns with the progress dialog closed and no dialog shown.
                         if (NPRD_Json_OBJ.has("Success")) {
                             if (!NPRD_Json_OBJ.getString("Success").equals("null")) {
-                                dialog = new c.c.a.a.c_2(NPAepsFAAuthentication.this)
-                                        .m(AppSession.getDialogTitle())
-                                        .k(NPRD_Json_OBJ.getString("Success"))
-                                        .h(R.color.dialogSuccessBackgroundColor)
-                                        .j(R.drawable.ic_success, R.color.white)
-                                        .g(true);
-                                dialog.u(getString(R.string.dialog_ok_button));
-                                dialog.w(R.color.dialogInfoBackgroundColor);
-                                dialog.v(R.color.white);
-                                dialog.t(() -> openNextPageOrRetry());
+                                dialog = new AwesomeInfoDialog(NPAepsFAAuthentication.this)
+                                        .setTitle(AppSession.getDialogTitle())
+                                        .setMessage(NPRD_Json_OBJ.getString("Success"))
+                                        .setColoredCircle(R.color.dialogSuccessBackgroundColor)
+                                        .setDialogIconAndColor(R.drawable.ic_success, R.color.white)
+                                        .setCancelable(true);
+                                dialog.setPositiveButtonText(getString(R.string.dialog_ok_button));
+                                dialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+                                dialog.setPositiveButtonTextColor(R.color.white);
+                                dialog.setPositiveButtonClick(() -> openNextPageOrRetry());
                             } else {
-                                // This return skips the dialog.n() call below, so nothing is
+                                // This return skips the dialog.show() call below, so nothing is
                                 // shown.
                                 if (!NPRD_Json_OBJ.has("Error") || NPRD_Json_OBJ.getString("Error").equals("null")) {
                                     return;
                                 }
-                                dialog = new c.c.a.a.c_2(NPAepsFAAuthentication.this)
-                                        .m(AppSession.getDialogTitle())
-                                        .k(NPRD_Json_OBJ.getString("Error"))
-                                        .h(R.color.dialogErrorBackgroundColor)
-                                        .j(R.drawable.ic_dialog_error, R.color.white)
-                                        .g(true);
-                                dialog.u(getString(R.string.dialog_ok_button));
-                                dialog.w(R.color.dialogErrorBackgroundColor);
-                                dialog.v(R.color.white);
-                                dialog.t(() -> setLoading(true));
+                                dialog = new AwesomeInfoDialog(NPAepsFAAuthentication.this)
+                                        .setTitle(AppSession.getDialogTitle())
+                                        .setMessage(NPRD_Json_OBJ.getString("Error"))
+                                        .setColoredCircle(R.color.dialogErrorBackgroundColor)
+                                        .setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.white)
+                                        .setCancelable(true);
+                                dialog.setPositiveButtonText(getString(R.string.dialog_ok_button));
+                                dialog.setPositiveButtonbackgroundColor(R.color.dialogErrorBackgroundColor);
+                                dialog.setPositiveButtonTextColor(R.color.white);
+                                dialog.setPositiveButtonClick(() -> setLoading(true));
                             }
-                            dialog.n();
+                            dialog.show();
                             return;
                         }
                         if (NPRD_Json_OBJ.has("Error")) {
                             if (NPRD_Json_OBJ.getString("Error").equals("null")) {
                                 return;
                             }
-                            dialog = new c.c.a.a.c_2(NPAepsFAAuthentication.this)
-                                    .m(AppSession.getDialogTitle())
-                                    .k(NPRD_Json_OBJ.getString("Error"))
-                                    .h(R.color.dialogErrorBackgroundColor)
-                                    .j(R.drawable.ic_dialog_error, R.color.white)
-                                    .g(true);
-                            dialog.u(getString(R.string.dialog_ok_button));
-                            dialog.w(R.color.dialogErrorBackgroundColor);
-                            dialog.v(R.color.white);
-                            dialog.t(() -> setLoading(true));
-                            dialog.n();
+                            dialog = new AwesomeInfoDialog(NPAepsFAAuthentication.this)
+                                    .setTitle(AppSession.getDialogTitle())
+                                    .setMessage(NPRD_Json_OBJ.getString("Error"))
+                                    .setColoredCircle(R.color.dialogErrorBackgroundColor)
+                                    .setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.white)
+                                    .setCancelable(true);
+                            dialog.setPositiveButtonText(getString(R.string.dialog_ok_button));
+                            dialog.setPositiveButtonbackgroundColor(R.color.dialogErrorBackgroundColor);
+                            dialog.setPositiveButtonTextColor(R.color.white);
+                            dialog.setPositiveButtonClick(() -> setLoading(true));
+                            dialog.show();
                             return;
                         }
                         // When the JSON has neither "Success" nor "Error", the whole response is
                         // shown with its braces removed.
-                        String ans = g.m.e_2.k(g.m.e_2.k(response, "{", "", false, 4, null), "}", "", false, 4, null);
-                        dialog = new c.c.a.a.c_2(NPAepsFAAuthentication.this)
-                                .m(AppSession.getDialogTitle())
-                                .k(ans)
-                                .h(R.color.dialogInfoBackgroundColor)
-                                .j(R.drawable.ic_dialog_info, R.color.white)
-                                .g(true);
-                        dialog.u(getString(R.string.dialog_ok_button));
-                        dialog.w(R.color.dialogInfoBackgroundColor);
-                        dialog.v(R.color.white);
-                        dialog.t(() -> setLoading(true));
+                        String ans = response.replace("{", "").replace("}", "");
+                        dialog = new AwesomeInfoDialog(NPAepsFAAuthentication.this)
+                                .setTitle(AppSession.getDialogTitle())
+                                .setMessage(ans)
+                                .setColoredCircle(R.color.dialogInfoBackgroundColor)
+                                .setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
+                                .setCancelable(true);
+                        dialog.setPositiveButtonText(getString(R.string.dialog_ok_button));
+                        dialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+                        dialog.setPositiveButtonTextColor(R.color.white);
+                        dialog.setPositiveButtonClick(() -> setLoading(true));
                     } else {
                         dismissProgressDialog();
-                        dialog = new c.c.a.a.c_2(NPAepsFAAuthentication.this)
-                                .m(AppSession.getDialogTitle())
-                                .k(response)
-                                .h(R.color.dialogInfoBackgroundColor)
-                                .j(R.drawable.ic_dialog_info, R.color.white)
-                                .g(true);
-                        dialog.u(getString(R.string.dialog_ok_button));
-                        dialog.w(R.color.dialogInfoBackgroundColor);
-                        dialog.v(R.color.white);
-                        dialog.t(() -> setLoading(true));
+                        dialog = new AwesomeInfoDialog(NPAepsFAAuthentication.this)
+                                .setTitle(AppSession.getDialogTitle())
+                                .setMessage(response)
+                                .setColoredCircle(R.color.dialogInfoBackgroundColor)
+                                .setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
+                                .setCancelable(true);
+                        dialog.setPositiveButtonText(getString(R.string.dialog_ok_button));
+                        dialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+                        dialog.setPositiveButtonTextColor(R.color.white);
+                        dialog.setPositiveButtonClick(() -> setLoading(true));
                     }
-                    dialog.n();
+                    dialog.show();
                 } catch (JSONException e) {
                     // A reply that starts with "{" but does not parse is shown as it stands.
                     showMessage(NPAepsFAAuthentication.this, response, R.drawable.nperror);
@@ -344,7 +346,7 @@ public final class NPAepsFAAuthentication extends MainActivity {
             if (NPRDServiceInfo != null) {
                 int statusMessage;
                 // A "NOTREADY" service info shows the status message and no capture is started.
-                if (g.m.e_2.p(NPRDServiceInfo, "NOTREADY", false, 2, null)) {
+                if (NPRDServiceInfo.contains("NOTREADY")) {
                     statusMessage = R.string.nprdservicestatus;
                 } else {
                     String serviceInfo = extras.getString("RD_SERVICE_INFO", "");
@@ -360,14 +362,14 @@ public final class NPAepsFAAuthentication extends MainActivity {
                             try {
                                 // pass the device's additional_info block on as custom options
                                 String NPRDCI = extras.getString("DEVICE_INFO", "");
-                                if (g.m.e_2.p(NPRDCI, "<additional_info>", false, 2, null)) {
+                                if (NPRDCI.contains("<additional_info>")) {
                                     // The 17 skips the opening tag itself, since
                                     // "<additional_info>" is 17 characters long, so the substring
                                     // starts at the tag's content.
-                                    NPRDCIData = NPRDCI.substring(g.m.e_2.w(NPRDCI, "<additional_info>", 0, false, 6, null) + 17);
+                                    NPRDCIData = NPRDCI.substring(NPRDCI.indexOf("<additional_info>") + 17);
                                     // The closing tag is searched in the remainder, so this keeps
                                     // only the text between the two tags.
-                                    NPRDCIData = NPRDCIData.substring(0, g.m.e_2.w(NPRDCIData, "</additional_info>", 0, false, 6, null));
+                                    NPRDCIData = NPRDCIData.substring(0, NPRDCIData.indexOf("</additional_info>"));
                                 }
                             } catch (Exception exception) {
                                 exception.printStackTrace();
@@ -411,16 +413,16 @@ public final class NPAepsFAAuthentication extends MainActivity {
                 // From here on pidData holds the HTML-encoded form. Both this request and the
                 // retry in sendAuthRequest send that form.
                 pidData = TextUtils.htmlEncode(pidData);
-                c.c.a.a.c_2 dialog = new c.c.a.a.c_2(NPAepsFAAuthentication.this)
-                        .m(AppSession.getDialogTitle())
-                        .k(display)
-                        .h(R.color.dialogInfoBackgroundColor)
-                        .j(R.drawable.ic_dialog_info, R.color.white)
-                        .g(true);
-                dialog.u(getString(R.string.dialog_ok_button));
-                dialog.w(R.color.dialogInfoBackgroundColor);
-                dialog.v(R.color.white);
-                dialog.t(() -> {
+                AwesomeInfoDialog dialog = new AwesomeInfoDialog(NPAepsFAAuthentication.this)
+                        .setTitle(AppSession.getDialogTitle())
+                        .setMessage(display)
+                        .setColoredCircle(R.color.dialogInfoBackgroundColor)
+                        .setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
+                        .setCancelable(true);
+                dialog.setPositiveButtonText(getString(R.string.dialog_ok_button));
+                dialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+                dialog.setPositiveButtonTextColor(R.color.white);
+                dialog.setPositiveButtonClick(() -> {
                     JSONObject client = new JSONObject();
                     try {
                         client.put("SSNID", AppSession.getSessionId());
@@ -434,7 +436,7 @@ public final class NPAepsFAAuthentication extends MainActivity {
                         client.put("TMD", "31");
                         client.put("LAT", AppSession.getLatitude());
                         client.put("LNG", AppSession.getLongitude());
-                        client.put("RDCI", g.m.e_2.K(pidData).toString());
+                        client.put("RDCI", StringsKt.trim(pidData).toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -443,7 +445,7 @@ public final class NPAepsFAAuthentication extends MainActivity {
                     String urlRequestParameters = "&Method=" + method;
                     sendAuthRequest(urlRequestParameters, CData);
                 });
-                dialog.n();
+                dialog.show();
             } else {
                 showMessage(NPAepsFAAuthentication.this, "Empty data capture , please try again", R.drawable.nperror);
             }

@@ -12,15 +12,20 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import c.b.c.a_2;
-import c.b.g.p;
-
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 import com.nornenix.adapter.BankSpinnerAdapter;
 import com.nornenix.adapter.ServiceTypeAdapter;
 import com.nornenix.callback.JsonResponseCallback;
 import com.nornenix.model.AppSession;
 import com.nornenix.model.BankItem;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -28,6 +33,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
 
+import kotlin.text.StringsKt;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -149,24 +155,24 @@ public final class NPAepsFundsettlemnt extends MainActivity {
     private final void postSettlement(String query, String body) {
         showProgressDialog(this);
 
-        a_2.j request = c.b.a_2.b("https://api.fundservice.example/NPWAPI/AEPS1Service.ashx" + "?" + query);
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post("https://api.fundservice.example/NPWAPI/AEPS1Service.ashx" + "?" + query);
 
-        request.y(c.b.c.e_2.MEDIUM);
-        request.w("application/text");
-        request.s(body);
+        request.setPriority(Priority.MEDIUM);
+        request.setContentType("application/text");
+        request.addStringBody(body);
 
-        request.v().p(new p() {
+        request.build().getAsString(new StringRequestListener() {
             @Override
-            public void a(c.b.e.a_2 anError) {
+            public void onError(ANError anError) {
                 dismissProgressDialog();
-                showMessage(NPAepsFundsettlemnt.this, "Anerror" + anError.c(), R.drawable.nperror);
+                showMessage(NPAepsFundsettlemnt.this, "Anerror" + anError.getErrorDetail(), R.drawable.nperror);
             }
 
             @Override
-            public void b(String sRresponse) {
+            public void onResponse(String sRresponse) {
                 try {
                     // Replies that do not start with "{", or do not parse, are shown as they stand.
-                    if (g.m.e_2.m(sRresponse, "{", false, 2, null)) {
+                    if (sRresponse.startsWith("{")) {
                         dismissProgressDialog();
                         JSONObject reply = new JSONObject(sRresponse);
 
@@ -208,23 +214,23 @@ public final class NPAepsFundsettlemnt extends MainActivity {
     private final void postSettlementWithConfirm(String query, String body) {
         showProgressDialog(this);
 
-        a_2.j request = c.b.a_2.b("https://api.fundservice.example/NPWAPI/AEPS1Service.ashx" + "?" + query);
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post("https://api.fundservice.example/NPWAPI/AEPS1Service.ashx" + "?" + query);
 
-        request.y(c.b.c.e_2.MEDIUM);
-        request.w("application/text");
-        request.s(body);
+        request.setPriority(Priority.MEDIUM);
+        request.setContentType("application/text");
+        request.addStringBody(body);
 
-        request.v().p(new p() {
+        request.build().getAsString(new StringRequestListener() {
             @Override
-            public void a(c.b.e.a_2 anError) {
+            public void onError(ANError anError) {
                 dismissProgressDialog();
-                showMessage(NPAepsFundsettlemnt.this, "Anerror" + anError.c(), R.drawable.nperror);
+                showMessage(NPAepsFundsettlemnt.this, "Anerror" + anError.getErrorDetail(), R.drawable.nperror);
             }
 
             @Override
-            public void b(String sRresponse) {
+            public void onResponse(String sRresponse) {
                 try {
-                    if (g.m.e_2.m(sRresponse, "{", false, 2, null)) {
+                    if (sRresponse.startsWith("{")) {
                         dismissProgressDialog();
                         JSONObject reply = new JSONObject(sRresponse);
 
@@ -232,29 +238,29 @@ public final class NPAepsFundsettlemnt extends MainActivity {
                             if (getTransactionMethod().equals("8") && !Objects.equals(reply.getString("Success"), "null")) {
                                 // The multi-line template is trimmed into the dialog text; the
                                 // Success value is shown as the charge.
-                                String confirm_msg = g.m.e_2.e("\n             Transaction Confirmation\n            Transaction Mode : "
+                                String confirm_msg = StringsKt.trimIndent("\n             Transaction Confirmation\n            Transaction Mode : "
                                         + getPaymentMode() + "\n            Bank Name : "
                                         + getBankName() + "\n             Amount : "
                                         + getSettlementAmount() + "\n              Charge : "
                                         + reply.getString("Success") + "\n            ");
 
-                                c.c.a.a.c_2 aDialog = new c.c.a.a.c_2(NPAepsFundsettlemnt.this);
-                                aDialog.l(R.string.app_name);
-                                aDialog.k(confirm_msg);
-                                aDialog.h(R.color.dialogInfoBackgroundColor);
-                                aDialog.j(R.drawable.ic_dialog_info, R.color.white);
-                                aDialog.g(true);
-                                aDialog.u(getString(R.string.dialog_yes_button));
-                                aDialog.w(R.color.dialogInfoBackgroundColor);
-                                aDialog.v(R.color.white);
-                                aDialog.q(getString(R.string.dialog_no_button));
-                                aDialog.s(R.color.dialogInfoBackgroundColor);
-                                aDialog.r(R.color.white);
+                                AwesomeInfoDialog aDialog = new AwesomeInfoDialog(NPAepsFundsettlemnt.this);
+                                aDialog.setTitle(R.string.app_name);
+                                aDialog.setMessage(confirm_msg);
+                                aDialog.setColoredCircle(R.color.dialogInfoBackgroundColor);
+                                aDialog.setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white);
+                                aDialog.setCancelable(true);
+                                aDialog.setPositiveButtonText(getString(R.string.dialog_yes_button));
+                                aDialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+                                aDialog.setPositiveButtonTextColor(R.color.white);
+                                aDialog.setNegativeButtonText(getString(R.string.dialog_no_button));
+                                aDialog.setNegativeButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+                                aDialog.setNegativeButtonTextColor(R.color.white);
                                 // Yes sets the method to "9" and resends with the stored amount
                                 // and payment id.
-                                aDialog.t(new YesListener(NPAepsFundsettlemnt.this));
-                                aDialog.p(new NoListener());
-                                aDialog.n();
+                                aDialog.setPositiveButtonClick(new YesListener(NPAepsFundsettlemnt.this));
+                                aDialog.setNegativeButtonClick(new NoListener());
+                                aDialog.show();
 
                             } else if (!Objects.equals(reply.getString("Error"), "null")) {
                                 showMessage(NPAepsFundsettlemnt.this, reply.getString("Error"), R.drawable.nperror);
@@ -370,9 +376,9 @@ public final class NPAepsFundsettlemnt extends MainActivity {
     }
 
     public final String encodeBase64(String encodeMe) {
-        // Encodes the text with the charset from g.m.c_2.a, then to Base64 with flag DEFAULT,
+        // Encodes the text as UTF-8, then to Base64 with flag DEFAULT,
         // which wraps lines with newlines.
-        byte[] bytes = encodeMe.getBytes(g.m.c_2.a);
+        byte[] bytes = encodeMe.getBytes(StandardCharsets.UTF_8);
         return Base64.encodeToString(bytes, Base64.DEFAULT);
     }
 
@@ -457,7 +463,7 @@ public final class NPAepsFundsettlemnt extends MainActivity {
         return this.paymentMode;
     }
 
-    public static final class YesListener implements c.c.a.a.j.a_2 {
+    public static final class YesListener implements Closure {
         final NPAepsFundsettlemnt settlement;
 
         /**
@@ -468,7 +474,7 @@ public final class NPAepsFundsettlemnt extends MainActivity {
         }
 
         @Override
-        public void a() {
+        public void exec() {
             this.settlement.setTransactionMethod("9");
             String amount = this.settlement.getSettlementAmount();
             // Fails fast if no amount or payment id was stored from the earlier submit.
@@ -480,8 +486,8 @@ public final class NPAepsFundsettlemnt extends MainActivity {
     }
 
     /** The "No" of the settlement confirmation: the dialog closes and nothing is sent. */
-    public static final class NoListener implements c.c.a.a.j.a_2 {
+    public static final class NoListener implements Closure {
         @Override
-        public void a() {}
+        public void exec() {}
     }
 }

@@ -33,7 +33,7 @@ public final class NPAepsrptlist extends MainActivity {
         AepsReportAdapter aepsReportAdapter;
         // Case-insensitive match against "matm"; any other or missing page_type shows the list as
         // "aeps". Both cases use the same session list.
-        if (g.m.e_2.g(getIntent().getStringExtra("page_type"), "matm", false, 2, (Object) null)) {
+        if ("matm".equals(getIntent().getStringExtra("page_type"))) {
             aepsReportAdapter = new AepsReportAdapter(AppSession.getaepsrnrpt(), this, "matm");
         } else {
             aepsReportAdapter = new AepsReportAdapter(AppSession.getaepsrnrpt(), this, "aeps");

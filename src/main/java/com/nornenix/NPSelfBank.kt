@@ -13,15 +13,18 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.common.Priority
+import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.StringRequestListener
 import com.nornenix.adapter.BankListAdapter
 import com.nornenix.adapter.BankRecyclerAdapter
 import com.nornenix.callback.JsonResponseCallback
 import com.nornenix.model.AppSession
 import com.nornenix.model.BankInfo
 import com.nornenix.model.BankItem
-import c.b.g.p
-import h.x
 import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -37,11 +40,11 @@ class NPSelfBank : MainActivity() {
     private var bankOptions: ArrayList<BankItem>? = null
     private fun fetchBankList(query: String, body: String) {
         showProgressDialog(this)
-        val request = c.b.a_2.b("https://api.paygateway.example/NPWAPI/AEPS1Service.ashx?$query")
-        request.y(c.b.c.e_2.MEDIUM)
-        request.s(body)
-        request.v().p(object : p {
-            override fun b(responseBody: String) {
+        val request = AndroidNetworking.post("https://api.paygateway.example/NPWAPI/AEPS1Service.ashx?$query")
+        request.setPriority(Priority.MEDIUM)
+        request.addStringBody(body)
+        request.build().getAsString(object : StringRequestListener {
+            override fun onResponse(responseBody: String) {
                 // Any body containing "[" is parsed as a JSON array; anything else, or one that
                 // does not parse, is treated as an error text and shown as it stands.
                 if (responseBody.contains("[")) {
@@ -95,7 +98,7 @@ class NPSelfBank : MainActivity() {
                 }
             }
 
-            override fun a(anError: c.b.e.a_2) {
+            override fun onError(anError: ANError) {
                 dismissProgressDialog()
                 showMessage(this@NPSelfBank, anError.toString(), R.drawable.nperror)
             }
@@ -106,18 +109,18 @@ class NPSelfBank : MainActivity() {
         showProgressDialog(this)
         // A dedicated client gives this call 120-second timeouts; the bank-list fetch uses the
         // request default.
-        var okHttpBuilder: x.b_2 = x().s()
-        okHttpBuilder = okHttpBuilder.d(120, TimeUnit.SECONDS)
-        okHttpBuilder = okHttpBuilder.e(120, TimeUnit.SECONDS)
-        okHttpBuilder = okHttpBuilder.f(120, TimeUnit.SECONDS)
-        val okClient: x = okHttpBuilder.b()
-        val request = c.b.a_2.b("https://api.paygateway.example/NPWAPI/AEPS1Service.ashx?$query")
-        request.y(c.b.c.e_2.MEDIUM)
-        request.w("application/text")
-        request.s(body)
-        request.x(okClient)
-        request.v().p(object : p {
-            override fun b(responseBody: String) {
+        var okHttpBuilder: OkHttpClient.Builder = OkHttpClient().newBuilder()
+        okHttpBuilder = okHttpBuilder.connectTimeout(120, TimeUnit.SECONDS)
+        okHttpBuilder = okHttpBuilder.readTimeout(120, TimeUnit.SECONDS)
+        okHttpBuilder = okHttpBuilder.writeTimeout(120, TimeUnit.SECONDS)
+        val okClient: OkHttpClient = okHttpBuilder.build()
+        val request = AndroidNetworking.post("https://api.paygateway.example/NPWAPI/AEPS1Service.ashx?$query")
+        request.setPriority(Priority.MEDIUM)
+        request.setContentType("application/text")
+        request.addStringBody(body)
+        request.setOkHttpClient(okClient)
+        request.build().getAsString(object : StringRequestListener {
+            override fun onResponse(responseBody: String) {
                 dismissProgressDialog()
                 // A body without "{", or one that does not parse, is error text shown as it stands.
                 if (responseBody.contains("{")) {
@@ -177,9 +180,9 @@ class NPSelfBank : MainActivity() {
                 }
             }
 
-            override fun a(anError: c.b.e.a_2) {
+            override fun onError(anError: ANError) {
                 dismissProgressDialog()
-                showMessage(this@NPSelfBank, "Anerror" + anError.c(), R.drawable.nperror)
+                showMessage(this@NPSelfBank, "Anerror" + anError.errorDetail, R.drawable.nperror)
             }
         })
     }

@@ -51,7 +51,7 @@ public class LoginTest {
 
   @Test
   public void goodCredentialsOpenHomePageAndSendTheDeviceToken() {
-    String token = FirebaseInstanceId.getInstance().n();
+    String token = FirebaseInstanceId.getInstance().getToken();
     SessionManage session = new SessionManage(activity);
     login("retailer1", "pass123");
     activity.findViewById(R.id.btn).performClick();

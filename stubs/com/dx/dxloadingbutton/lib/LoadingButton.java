@@ -1,6 +1,6 @@
 // Stand-in for the loading-button widget (com.dx.dxloadingbutton.lib.LoadingButton): a Button whose
-// text and enabled state show it: R loading ("…", disabled), F success ("✔", disabled until M),
-// E failed and M reset (its own label, enabled again).
+// text and enabled state show it: loading ("…", disabled), success ("✔", disabled until reset),
+// failed and reset (its own label, enabled again).
 package com.dx.dxloadingbutton.lib;
 
 import android.content.Context;
@@ -12,17 +12,17 @@ public class LoadingButton extends Button {
 
     public LoadingButton(Context context, AttributeSet attrs) { super(context, attrs); }
 
-    public void R() {
+    public void startLoading() {
         if (label == null) label = getText();
         setEnabled(false);
         setText("\u2026");
     }
 
-    public void F() { setText("\u2714"); }
+    public void loadingSuccessful() { setText("\u2714"); }
 
-    public void E() { M(); }
+    public void loadingFailed() { reset(); }
 
-    public void M() {
+    public void reset() {
         if (label != null) setText(label);
         label = null;
         setEnabled(true);

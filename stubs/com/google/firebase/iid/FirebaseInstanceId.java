@@ -1,5 +1,5 @@
 // Stand-in for the push sign-in service's instance id (com.google.firebase.iid.FirebaseInstanceId):
-// n() gives a random token. Callers pass no Context, so it is made once per process (not per
+// getToken() gives a random token. Callers pass no Context, so it is made once per process (not per
 // install); the app keeps it in its own session store.
 package com.google.firebase.iid;
 
@@ -14,5 +14,5 @@ public class FirebaseInstanceId {
         return instance;
     }
 
-    public String n() { return token; }
+    public String getToken() { return token; }
 }

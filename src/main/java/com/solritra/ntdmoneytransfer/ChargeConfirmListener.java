@@ -1,8 +1,8 @@
 package com.solritra.ntdmoneytransfer;
 
-import c.c.a.a.j.a_2;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
-class ChargeConfirmListener implements a_2 {
+class ChargeConfirmListener implements Closure {
  final ChargeListener listener;
 
  ChargeConfirmListener(ChargeListener listener) {
@@ -10,7 +10,7 @@ class ChargeConfirmListener implements a_2 {
  }
 
  @Override
- public void a() {
+ public void exec() {
   listener.activity.submitTransaction(listener.amount, listener.mode);
  }
 }

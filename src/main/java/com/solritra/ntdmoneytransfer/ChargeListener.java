@@ -2,16 +2,16 @@ package com.solritra.ntdmoneytransfer;
 
 import android.util.Log;
 
-import c.b.e.a_2;
-import c.b.g.p;
-import c.c.a.a.c_2;
-
 import com.allmodulelib.BasePage;
 import com.allmodulelib.data.AppConfig;
 
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 import org.json.JSONObject;
 
-class ChargeListener implements p {
+class ChargeListener implements StringRequestListener {
  final int mode;
  final NTDMTSend activity;
  final String amount;
@@ -23,18 +23,18 @@ class ChargeListener implements p {
  }
 
  @Override
- public void a(a_2 anError) {
-  if (anError.b() != 0) {
-   Log.d(activity.tag, "onError errorCode : " + anError.b());
-   Log.d(activity.tag, "onError errorBody : " + anError.a());
+ public void onError(ANError anError) {
+  if (anError.getErrorCode() != 0) {
+   Log.d(activity.tag, "onError errorCode : " + anError.getErrorCode());
+   Log.d(activity.tag, "onError errorBody : " + anError.getErrorBody());
   }
-  Log.d(activity.tag, "onError errorDetail : " + anError.c());
+  Log.d(activity.tag, "onError errorDetail : " + anError.getErrorDetail());
   BasePage.closeProgress();
   activity.ntdPage.showError(activity, activity.getResources().getString(R.string.common_error));
  }
 
  @Override
- public void b(String response) {
+ public void onResponse(String response) {
   if (!response.isEmpty()) {
    try {
     JSONObject obj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
@@ -52,26 +52,26 @@ class ChargeListener implements p {
              "\nAmount : " + amount +
              "\nTrnMode : " + transMode +
              "\nCharge : " + activity.transactionCharge;
-     c_2 dialog = new c_2(activity);
-     dialog.m(AppConfig.getDialogTitle());
-     dialog.k(message);
-     dialog.h(R.color.dialogInfoBackgroundColor);
-     dialog.j(R.drawable.ic_dialog_info, R.color.white);
-     dialog.g(true);
-     dialog.u(activity.getString(R.string.dialog_yes_button));
-     dialog.w(R.color.dialogInfoBackgroundColor);
-     dialog.v(R.color.white);
-     dialog.q(activity.getString(R.string.dialog_no_button));
-     dialog.s(R.color.dialogInfoBackgroundColor);
-     dialog.r(R.color.white);
-     dialog.t(new ChargeConfirmListener(this));
-     dialog.p(new c.c.a.a.j.a_2() {
+     AwesomeInfoDialog dialog = new AwesomeInfoDialog(activity);
+     dialog.setTitle(AppConfig.getDialogTitle());
+     dialog.setMessage(message);
+     dialog.setColoredCircle(R.color.dialogInfoBackgroundColor);
+     dialog.setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white);
+     dialog.setCancelable(true);
+     dialog.setPositiveButtonText(activity.getString(R.string.dialog_yes_button));
+     dialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+     dialog.setPositiveButtonTextColor(R.color.white);
+     dialog.setNegativeButtonText(activity.getString(R.string.dialog_no_button));
+     dialog.setNegativeButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+     dialog.setNegativeButtonTextColor(R.color.white);
+     dialog.setPositiveButtonClick(new ChargeConfirmListener(this));
+     dialog.setNegativeButtonClick(new Closure() {
       @Override
-      public void a() {
+      public void exec() {
        // no-op
       }
      });
-     dialog.n();
+     dialog.show();
     } else {
      activity.ntdPage.showError(activity, childJSONObject.getString("STMSG"));
      activity.transactionCharge = "";

@@ -7,11 +7,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import c.b.g.p;
-
 import com.allmodulelib.BasePage;
 import com.allmodulelib.RequestBuilder;
 
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 import org.json.JSONObject;
 
 public class NTDAddRecipient extends NTDBasePage {
@@ -50,16 +50,16 @@ public class NTDAddRecipient extends NTDBasePage {
     private void addRecipient(String name, String mobile, String ifsc, String account) {
         String packet = RequestBuilder.packet("NRENR", "CNO", new TransferPrefs(this).getString(TransferPrefs.USER_ID, ""),
                 "RNAME", name, "RMOBILE", mobile, "IFSC", ifsc, "ACNO", account);
-        NTDBasePage.postDmr(this, "NTD_RecipientEnroll", packet, new p() {
+        NTDBasePage.postDmr(this, "NTD_RecipientEnroll", packet, new StringRequestListener() {
             @Override
-            public void a(c.b.e.a_2 anError) {
-                Log.d("NTDAddRecipient", "onError errorDetail : " + anError.c());
+            public void onError(ANError anError) {
+                Log.d("NTDAddRecipient", "onError errorDetail : " + anError.getErrorDetail());
                 BasePage.closeProgress();
                 showError(NTDAddRecipient.this, getString(R.string.common_error));
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 BasePage.closeProgress();
                 try {
                     JSONObject childJSONObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1)).getJSONObject("MRRESP");

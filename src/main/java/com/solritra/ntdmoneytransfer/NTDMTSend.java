@@ -26,8 +26,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.b.g.p;
-
+import com.akhgupta.easylocation.EasyLocationActivity;
+import com.akhgupta.easylocation.EasyLocationRequest;
+import com.akhgupta.easylocation.EasyLocationRequestBuilder;
 import com.allmodulelib.BasePage;
 import com.allmodulelib.HelperLib;
 import com.allmodulelib.RequestBuilder;
@@ -36,35 +37,42 @@ import com.allmodulelib.adapter.StateListAdapter;
 import com.allmodulelib.data.AppConfig;
 import com.allmodulelib.data.MessageUtil;
 import com.allmodulelib.data.StateModel;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 import com.dx.dxloadingbutton.lib.LoadingButton;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
 import com.google.android.gms.location.LocationRequest;
 import com.solritra.ntdmoneytransfer.adapter.BeneficiaryAdapter;
 import com.solritra.ntdmoneytransfer.callbacks.BeneficiaryCallbacks;
 import com.solritra.ntdmoneytransfer.model.Beneficiary;
 
-import h.x;
-
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements BeneficiaryCallbacks {
-    private com.akhgupta.easylocation.e_2 locationHelper;
+public class NTDMTSend extends EasyLocationActivity implements BeneficiaryCallbacks {
+    private EasyLocationRequest locationHelper;
     ArrayList<StateModel> stateList;
     NTDBasePage ntdPage;
     private ArrayList<Beneficiary> beneficiaryList;
     Beneficiary selectedBeneficiary;
     private View registrationView;
-    c.e.a.a.a_2 registerDialog;
+    BottomDialog registerDialog;
     private View sendDetailView;
-    private c.e.a.a.a_2 sendDialog;
+    private BottomDialog sendDialog;
     Spinner regStateSpinner;
     private BeneficiaryAdapter beneficiaryAdapter;
     LoadingButton submitButton;
     View dbOtpView;
-    c.e.a.a.a_2 dbOtpDialog;
+    BottomDialog dbOtpDialog;
     private EditText benOtp;
     EditText regMobile, regFirstName, regLastName, regAddress1, regAddress2, regAddress3, regPincode, regCity;
     private EditText sendAmount;
@@ -114,22 +122,22 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Benefici
     }
 
     @Override
-    public void u(Location myLocation) {
+    public void onLocationReceived(Location myLocation) {
         latitude = myLocation.getLatitude() + "";
         longitude = myLocation.getLongitude() + "";
         accuracy = myLocation.getAccuracy() + "";
     }
 
     @Override
-    public void A() {
+    public void onLocationProviderEnabled() {
         Toast.makeText(this, "Provider Enabled", Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void j() {
+    public void onLocationProviderDisabled() {
         Toast.makeText(this, "Provider Disabled", Toast.LENGTH_LONG).show();
         if (this.settings.getInt(TransferPrefs.LOCATION_ENABLED, 0) == 1) {
-            g0(this.locationHelper);
+            requestLocationUpdates(this.locationHelper);
         }
     }
 
@@ -155,13 +163,13 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Benefici
             if (otpRequired == 1) {
                 this.otpPurpose = OTP_PURPOSE_DELETE;
                 this.benOtp.setText("");
-                c.e.a.a.a_2.c_2 dialogBuilder = new c.e.a.a.a_2.c_2(this);
-                dialogBuilder.e("Delete Beneficiary OTP");
-                dialogBuilder.d(AppConfig.getDialogContent());
-                dialogBuilder.b(false);
-                dialogBuilder.c(this.dbOtpView);
-                this.dbOtpDialog = dialogBuilder.a();
-                this.dbOtpDialog.c();
+                BottomDialog.Builder dialogBuilder = new BottomDialog.Builder(this);
+                dialogBuilder.setTitle("Delete Beneficiary OTP");
+                dialogBuilder.setContent(AppConfig.getDialogContent());
+                dialogBuilder.setCancelable(false);
+                dialogBuilder.setCustomView(this.dbOtpView);
+                this.dbOtpDialog = dialogBuilder.build();
+                this.dbOtpDialog.show();
                 return;
             }
             this.otpPurpose = OTP_PURPOSE_NONE;
@@ -180,15 +188,15 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Benefici
     }
 
     @Override
-    public void g() {
+    public void onLocationPermissionDenied() {
         Toast.makeText(this, "Permission Denied", Toast.LENGTH_LONG).show();
         if (this.settings.getInt(TransferPrefs.LOCATION_ENABLED, 0) == 1) {
-            g0(this.locationHelper);
+            requestLocationUpdates(this.locationHelper);
         }
     }
 
     @Override
-    public void z() {
+    public void onLocationPermissionGranted() {
     }
 
     @Override
@@ -222,18 +230,18 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Benefici
         this.stateList = new ArrayList<>();
         this.stateList = basePage.getStateList(this, HelperLib.DatabaseHelper.STATE_TABLE);
         LocationRequest request = new LocationRequest();
-        request.f(100);
-        request.e(6000);
-        com.akhgupta.easylocation.f_2 builder = new com.akhgupta.easylocation.f_2();
-        builder.g(request);
-        builder.b(3000);
-        builder.f(getString(R.string.location_permission_dialog_title));
-        builder.c("For The Transaction This Permission Needed");
-        builder.d("Cancel");
-        builder.e("Go");
-        builder.i(getString(R.string.location_services_off));
-        builder.h(getString(R.string.open_location_settings));
-        this.locationHelper = builder.a();
+        request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        request.setInterval(6000);
+        EasyLocationRequestBuilder builder = new EasyLocationRequestBuilder();
+        builder.setLocationRequest(request);
+        builder.setFallBackToLastLocationTime(3000);
+        builder.setLocationPermissionDialogTitle(getString(R.string.location_permission_dialog_title));
+        builder.setLocationPermissionDialogMessage("For The Transaction This Permission Needed");
+        builder.setLocationPermissionDialogNegativeButtonText("Cancel");
+        builder.setLocationPermissionDialogPositiveButtonText("Go");
+        builder.setLocationSettingsDialogMessage(getString(R.string.location_services_off));
+        builder.setLocationSettingsDialogPositiveButtonText(getString(R.string.open_location_settings));
+        this.locationHelper = builder.build();
         this.submitButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String mobile = NTDMTSend.this.senderMobile.getText().toString();
@@ -241,47 +249,47 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Benefici
                     ntdPage.showError(NTDMTSend.this, "Kindly Provide Sender Mobile No.");
                     return;
                 }
-                submitButton.R();
+                submitButton.startLoading();
                 if (otpStage == OTP_STAGE_NONE) {
                     requestCustomerLogin(mobile);
                 } else if (otpStage == OTP_STAGE_VERIFY) {
                     if (senderOtp.getText().toString().length() == 0) {
                         ntdPage.showError(NTDMTSend.this, "Kindly Provide OTP");
-                        submitButton.E();
+                        submitButton.loadingFailed();
                         return;
                     }
                     String addSenderReq = RequestBuilder.mobileOtpRequest("NVC", senderMobile.getText().toString(), senderOtp.getText().toString());
                     String addSenderSoapReq = basePage.buildSoapRequest(addSenderReq, "NTD_VerifyCustomer");
-                    c.b.c.a_2.j anRequest = c.b.a_2.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-                    anRequest.w("application/soap+xml");
-                    anRequest.u(addSenderSoapReq.getBytes());
-                    anRequest.z("NTD_VerifyCustomer");
-                    anRequest.y(c.b.c.e_2.HIGH);
-                    anRequest.v().p(new p() {
+                    ANRequest.PostRequestBuilder anRequest = AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx");
+                    anRequest.setContentType("application/soap+xml");
+                    anRequest.addByteBody(addSenderSoapReq.getBytes());
+                    anRequest.setTag("NTD_VerifyCustomer");
+                    anRequest.setPriority(Priority.HIGH);
+                    anRequest.build().getAsString(new StringRequestListener() {
                         @Override
-                        public void a(c.b.e.a_2 anError) {
-                            if (anError.b() != 0) {
-                                Log.d(NTDMTSend.this.tag, "onError errorCode : " + anError.b());
-                                Log.d(NTDMTSend.this.tag, "onError errorBody : " + anError.a());
-                                Log.d(NTDMTSend.this.tag, "onError errorDetail : " + anError.c());
+                        public void onError(ANError anError) {
+                            if (anError.getErrorCode() != 0) {
+                                Log.d(NTDMTSend.this.tag, "onError errorCode : " + anError.getErrorCode());
+                                Log.d(NTDMTSend.this.tag, "onError errorBody : " + anError.getErrorBody());
+                                Log.d(NTDMTSend.this.tag, "onError errorDetail : " + anError.getErrorDetail());
                             } else {
-                                Log.d(NTDMTSend.this.tag, "onError errorDetail : " + anError.c());
+                                Log.d(NTDMTSend.this.tag, "onError errorDetail : " + anError.getErrorDetail());
                             }
                             BasePage.closeProgress();
-                            submitButton.E();
+                            submitButton.loadingFailed();
                             ntdPage.showError(NTDMTSend.this, NTDMTSend.this.getResources().getString(R.string.common_error));
                         }
 
                         @Override
-                        public void b(String response) {
+                        public void onResponse(String response) {
                             Log.d(NTDMTSend.this.tag, response);
                             if (!response.isEmpty()) {
                                 try {
                                     BasePage.closeProgress();
-                                    submitButton.F();
+                                    submitButton.loadingSuccessful();
                                     submitButton.postDelayed(new Runnable() {
                                         public void run() {
-                                            submitButton.M();
+                                            submitButton.reset();
                                         }
                                     }, 2000);
                                     JSONObject obj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
@@ -354,7 +362,7 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Benefici
                     summaryNameText.setText("");
                     summaryAccountText.setText("");
                     impsRadio.setChecked(true);
-                    sendDialog.a();
+                    sendDialog.dismiss();
                 }
             });
         } catch (Exception e) {
@@ -404,7 +412,7 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Benefici
                     regPincode.setText("");
                     regCity.setText("");
                     regStateSpinner.setSelection(0);
-                    registerDialog.a();
+                    registerDialog.dismiss();
                     otpPurpose = OTP_PURPOSE_NONE;
                 }
             });
@@ -421,7 +429,7 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Benefici
                 public void onClick(View v) {
                     benOtp.setText("");
                     resendDbOtpText.setEnabled(true);
-                    dbOtpDialog.a();
+                    dbOtpDialog.dismiss();
                 }
             });
             dbOtpSubmitButton.setOnClickListener(new View.OnClickListener() {
@@ -442,27 +450,27 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Benefici
                         apiRequestType = "NTD_SubmitDBOTP";
                     }
                     String dbOtpSoapReq = basePage.buildSoapRequest(dbOtpReq, apiRequestType);
-                    c.b.c.a_2.j anRequest = c.b.a_2.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-                    anRequest.w("application/soap+xml");
-                    anRequest.u(dbOtpSoapReq.getBytes());
-                    anRequest.z(apiRequestType);
-                    anRequest.y(c.b.c.e_2.HIGH);
-                    anRequest.v().p(new p() {
+                    ANRequest.PostRequestBuilder anRequest = AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx");
+                    anRequest.setContentType("application/soap+xml");
+                    anRequest.addByteBody(dbOtpSoapReq.getBytes());
+                    anRequest.setTag(apiRequestType);
+                    anRequest.setPriority(Priority.HIGH);
+                    anRequest.build().getAsString(new StringRequestListener() {
                         @Override
-                        public void a(c.b.e.a_2 anError) {
-                            if (anError.b() != 0) {
-                                Log.d(NTDMTSend.this.tag, "onError errorCode : " + anError.b());
-                                Log.d(NTDMTSend.this.tag, "onError errorBody : " + anError.a());
-                                Log.d(NTDMTSend.this.tag, "onError errorDetail : " + anError.c());
+                        public void onError(ANError anError) {
+                            if (anError.getErrorCode() != 0) {
+                                Log.d(NTDMTSend.this.tag, "onError errorCode : " + anError.getErrorCode());
+                                Log.d(NTDMTSend.this.tag, "onError errorBody : " + anError.getErrorBody());
+                                Log.d(NTDMTSend.this.tag, "onError errorDetail : " + anError.getErrorDetail());
                             } else {
-                                Log.d(NTDMTSend.this.tag, "onError errorDetail : " + anError.c());
+                                Log.d(NTDMTSend.this.tag, "onError errorDetail : " + anError.getErrorDetail());
                             }
                             BasePage.closeProgress();
                             ntdPage.showError(NTDMTSend.this, NTDMTSend.this.getResources().getString(R.string.common_error));
                         }
 
                         @Override
-                        public void b(String response) {
+                        public void onResponse(String response) {
                             Log.d(NTDMTSend.this.tag, response);
                             if (!response.isEmpty()) {
                                 try {
@@ -471,7 +479,7 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Benefici
                                     Log.d(NTDMTSend.this.tag, "" + obj);
                                     JSONObject childJSONObject = obj.getJSONObject("MRRESP");
                                     if (childJSONObject.getInt("STCODE") == 0) {
-                                        dbOtpDialog.a();
+                                        dbOtpDialog.dismiss();
                                         if (otpPurpose == OTP_PURPOSE_REGISTER) {
                                             ntdPage.showSuccess(NTDMTSend.this, childJSONObject.getString("STMSG"));
                                             requestCustomerLogin(senderMobile.getText().toString());
@@ -564,28 +572,28 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Benefici
     final void requestCustomerLogin(final String senderMobile) {
         String loginReq = RequestBuilder.mobileRequest("NCSL", senderMobile);
         String soapReq = basePage.buildSoapRequest(loginReq, "NTD_CustomerLogin");
-        c.b.c.a_2.j anRequest = c.b.a_2.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-        anRequest.w("application/soap+xml");
-        anRequest.u(soapReq.getBytes());
-        anRequest.z("NTD_CustomerLogin");
-        anRequest.y(c.b.c.e_2.HIGH);
-        anRequest.v().p(new p() {
+        ANRequest.PostRequestBuilder anRequest = AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx");
+        anRequest.setContentType("application/soap+xml");
+        anRequest.addByteBody(soapReq.getBytes());
+        anRequest.setTag("NTD_CustomerLogin");
+        anRequest.setPriority(Priority.HIGH);
+        anRequest.build().getAsString(new StringRequestListener() {
             @Override
-            public void a(c.b.e.a_2 anError) {
-                if (anError.b() != 0) {
-                    Log.d(NTDMTSend.this.tag, "onError errorCode : " + anError.b());
-                    Log.d(NTDMTSend.this.tag, "onError errorBody : " + anError.a());
-                    Log.d(NTDMTSend.this.tag, "onError errorDetail : " + anError.c());
+            public void onError(ANError anError) {
+                if (anError.getErrorCode() != 0) {
+                    Log.d(NTDMTSend.this.tag, "onError errorCode : " + anError.getErrorCode());
+                    Log.d(NTDMTSend.this.tag, "onError errorBody : " + anError.getErrorBody());
+                    Log.d(NTDMTSend.this.tag, "onError errorDetail : " + anError.getErrorDetail());
                 } else {
-                    Log.d(NTDMTSend.this.tag, "onError errorDetail : " + anError.c());
+                    Log.d(NTDMTSend.this.tag, "onError errorDetail : " + anError.getErrorDetail());
                 }
-                submitButton.E();
+                submitButton.loadingFailed();
                 ntdPage.showError(NTDMTSend.this, NTDMTSend.this.getResources().getString(R.string.common_error));
                 otpStage = OTP_STAGE_NONE;
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 if (!response.isEmpty()) {
                     try {
                         JSONObject obj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
@@ -598,10 +606,10 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Benefici
                         // 0: sender found, 2: sender not registered, 3: sender OTP verification pending
                         switch (childJSONObject.getInt("STCODE")) {
                             case 0:
-                                submitButton.F();
+                                submitButton.loadingSuccessful();
                                 submitButton.postDelayed(new Runnable() {
                                     public void run() {
-                                        submitButton.M();
+                                        submitButton.reset();
                                     }
                                 }, 2000);
                                 otpStage = OTP_STAGE_LOGIN;
@@ -660,35 +668,35 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Benefici
                                 senderInputLayout.setVisibility(View.GONE);
                                 senderDetailLayout.setVisibility(View.VISIBLE);
                                 if (settings.getInt(TransferPrefs.LOCATION_ENABLED, 0) == 1) {
-                                    g0(locationHelper);
+                                    requestLocationUpdates(locationHelper);
                                     return;
                                 }
                                 return;
                             case 2:
-                                submitButton.E();
-                                c.c.a.a.b_2 builder = new c.c.a.a.b_2(NTDMTSend.this);
-                                builder.m(AppConfig.getDialogTitle());
-                                builder.k(childJSONObject.getString("STMSG"));
-                                builder.h(R.color.dialogErrorBackgroundColor);
-                                builder.j(R.drawable.ic_dialog_error, R.color.white);
-                                builder.g(true);
-                                builder.q(NTDMTSend.this.getString(R.string.dialog_ok_button));
-                                builder.p(R.color.dialogErrorBackgroundColor);
-                                builder.q(NTDMTSend.this.getString(R.string.dialog_ok_button));
-                                builder.r(new c.c.a.a.j.a_2() {
+                                submitButton.loadingFailed();
+                                AwesomeErrorDialog builder = new AwesomeErrorDialog(NTDMTSend.this);
+                                builder.setTitle(AppConfig.getDialogTitle());
+                                builder.setMessage(childJSONObject.getString("STMSG"));
+                                builder.setColoredCircle(R.color.dialogErrorBackgroundColor);
+                                builder.setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.white);
+                                builder.setCancelable(true);
+                                builder.setButtonText(NTDMTSend.this.getString(R.string.dialog_ok_button));
+                                builder.setButtonBackgroundColor(R.color.dialogErrorBackgroundColor);
+                                builder.setButtonText(NTDMTSend.this.getString(R.string.dialog_ok_button));
+                                builder.setErrorButtonClick(new Closure() {
                                     @Override
-                                    public void a() {
+                                    public void exec() {
                                         regMobile.setText(senderMobile);
-                                        c.e.a.a.a_2.c_2 dialogBuilder = new c.e.a.a.a_2.c_2(NTDMTSend.this);
-                                        dialogBuilder.e(NTDMTSend.this.getResources().getString(R.string.ntd_registration));
-                                        dialogBuilder.d(AppConfig.getDialogContent());
-                                        dialogBuilder.b(false);
-                                        dialogBuilder.c(registrationView);
-                                        registerDialog = dialogBuilder.a();
-                                        registerDialog.c();
+                                        BottomDialog.Builder dialogBuilder = new BottomDialog.Builder(NTDMTSend.this);
+                                        dialogBuilder.setTitle(NTDMTSend.this.getResources().getString(R.string.ntd_registration));
+                                        dialogBuilder.setContent(AppConfig.getDialogContent());
+                                        dialogBuilder.setCancelable(false);
+                                        dialogBuilder.setCustomView(registrationView);
+                                        registerDialog = dialogBuilder.build();
+                                        registerDialog.show();
                                     }
                                 });
-                                builder.n();
+                                builder.show();
                                 return;
                             case 3:
                                 senderOtp.setVisibility(View.VISIBLE);
@@ -697,17 +705,17 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Benefici
                                 ntdPage.showError(NTDMTSend.this, childJSONObject.getString("STMSG"));
                                 String resendOtpReq = basePage.buildSoapRequest(RequestBuilder.mobileRequest("NRCOTP", NTDMTSend.this.senderMobile.getText().toString()), "NTD_ResendCOTP");
                                 requestOtp(resendOtpReq, "NTD_ResendCOTP");
-                                submitButton.E();
+                                submitButton.loadingFailed();
                                 return;
                             default:
-                                submitButton.E();
+                                submitButton.loadingFailed();
                                 ntdPage.showError(NTDMTSend.this, childJSONObject.getString("STMSG"));
                                 senderInputLayout.setVisibility(View.VISIBLE);
                                 senderDetailLayout.setVisibility(View.GONE);
                                 return;
                         }
                     } catch (Exception e) {
-                        submitButton.E();
+                        submitButton.loadingFailed();
                         e.printStackTrace();
                         ntdPage.showError(NTDMTSend.this, NTDMTSend.this.getResources().getString(R.string.common_error));
                         otpStage = OTP_STAGE_NONE;
@@ -726,29 +734,29 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Benefici
                 BasePage.showProgress(NTDMTSend.this);
                 String transactionReq = RequestBuilder.transactionRequest("NTR", trnAmount, trnMode, this.settings.getString(TransferPrefs.USER_ID, ""), this.selectedBeneficiary.getRecipientNo(), this.longitude, this.latitude, this.accuracy);
                 String soapReq = basePage.buildSoapRequest(transactionReq, "NTD_TransactionRequest");
-                x okHttpClient = new x().s().d(3, TimeUnit.MINUTES).e(3, TimeUnit.MINUTES).f(3, TimeUnit.MINUTES).b();
-                c.b.c.a_2.j anRequest = c.b.a_2.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-                anRequest.w("application/soap+xml");
-                anRequest.u(soapReq.getBytes());
-                anRequest.z("NTD_TransactionRequest");
-                anRequest.y(c.b.c.e_2.HIGH);
-                anRequest.x(okHttpClient);
-                anRequest.v().p(new p() {
+                OkHttpClient okHttpClient = new OkHttpClient().newBuilder().connectTimeout(3, TimeUnit.MINUTES).readTimeout(3, TimeUnit.MINUTES).writeTimeout(3, TimeUnit.MINUTES).build();
+                ANRequest.PostRequestBuilder anRequest = AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx");
+                anRequest.setContentType("application/soap+xml");
+                anRequest.addByteBody(soapReq.getBytes());
+                anRequest.setTag("NTD_TransactionRequest");
+                anRequest.setPriority(Priority.HIGH);
+                anRequest.setOkHttpClient(okHttpClient);
+                anRequest.build().getAsString(new StringRequestListener() {
                     @Override
-                    public void a(c.b.e.a_2 anError) {
-                        if (anError.b() != 0) {
-                            Log.d(NTDMTSend.this.tag, "onError errorCode : " + anError.b());
-                            Log.d(NTDMTSend.this.tag, "onError errorBody : " + anError.a());
-                            Log.d(NTDMTSend.this.tag, "onError errorDetail : " + anError.c());
+                    public void onError(ANError anError) {
+                        if (anError.getErrorCode() != 0) {
+                            Log.d(NTDMTSend.this.tag, "onError errorCode : " + anError.getErrorCode());
+                            Log.d(NTDMTSend.this.tag, "onError errorBody : " + anError.getErrorBody());
+                            Log.d(NTDMTSend.this.tag, "onError errorDetail : " + anError.getErrorDetail());
                         } else {
-                            Log.d(NTDMTSend.this.tag, "onError errorDetail : " + anError.c());
+                            Log.d(NTDMTSend.this.tag, "onError errorDetail : " + anError.getErrorDetail());
                         }
                         BasePage.closeProgress();
                         ntdPage.showError(NTDMTSend.this, NTDMTSend.this.getResources().getString(R.string.common_error));
                     }
 
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
                         if (!response.isEmpty()) {
                             try {
                                 JSONObject obj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
@@ -757,7 +765,7 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Benefici
                                 int statusCode = childJSONObject.getInt("STCODE");
                                 BasePage.closeProgress();
                                 if (statusCode == 0) {
-                                    sendDialog.a();
+                                    sendDialog.dismiss();
                                     ntdPage.showSuccess(NTDMTSend.this, childJSONObject.getString("STMSG"));
                                     MessageUtil.setBalance(childJSONObject.getString("BALANCE"));
                                     MessageUtil.setDiscount(childJSONObject.getString("DISCOUNT"));
@@ -792,12 +800,12 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Benefici
         try {
             BasePage.showProgress(NTDMTSend.this);
             String soapReq = basePage.buildSoapRequest(RequestBuilder.transactionRequest("NGTC", trnAmount, trnMode, this.settings.getString(TransferPrefs.USER_ID, ""), this.selectedBeneficiary.getRecipientNo(), "", "", ""), "NTD_GetTransactionCharge");
-            c.b.c.a_2.j anRequest = c.b.a_2.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-            anRequest.w("application/soap+xml");
-            anRequest.u(soapReq.getBytes());
-            anRequest.z("NTD_GetTransactionCharge");
-            anRequest.y(c.b.c.e_2.HIGH);
-            anRequest.v().p(new ChargeListener(this, trnMode, trnAmount));
+            ANRequest.PostRequestBuilder anRequest = AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx");
+            anRequest.setContentType("application/soap+xml");
+            anRequest.addByteBody(soapReq.getBytes());
+            anRequest.setTag("NTD_GetTransactionCharge");
+            anRequest.setPriority(Priority.HIGH);
+            anRequest.build().getAsString(new ChargeListener(this, trnMode, trnAmount));
         } catch (Exception e) {
             BasePage.closeProgress();
             e.printStackTrace();
@@ -806,27 +814,27 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Benefici
 
     private void requestOtp(String soapReq, String action) {
         try {
-            c.b.c.a_2.j anRequest = c.b.a_2.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-            anRequest.w("application/soap+xml");
-            anRequest.u(soapReq.getBytes());
-            anRequest.z(action);
-            anRequest.y(c.b.c.e_2.HIGH);
-            anRequest.v().p(new p() {
+            ANRequest.PostRequestBuilder anRequest = AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx");
+            anRequest.setContentType("application/soap+xml");
+            anRequest.addByteBody(soapReq.getBytes());
+            anRequest.setTag(action);
+            anRequest.setPriority(Priority.HIGH);
+            anRequest.build().getAsString(new StringRequestListener() {
                 @Override
-                public void a(c.b.e.a_2 anError) {
-                    if (anError.b() != 0) {
-                        Log.d(NTDMTSend.this.tag, "onError errorCode : " + anError.b());
-                        Log.d(NTDMTSend.this.tag, "onError errorBody : " + anError.a());
-                        Log.d(NTDMTSend.this.tag, "onError errorDetail : " + anError.c());
+                public void onError(ANError anError) {
+                    if (anError.getErrorCode() != 0) {
+                        Log.d(NTDMTSend.this.tag, "onError errorCode : " + anError.getErrorCode());
+                        Log.d(NTDMTSend.this.tag, "onError errorBody : " + anError.getErrorBody());
+                        Log.d(NTDMTSend.this.tag, "onError errorDetail : " + anError.getErrorDetail());
                     } else {
-                        Log.d(NTDMTSend.this.tag, "onError errorDetail : " + anError.c());
+                        Log.d(NTDMTSend.this.tag, "onError errorDetail : " + anError.getErrorDetail());
                     }
                     BasePage.closeProgress();
                     ntdPage.showError(NTDMTSend.this, NTDMTSend.this.getResources().getString(R.string.common_error));
                 }
 
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
                     if (!response.isEmpty()) {
                         try {
                             BasePage.closeProgress();
@@ -912,13 +920,13 @@ public class NTDMTSend extends com.akhgupta.easylocation.b_2 implements Benefici
             this.selectedBeneficiary = this.beneficiaryList.get(position);
             this.summaryNameText.setText(this.selectedBeneficiary.getName() + " - " + this.selectedBeneficiary.getMobile());
             this.summaryAccountText.setText(this.selectedBeneficiary.getBankName() + " - " + this.selectedBeneficiary.getAccountNo());
-            c.e.a.a.a_2.c_2 dialogBuilder = new c.e.a.a.a_2.c_2(this);
-            dialogBuilder.e(getResources().getString(R.string.ntd_send_money));
-            dialogBuilder.d(AppConfig.getDialogContent());
-            dialogBuilder.b(false);
-            dialogBuilder.c(this.sendDetailView);
-            this.sendDialog = dialogBuilder.a();
-            this.sendDialog.c();
+            BottomDialog.Builder dialogBuilder = new BottomDialog.Builder(this);
+            dialogBuilder.setTitle(getResources().getString(R.string.ntd_send_money));
+            dialogBuilder.setContent(AppConfig.getDialogContent());
+            dialogBuilder.setCancelable(false);
+            dialogBuilder.setCustomView(this.sendDetailView);
+            this.sendDialog = dialogBuilder.build();
+            this.sendDialog.show();
         }
     }
 

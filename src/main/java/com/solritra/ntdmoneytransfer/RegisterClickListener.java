@@ -2,12 +2,12 @@ package com.solritra.ntdmoneytransfer;
 
 import android.view.View;
 
-import c.b.c.a_2;
-import c.b.c.e_2;
-
 import com.allmodulelib.BasePage;
 import com.allmodulelib.RequestBuilder;
 import com.allmodulelib.data.AppConfig;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
 
 class RegisterClickListener implements View.OnClickListener {
  final NTDMTSend activity;
@@ -81,11 +81,11 @@ class RegisterClickListener implements View.OnClickListener {
           activity.stateList.get(activity.regStateSpinner.getSelectedItemPosition()).getName());
   String soapBody = activity.basePage.buildSoapRequest(rawRequest, "NTD_CustomerEnroll");
   BasePage.showProgress(activity);
-  a_2.j requestBuilder = c.b.a_2.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-  requestBuilder.w("application/soap+xml");
-  requestBuilder.u(soapBody.getBytes());
-  requestBuilder.z("NTD_CustomerEnroll");
-  requestBuilder.y(e_2.HIGH);
-  requestBuilder.v().p(new RegisterResponseListener(this, mobile));
+  ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx");
+  requestBuilder.setContentType("application/soap+xml");
+  requestBuilder.addByteBody(soapBody.getBytes());
+  requestBuilder.setTag("NTD_CustomerEnroll");
+  requestBuilder.setPriority(Priority.HIGH);
+  requestBuilder.build().getAsString(new RegisterResponseListener(this, mobile));
  }
 }

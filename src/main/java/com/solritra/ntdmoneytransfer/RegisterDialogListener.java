@@ -1,10 +1,9 @@
 package com.solritra.ntdmoneytransfer;
 
-import c.c.a.a.j.a_2;
-
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 import com.dx.dxloadingbutton.lib.LoadingButton;
 
-class RegisterDialogListener implements a_2 {
+class RegisterDialogListener implements Closure {
  final RegisterResponseListener responseListener;
 
  RegisterDialogListener(RegisterResponseListener responseListener) {
@@ -12,10 +11,10 @@ class RegisterDialogListener implements a_2 {
  }
 
  @Override
- public void a() {
+ public void exec() {
   NTDMTSend send = responseListener.clickListener.activity;
   LoadingButton loadingButton = send.submitButton;
-  loadingButton.R();
+  loadingButton.startLoading();
   send.senderMobile.setText(responseListener.mobile);
   send.requestCustomerLogin(responseListener.mobile);
  }

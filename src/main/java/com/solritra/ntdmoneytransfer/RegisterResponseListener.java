@@ -2,15 +2,16 @@ package com.solritra.ntdmoneytransfer;
 
 import android.util.Log;
 
-import c.b.e.a_2;
-import c.b.g.p;
-
 import com.allmodulelib.BasePage;
 import com.allmodulelib.data.AppConfig;
 
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
 import org.json.JSONObject;
 
-class RegisterResponseListener implements p {
+class RegisterResponseListener implements StringRequestListener {
  final RegisterClickListener clickListener;
  final String mobile;
 
@@ -20,18 +21,18 @@ class RegisterResponseListener implements p {
  }
 
  @Override
- public void a(a_2 anError) {
+ public void onError(ANError anError) {
   BasePage.closeProgress();
-  if (anError.b() != 0) {
-   Log.d(clickListener.activity.tag, "onError errorCode : " + anError.b());
-   Log.d(clickListener.activity.tag, "onError errorBody : " + anError.a());
+  if (anError.getErrorCode() != 0) {
+   Log.d(clickListener.activity.tag, "onError errorCode : " + anError.getErrorCode());
+   Log.d(clickListener.activity.tag, "onError errorBody : " + anError.getErrorBody());
   }
-  Log.d(clickListener.activity.tag, "onError errorDetail : " + anError.c());
+  Log.d(clickListener.activity.tag, "onError errorDetail : " + anError.getErrorDetail());
   clickListener.activity.ntdPage.showError(clickListener.activity, clickListener.activity.getResources().getString(R.string.common_error));
  }
 
  @Override
- public void b(String response) {
+ public void onResponse(String response) {
   Log.d(clickListener.activity.tag, response);
   if (!response.isEmpty()) {
    try {
@@ -44,29 +45,29 @@ class RegisterResponseListener implements p {
      int otpRequired = childJSONObject.getInt("OTPREQ");
      clickListener.activity.otpPurpose = NTDMTSend.OTP_PURPOSE_REGISTER;
      clickListener.activity.regMobile.setText("");
-     clickListener.activity.registerDialog.a();
+     clickListener.activity.registerDialog.dismiss();
      if (otpRequired == 1) {
       clickListener.activity.otpPurpose = NTDMTSend.OTP_PURPOSE_REGISTER;
-      c.e.a.a.a_2.c_2 dialogBuilder = new c.e.a.a.a_2.c_2(clickListener.activity);
-      dialogBuilder.e("Add Customer OTP");
-      dialogBuilder.d(AppConfig.getDialogContent());
-      dialogBuilder.b(false);
-      dialogBuilder.c(clickListener.activity.dbOtpView);
-      clickListener.activity.dbOtpDialog = dialogBuilder.a();
-      clickListener.activity.dbOtpDialog.c();
+      BottomDialog.Builder dialogBuilder = new BottomDialog.Builder(clickListener.activity);
+      dialogBuilder.setTitle("Add Customer OTP");
+      dialogBuilder.setContent(AppConfig.getDialogContent());
+      dialogBuilder.setCancelable(false);
+      dialogBuilder.setCustomView(clickListener.activity.dbOtpView);
+      clickListener.activity.dbOtpDialog = dialogBuilder.build();
+      clickListener.activity.dbOtpDialog.show();
      } else {
       clickListener.activity.otpPurpose = NTDMTSend.OTP_PURPOSE_NONE;
-      c.c.a.a.d_2 builder = new c.c.a.a.d_2(clickListener.activity);
-      builder.m(AppConfig.getDialogTitle());
-      builder.k(childJSONObject.getString("STMSG"));
-      builder.h(R.color.dialogSuccessBackgroundColor);
-      builder.j(R.drawable.ic_success, R.color.white);
-      builder.g(false);
-      builder.s(clickListener.activity.getString(R.string.dialog_ok_button));
-      builder.u(R.color.dialogSuccessBackgroundColor);
-      builder.t(R.color.white);
-      builder.r(new RegisterDialogListener(this));
-      builder.n();
+      AwesomeSuccessDialog builder = new AwesomeSuccessDialog(clickListener.activity);
+      builder.setTitle(AppConfig.getDialogTitle());
+      builder.setMessage(childJSONObject.getString("STMSG"));
+      builder.setColoredCircle(R.color.dialogSuccessBackgroundColor);
+      builder.setDialogIconAndColor(R.drawable.ic_success, R.color.white);
+      builder.setCancelable(false);
+      builder.setPositiveButtonText(clickListener.activity.getString(R.string.dialog_ok_button));
+      builder.setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
+      builder.setPositiveButtonTextColor(R.color.white);
+      builder.setPositiveButtonClick(new RegisterDialogListener(this));
+      builder.show();
      }
     } else {
      clickListener.activity.ntdPage.showError(clickListener.activity, childJSONObject.getString("STMSG"));

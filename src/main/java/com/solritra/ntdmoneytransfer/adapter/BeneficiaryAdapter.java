@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.g.p;
-
 import com.allmodulelib.BasePage;
 import com.allmodulelib.RequestBuilder;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 import com.solritra.ntdmoneytransfer.NTDBasePage;
 import com.solritra.ntdmoneytransfer.R;
 import com.solritra.ntdmoneytransfer.TransferPrefs;
@@ -105,16 +105,16 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
     private void deleteBeneficiary(final String recipientId) {
         final NTDBasePage ntdPage = new NTDBasePage();
         String packet = RequestBuilder.recipientRequest("NDB", new TransferPrefs(context).getString(TransferPrefs.USER_ID, ""), recipientId);
-        NTDBasePage.postDmr(context, "NTD_DeleteBeneficiary", packet, new p() {
+        NTDBasePage.postDmr(context, "NTD_DeleteBeneficiary", packet, new StringRequestListener() {
             @Override
-            public void a(c.b.e.a_2 anError) {
-                Log.d("BeneficiaryAdapter", "onError errorDetail : " + anError.c());
+            public void onError(ANError anError) {
+                Log.d("BeneficiaryAdapter", "onError errorDetail : " + anError.getErrorDetail());
                 BasePage.closeProgress();
                 ntdPage.showError(context, context.getResources().getString(R.string.common_error));
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 BasePage.closeProgress();
                 try {
                     JSONObject obj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
