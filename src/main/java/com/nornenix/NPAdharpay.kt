@@ -406,16 +406,16 @@ class NPAdharpay : MainActivity() {
         request.setPriority(Priority.MEDIUM)
         request.addStringBody(body)
         request.build().getAsString(object : StringRequestListener {
-            override fun onResponse(sRresponse: String) {
+            override fun onResponse(response: String) {
                 // A reply starting with "[" is taken as the bank array of IIN and BankName
                 // objects. Anything else, or a reply that does not parse, is treated as error
                 // text. Banks are appended to the shared list and never cleared, so calling this
                 // again would add duplicates.
-                if (sRresponse.startsWith("[")) {
+                if (response.startsWith("[")) {
                     val jsonArray = try {
-                        JSONArray(sRresponse)
+                        JSONArray(response)
                     } catch (e: JSONException) {
-                        showMessage(this@NPAdharpay, sRresponse, R.drawable.nperror)
+                        showMessage(this@NPAdharpay, response, R.drawable.nperror)
                         JSONArray()
                     }
                     for (i in 0 until jsonArray.length()) {
@@ -433,7 +433,7 @@ class NPAdharpay : MainActivity() {
                         (getViewById(R.id.bankList) as AutoCompleteTextView).setAdapter(bankAdapter)
                     }
                 } else {
-                    showMessage(this@NPAdharpay, sRresponse, R.drawable.nperror)
+                    showMessage(this@NPAdharpay, response, R.drawable.nperror)
                 }
                 dismissProgressDialog()
             }
@@ -452,15 +452,15 @@ class NPAdharpay : MainActivity() {
         request.setContentType("application/text")
         request.addBodyParameter("CData", encodedRequest)
         request.build().getAsString(object : StringRequestListener {
-            override fun onResponse(sRresponse: String) {
+            override fun onResponse(response: String) {
                 // Only a reply starting with "{" is parsed as JSON. Any other text is shown
                 // verbatim, and the form is reset when the user closes the dialog.
-                if (sRresponse.startsWith("{")) {
+                if (response.startsWith("{")) {
                     dismissProgressDialog()
                     val jsonObject = try {
-                        JSONObject(sRresponse)
+                        JSONObject(response)
                     } catch (e: JSONException) {
-                        showMessage(this@NPAdharpay, sRresponse, R.drawable.nperror)
+                        showMessage(this@NPAdharpay, response, R.drawable.nperror)
                         return
                     }
                     if (jsonObject.has("Success")) {
@@ -608,7 +608,7 @@ class NPAdharpay : MainActivity() {
                     } else {
                         // A JSON reply with neither Success nor Error is shown as raw text with
                         // its braces stripped.
-                        val result = sRresponse.replace("{", "").replace("}", "")
+                        val result = response.replace("{", "").replace("}", "")
                         val dialog = AwesomeInfoDialog(this@NPAdharpay)
                         dialog.setTitle(AppSession.getDialogTitle())
                         dialog.setMessage(result)
@@ -643,7 +643,7 @@ class NPAdharpay : MainActivity() {
                     dismissProgressDialog()
                     val dialog = AwesomeInfoDialog(this@NPAdharpay)
                     dialog.setTitle(AppSession.getDialogTitle())
-                    dialog.setMessage(sRresponse)
+                    dialog.setMessage(response)
                     dialog.setColoredCircle(R.color.dialogInfoBackgroundColor)
                     dialog.setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
                     dialog.setCancelable(true)

@@ -543,12 +543,12 @@ class NPAeps : MainActivity() {
 
             }
 
-            override fun onResponse(sRresponse: String) {
-                if (sRresponse.startsWith("[")) {
+            override fun onResponse(response: String) {
+                if (response.startsWith("[")) {
                     val bankArray = try {
-                        JSONArray(sRresponse)
+                        JSONArray(response)
                     } catch (e: JSONException) {
-                        showMessage(this@NPAeps, sRresponse, R.drawable.nperror)
+                        showMessage(this@NPAeps, response, R.drawable.nperror)
                         JSONArray()
                     }
                     val size = bankArray.length()
@@ -573,7 +573,7 @@ class NPAeps : MainActivity() {
 
                     }
                 } else {
-                    showMessage(this@NPAeps, sRresponse, R.drawable.nperror)
+                    showMessage(this@NPAeps, response, R.drawable.nperror)
                 }
                 dismissProgressDialog()
             }
@@ -601,16 +601,16 @@ class NPAeps : MainActivity() {
         request.setContentType("application/text")
 
         request.build().getAsString(object : StringRequestListener {
-            override fun onResponse(sRresponse: String) {
+            override fun onResponse(response: String) {
                 // The progress dialog is dismissed on every path of the response, inside each
                 // branch.
-                if (sRresponse.startsWith("{")) {
+                if (response.startsWith("{")) {
                     dismissProgressDialog()
 
                     val jsonObj = try {
-                        JSONObject(sRresponse)
+                        JSONObject(response)
                     } catch (e: JSONException) {
-                        showMessage(this@NPAeps, sRresponse, R.drawable.nperror)
+                        showMessage(this@NPAeps, response, R.drawable.nperror)
                         return
                     }
                     if (jsonObj.has("Success")) {
@@ -737,7 +737,7 @@ class NPAeps : MainActivity() {
                     else
                     {
                       // A JSON body with neither key is shown with its braces removed.
-                      val msg = sRresponse.replace("{","").replace("}","")
+                      val msg = response.replace("{","").replace("}","")
                         val dialog = AwesomeInfoDialog(this@NPAeps)
                         dialog.setTitle(AppSession.getDialogTitle())
                         dialog.setMessage(msg)
@@ -754,7 +754,7 @@ class NPAeps : MainActivity() {
                     dismissProgressDialog()
                     val dialog = AwesomeInfoDialog(this@NPAeps)
                     dialog.setTitle(AppSession.getDialogTitle())
-                    dialog.setMessage(sRresponse)
+                    dialog.setMessage(response)
                     dialog.setColoredCircle(R.color.dialogInfoBackgroundColor)
                     dialog.setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
                     dialog.setCancelable(true)

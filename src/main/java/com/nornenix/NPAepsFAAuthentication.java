@@ -144,16 +144,16 @@ public final class NPAepsFAAuthentication extends MainActivity {
         });
     }
 
-    private void sendAuthRequest(String urlRequarameters, String jsonRequestDataObj) {
+    private void sendAuthRequest(String query, String encodedRequest) {
         this.showProgressDialog(this);
         // The parameters are appended directly after "?". For method "10" the URL ends in
         // "?&Method=10".
-        ANRequest.PostRequestBuilder aBuilder = AndroidNetworking.post("https://api.payments.example/NPWAPIWH/AEPS1Service.ashx?" + urlRequarameters);
-        aBuilder.setPriority(Priority.MEDIUM);
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post("https://api.payments.example/NPWAPIWH/AEPS1Service.ashx?" + query);
+        request.setPriority(Priority.MEDIUM);
         // CData is the Base64 form of the JSON request body built by the caller.
-        aBuilder.addBodyParameter("CData", jsonRequestDataObj);
-        aBuilder.setContentType("application/text");
-        aBuilder.build().getAsString(new StringRequestListener() {
+        request.addBodyParameter("CData", encodedRequest);
+        request.setContentType("application/text");
+        request.build().getAsString(new StringRequestListener() {
             // after a successful response: method 11 moves on to the next page, otherwise the request is repeated as method 11
             private void openNextPageOrRetry() {
                 if (method.equals("11")) {
@@ -175,26 +175,26 @@ public final class NPAepsFAAuthentication extends MainActivity {
                     setLoading(true);
                 } else {
                     setMethod("11");
-                    JSONObject client = new JSONObject();
+                    JSONObject requestObject = new JSONObject();
                     try {
-                        client.put("SSNID", AppSession.getSessionId());
-                        client.put("ASKEY", AppSession.getAuthKey());
-                        client.put("Method", getMethod());
-                        client.put("UID", getAadhaarNo());
-                        client.put("CNO", getMobileNo());
-                        client.put("BIN", 0);
-                        client.put("BNM", "");
-                        client.put("AMT", 0);
-                        client.put("TMD", "31");
-                        client.put("LAT", AppSession.getLatitude());
-                        client.put("LNG", AppSession.getLongitude());
+                        requestObject.put("SSNID", AppSession.getSessionId());
+                        requestObject.put("ASKEY", AppSession.getAuthKey());
+                        requestObject.put("Method", getMethod());
+                        requestObject.put("UID", getAadhaarNo());
+                        requestObject.put("CNO", getMobileNo());
+                        requestObject.put("BIN", 0);
+                        requestObject.put("BNM", "");
+                        requestObject.put("AMT", 0);
+                        requestObject.put("TMD", "31");
+                        requestObject.put("LAT", AppSession.getLatitude());
+                        requestObject.put("LNG", AppSession.getLongitude());
                         // This reuses the stored pidData, which handlePidData has already
                         // HTML-encoded, so it is not encoded a second time here.
-                        client.put("RDCI", StringsKt.trim(getPidData()).toString());
+                        requestObject.put("RDCI", StringsKt.trim(getPidData()).toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    String requestJson = client.toString();
+                    String requestJson = requestObject.toString();
                     // Base64.DEFAULT breaks lines every 76 characters and adds a trailing newline,
                     // so CData can contain line breaks.
                     String CData = base64Encode(requestJson);
@@ -272,10 +272,10 @@ public final class NPAepsFAAuthentication extends MainActivity {
                         }
                         // When the JSON has neither "Success" nor "Error", the whole response is
                         // shown with its braces removed.
-                        String ans = response.replace("{", "").replace("}", "");
+                        String message = response.replace("{", "").replace("}", "");
                         dialog = new AwesomeInfoDialog(NPAepsFAAuthentication.this)
                                 .setTitle(AppSession.getDialogTitle())
-                                .setMessage(ans)
+                                .setMessage(message)
                                 .setColoredCircle(R.color.dialogInfoBackgroundColor)
                                 .setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
                                 .setCancelable(true);
@@ -423,24 +423,24 @@ public final class NPAepsFAAuthentication extends MainActivity {
                 dialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
                 dialog.setPositiveButtonTextColor(R.color.white);
                 dialog.setPositiveButtonClick(() -> {
-                    JSONObject client = new JSONObject();
+                    JSONObject requestObject = new JSONObject();
                     try {
-                        client.put("SSNID", AppSession.getSessionId());
-                        client.put("ASKEY", AppSession.getAuthKey());
-                        client.put("Method", method);
-                        client.put("UID", aadhaarNo);
-                        client.put("CNO", mobileNo);
-                        client.put("BIN", 0);
-                        client.put("BNM", "");
-                        client.put("AMT", 0);
-                        client.put("TMD", "31");
-                        client.put("LAT", AppSession.getLatitude());
-                        client.put("LNG", AppSession.getLongitude());
-                        client.put("RDCI", StringsKt.trim(pidData).toString());
+                        requestObject.put("SSNID", AppSession.getSessionId());
+                        requestObject.put("ASKEY", AppSession.getAuthKey());
+                        requestObject.put("Method", method);
+                        requestObject.put("UID", aadhaarNo);
+                        requestObject.put("CNO", mobileNo);
+                        requestObject.put("BIN", 0);
+                        requestObject.put("BNM", "");
+                        requestObject.put("AMT", 0);
+                        requestObject.put("TMD", "31");
+                        requestObject.put("LAT", AppSession.getLatitude());
+                        requestObject.put("LNG", AppSession.getLongitude());
+                        requestObject.put("RDCI", StringsKt.trim(pidData).toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    String requestJson = client.toString();
+                    String requestJson = requestObject.toString();
                     String CData = base64Encode(requestJson);
                     String urlRequestParameters = "&Method=" + method;
                     sendAuthRequest(urlRequestParameters, CData);

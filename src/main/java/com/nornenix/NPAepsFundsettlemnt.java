@@ -169,12 +169,12 @@ public final class NPAepsFundsettlemnt extends MainActivity {
             }
 
             @Override
-            public void onResponse(String sRresponse) {
+            public void onResponse(String response) {
                 try {
                     // Replies that do not start with "{", or do not parse, are shown as they stand.
-                    if (sRresponse.startsWith("{")) {
+                    if (response.startsWith("{")) {
                         dismissProgressDialog();
-                        JSONObject reply = new JSONObject(sRresponse);
+                        JSONObject reply = new JSONObject(response);
 
                         if (reply.has("Success")) {
                             // A Success value of the literal text "null" is treated as no success,
@@ -190,10 +190,10 @@ public final class NPAepsFundsettlemnt extends MainActivity {
                         }
                     } else {
                         dismissProgressDialog();
-                        showMessage(NPAepsFundsettlemnt.this, sRresponse, R.drawable.nperror);
+                        showMessage(NPAepsFundsettlemnt.this, response, R.drawable.nperror);
                     }
                 } catch (JSONException e) {
-                    showMessage(NPAepsFundsettlemnt.this, sRresponse, R.drawable.nperror);
+                    showMessage(NPAepsFundsettlemnt.this, response, R.drawable.nperror);
                 } catch (Throwable thrown) {
                     throw rethrow(thrown);
                 }
@@ -228,39 +228,39 @@ public final class NPAepsFundsettlemnt extends MainActivity {
             }
 
             @Override
-            public void onResponse(String sRresponse) {
+            public void onResponse(String response) {
                 try {
-                    if (sRresponse.startsWith("{")) {
+                    if (response.startsWith("{")) {
                         dismissProgressDialog();
-                        JSONObject reply = new JSONObject(sRresponse);
+                        JSONObject reply = new JSONObject(response);
 
                         if (reply.has("Success")) {
                             if (getTransactionMethod().equals("8") && !Objects.equals(reply.getString("Success"), "null")) {
                                 // The multi-line template is trimmed into the dialog text; the
                                 // Success value is shown as the charge.
-                                String confirm_msg = StringsKt.trimIndent("\n             Transaction Confirmation\n            Transaction Mode : "
+                                String confirmMessage = StringsKt.trimIndent("\n             Transaction Confirmation\n            Transaction Mode : "
                                         + getPaymentMode() + "\n            Bank Name : "
                                         + getBankName() + "\n             Amount : "
                                         + getSettlementAmount() + "\n              Charge : "
                                         + reply.getString("Success") + "\n            ");
 
-                                AwesomeInfoDialog aDialog = new AwesomeInfoDialog(NPAepsFundsettlemnt.this);
-                                aDialog.setTitle(R.string.app_name);
-                                aDialog.setMessage(confirm_msg);
-                                aDialog.setColoredCircle(R.color.dialogInfoBackgroundColor);
-                                aDialog.setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white);
-                                aDialog.setCancelable(true);
-                                aDialog.setPositiveButtonText(getString(R.string.dialog_yes_button));
-                                aDialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
-                                aDialog.setPositiveButtonTextColor(R.color.white);
-                                aDialog.setNegativeButtonText(getString(R.string.dialog_no_button));
-                                aDialog.setNegativeButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
-                                aDialog.setNegativeButtonTextColor(R.color.white);
+                                AwesomeInfoDialog dialog = new AwesomeInfoDialog(NPAepsFundsettlemnt.this);
+                                dialog.setTitle(R.string.app_name);
+                                dialog.setMessage(confirmMessage);
+                                dialog.setColoredCircle(R.color.dialogInfoBackgroundColor);
+                                dialog.setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white);
+                                dialog.setCancelable(true);
+                                dialog.setPositiveButtonText(getString(R.string.dialog_yes_button));
+                                dialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+                                dialog.setPositiveButtonTextColor(R.color.white);
+                                dialog.setNegativeButtonText(getString(R.string.dialog_no_button));
+                                dialog.setNegativeButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+                                dialog.setNegativeButtonTextColor(R.color.white);
                                 // Yes sets the method to "9" and resends with the stored amount
                                 // and payment id.
-                                aDialog.setPositiveButtonClick(new YesListener(NPAepsFundsettlemnt.this));
-                                aDialog.setNegativeButtonClick(new NoListener());
-                                aDialog.show();
+                                dialog.setPositiveButtonClick(new YesListener(NPAepsFundsettlemnt.this));
+                                dialog.setNegativeButtonClick(new NoListener());
+                                dialog.show();
 
                             } else if (!Objects.equals(reply.getString("Error"), "null")) {
                                 showMessage(NPAepsFundsettlemnt.this, reply.getString("Error"), R.drawable.nperror);
@@ -268,11 +268,11 @@ public final class NPAepsFundsettlemnt extends MainActivity {
                         }
                     } else {
                         dismissProgressDialog();
-                        showMessage(NPAepsFundsettlemnt.this, sRresponse, R.drawable.nperror);
+                        showMessage(NPAepsFundsettlemnt.this, response, R.drawable.nperror);
                     }
 
                 } catch (JSONException e) {
-                    showMessage(NPAepsFundsettlemnt.this, sRresponse, R.drawable.nperror);
+                    showMessage(NPAepsFundsettlemnt.this, response, R.drawable.nperror);
                 } catch (Throwable thrown) {
                     throw rethrow(thrown);
                 }

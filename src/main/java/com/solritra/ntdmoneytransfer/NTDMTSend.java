@@ -59,7 +59,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class NTDMTSend extends EasyLocationActivity implements BeneficiaryCallbacks {
-    private EasyLocationRequest locationHelper;
+    private EasyLocationRequest easyLocationRequest;
     ArrayList<StateModel> stateList;
     NTDBasePage ntdPage;
     private ArrayList<Beneficiary> beneficiaryList;
@@ -137,7 +137,7 @@ public class NTDMTSend extends EasyLocationActivity implements BeneficiaryCallba
     public void onLocationProviderDisabled() {
         Toast.makeText(this, "Provider Disabled", Toast.LENGTH_LONG).show();
         if (this.settings.getInt(TransferPrefs.LOCATION_ENABLED, 0) == 1) {
-            requestLocationUpdates(this.locationHelper);
+            requestLocationUpdates(this.easyLocationRequest);
         }
     }
 
@@ -191,7 +191,7 @@ public class NTDMTSend extends EasyLocationActivity implements BeneficiaryCallba
     public void onLocationPermissionDenied() {
         Toast.makeText(this, "Permission Denied", Toast.LENGTH_LONG).show();
         if (this.settings.getInt(TransferPrefs.LOCATION_ENABLED, 0) == 1) {
-            requestLocationUpdates(this.locationHelper);
+            requestLocationUpdates(this.easyLocationRequest);
         }
     }
 
@@ -241,7 +241,7 @@ public class NTDMTSend extends EasyLocationActivity implements BeneficiaryCallba
         builder.setLocationPermissionDialogPositiveButtonText("Go");
         builder.setLocationSettingsDialogMessage(getString(R.string.location_services_off));
         builder.setLocationSettingsDialogPositiveButtonText(getString(R.string.open_location_settings));
-        this.locationHelper = builder.build();
+        this.easyLocationRequest = builder.build();
         this.submitButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String mobile = NTDMTSend.this.senderMobile.getText().toString();
@@ -668,7 +668,7 @@ public class NTDMTSend extends EasyLocationActivity implements BeneficiaryCallba
                                 senderInputLayout.setVisibility(View.GONE);
                                 senderDetailLayout.setVisibility(View.VISIBLE);
                                 if (settings.getInt(TransferPrefs.LOCATION_ENABLED, 0) == 1) {
-                                    requestLocationUpdates(locationHelper);
+                                    requestLocationUpdates(easyLocationRequest);
                                     return;
                                 }
                                 return;

@@ -1,7 +1,6 @@
 package com.solritra.ntdmoneytransfer;
 
 import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
-import com.dx.dxloadingbutton.lib.LoadingButton;
 
 class RegisterDialogListener implements Closure {
  final RegisterResponseListener responseListener;
@@ -13,8 +12,7 @@ class RegisterDialogListener implements Closure {
  @Override
  public void exec() {
   NTDMTSend send = responseListener.clickListener.activity;
-  LoadingButton loadingButton = send.submitButton;
-  loadingButton.startLoading();
+  send.submitButton.startLoading();
   send.senderMobile.setText(responseListener.mobile);
   send.requestCustomerLogin(responseListener.mobile);
  }
