@@ -109,11 +109,11 @@ class NPSelfBank : MainActivity() {
         showProgressDialog(this)
         // A dedicated client gives this call 120-second timeouts; the bank-list fetch uses the
         // request default.
-        var okHttpBuilder: OkHttpClient.Builder = OkHttpClient().newBuilder()
-        okHttpBuilder = okHttpBuilder.connectTimeout(120, TimeUnit.SECONDS)
-        okHttpBuilder = okHttpBuilder.readTimeout(120, TimeUnit.SECONDS)
-        okHttpBuilder = okHttpBuilder.writeTimeout(120, TimeUnit.SECONDS)
-        val okClient: OkHttpClient = okHttpBuilder.build()
+        val okClient = OkHttpClient.Builder()
+            .connectTimeout(120, TimeUnit.SECONDS)
+            .readTimeout(120, TimeUnit.SECONDS)
+            .writeTimeout(120, TimeUnit.SECONDS)
+            .build()
         val request = AndroidNetworking.post("https://api.paygateway.example/NPWAPI/AEPS1Service.ashx?$query")
         request.setPriority(Priority.MEDIUM)
         request.setContentType("application/text")

@@ -734,7 +734,7 @@ public class NTDMTSend extends EasyLocationActivity implements BeneficiaryCallba
                 BasePage.showProgress(NTDMTSend.this);
                 String transactionReq = RequestBuilder.transactionRequest("NTR", trnAmount, trnMode, this.settings.getString(TransferPrefs.USER_ID, ""), this.selectedBeneficiary.getRecipientNo(), this.longitude, this.latitude, this.accuracy);
                 String soapReq = basePage.buildSoapRequest(transactionReq, "NTD_TransactionRequest");
-                OkHttpClient okHttpClient = new OkHttpClient().newBuilder().connectTimeout(3, TimeUnit.MINUTES).readTimeout(3, TimeUnit.MINUTES).writeTimeout(3, TimeUnit.MINUTES).build();
+                OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.MINUTES).readTimeout(3, TimeUnit.MINUTES).writeTimeout(3, TimeUnit.MINUTES).build();
                 ANRequest.PostRequestBuilder anRequest = AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx");
                 anRequest.setContentType("application/soap+xml");
                 anRequest.addByteBody(soapReq.getBytes());
