@@ -26,6 +26,7 @@ public class ANRequest {
         thread.setDaemon(true);
         return thread;
     });
+    private static final OkHttpClient DEFAULT_CLIENT = new OkHttpClient();
     private final PostRequestBuilder request;
 
     ANRequest(PostRequestBuilder request) { this.request = request; }
@@ -73,7 +74,7 @@ public class ANRequest {
         byte[] bytes;
         StringBuilder form;
         Priority priority = Priority.MEDIUM;
-        OkHttpClient client = new OkHttpClient();
+        OkHttpClient client = DEFAULT_CLIENT;
 
         public PostRequestBuilder(String url) { this.url = url; }
 
